@@ -1,0 +1,128 @@
+package com.dalnonor.addtask;
+
+import android.content.Context;
+
+import com.dalnonor.dao.DAOException;
+import com.dalnonor.dao.FeedbackAnswerSetDAO;
+import com.dalnonor.dao.FeedbackPersonDetailDAO;
+import com.dalnonor.dao.FeedbackResultDAO;
+import com.dalnonor.model.FeedbackPersonDetailData;
+import com.dalnonor.model.Person;
+import com.dalnonor.model.Result1;
+import com.dalnonor.model.ResultData1;
+import com.dalnonor.task.BaseServiceTask;
+import com.dalnonor.ws.WebService;
+import com.google.gson.JsonSyntaxException;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sends all unuploaded feedback persons with their answer sets in one request, then deletes the
+ * local rows of each person the server accepted.
+ */
+public class AddPersonFeedbackTask extends BaseServiceTask implements Runnable {
+
+	private FeedbackPersonDetailDAO personDetailsDAO;
+	private FeedbackAnswerSetDAO answerSetDAO;
+	private FeedbackResultDAO resultDAO;
+
+	public AddPersonFeedbackTask(Context context) {
+		super(context);
+		personDetailsDAO = new FeedbackPersonDetailDAO(context, db);
+		answerSetDAO = new FeedbackAnswerSetDAO(context, db);
+		resultDAO = new FeedbackResultDAO(context, db);
+	}
+
+	@Override
+	public void run() {
+		// A run starts when either persons or answer sets are pending, but the request body is
+		// built only from unuploaded persons.
+		if (personDetailsDAO.getUnuploadedCount() > 0
+				|| answerSetDAO.getUnuploadedCount() > 0) {
+			initWebServices();
+		} else {
+			releaseResource();
+		}
+	}
+
+	/**
+	 * Initialize the services
+	 */
+	private void initWebServices() {
+
+		try {
+			Person person = new Person();
+
+			List<FeedbackPersonDetailData> personList = new ArrayList<FeedbackPersonDetailData>();
+
+			for (FeedbackPersonDetailData persons : personDetailsDAO
+					.findAllUnuploaded()) {
+
+				// Answer sets are looked up by the detail row's id, while the deletes below key on
+				// the person id.
+				persons.setAnswerSet(answerSetDAO.findAllByPersonId(persons
+						.getId()));
+
+				personList.add(persons);
+
+			}
+
+			person.setPersonList(personList);
+
+			WebService webService = new WebService(person,
+					"https://api.example/efm/EPFAddService.svc/AddPersonFeedback", Result1.class,
+					1);
+			webService.setDebug(true);
+
+			Result1 result = (Result1) webService.getResponseObject();
+
+			if (result != null) {
+				if(result.getResultData() != null) {
+					// Each result is matched to a sent record by id; a nonzero error code or an id
+					// with no match deletes nothing.
+					for (ResultData1 rd : result.getResultData()) {
+						if (rd.getErrorCode() == 0) {
+							for (FeedbackPersonDetailData FBPDD : personList) {
+								if (rd.getId().longValue() == FBPDD.getId().longValue()) {
+
+									// Uploaded successfully, remove the
+									// local records of this person
+									FBPDD.setFresh(false);
+									// Rows for the person are removed from all three tables, so
+									// setFresh(false) above only changes the in-memory object.
+									personDetailsDAO.deleteByField("person_id",
+											String.valueOf(FBPDD
+													.getPersonId()));
+									answerSetDAO.deleteByField("person_id",
+											String.valueOf(FBPDD
+													.getPersonId()));
+									resultDAO.deleteByField("person_id",
+											String.valueOf(FBPDD
+													.getPersonId()));
+								}
+							}
+						}
+					}
+				}
+			}
+
+		} catch (DAOException e) {
+			e.printStackTrace();
+		} catch (JsonSyntaxException e) {
+			e.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			// The database is closed on every path, including caught failures.
+			if (db != null && db.isOpen()) {
+				db.close();
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.dalnonor.callbacks;
+
+import com.dalnonor.dao.DAO;
+import com.dalnonor.dao.DAOException;
+
+/**
+ * Listener interface to be invoked before every object updating on the all
+ * corresponding tables of the application
+ * 
+ * @see DAO
+ */
+public interface BeforeUpdateListener {
+
+	/**
+	 * Invoked for each model as a callback procedure on DAO updating time
+	 * 
+	 * @param createdDAO
+	 *            - DAO which performs CRUD operations on a specific model
+	 * @throws DAOException
+	 * @see DAO
+	 * @see DAOException
+	 */
+	public void beforeUpdate(DAO createdDAO) throws DAOException;
+
+}

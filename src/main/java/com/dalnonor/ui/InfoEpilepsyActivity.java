@@ -1,0 +1,285 @@
+package com.dalnonor.ui;
+
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.Voice;
+import android.support.v7.app.ActionBar;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.dalnonor.R;
+import com.dalnonor.util.SharedPreference;
+import com.dalnonor.view.FontedTextView;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * Epilepsy information screen. It shows two HTML texts as one and can read a separate spoken
+ * script aloud through TextToSpeech in the saved language.
+ */
+public class InfoEpilepsyActivity extends BaseActivity {
+
+    private static final String TAG = "InfoEpilepsyActivity";
+    Menu menu;
+    private ActionBar actionbar;
+    boolean flag;
+    private FontedTextView epiInfo;
+    private FontedTextView imgInfo;
+    private Spanned msg;
+    private Spanned msg1;
+    ImageView imgstart_info;
+    TextToSpeech textTospeech;
+    int ttls;
+    Voice v;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        actionbar = getSupportActionBar();
+        actionbar.setTitle(getString(R.string.title_epi_info));
+        setContentView(R.layout.activity_info_epilepsy);
+        initialiseViews();
+    }
+
+    /**
+     * Voice and setVoice exist only from API 21. The annotation silences lint but adds no runtime
+     * check, so this method needs API 21 or later.
+     */
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    private void initialiseViews() {
+        epiInfo = (FontedTextView) findViewById(R.id.about_text_view);
+        msg = Html.fromHtml(getString(R.string.txt_epi_info1));
+        msg1 = Html.fromHtml(getString(R.string.info3));
+        // TextUtils.concat keeps the styling spans of both parsed HTML parts in the combined text.
+        epiInfo.setText(TextUtils.concat(msg, msg1));
+        imgstart_info = (ImageView) findViewById(R.id.imgstart_info);
+
+        Set<String> features = new HashSet<>();
+        features.add("male");
+
+        v = new Voice("it-it-x-kda#male_2-local", new Locale("hi", "IN"), 1, 1, false, null);
+
+        // The engine binds to the application context and initialises asynchronously. onInit runs
+        // later, so the speaker button can be tapped before any language is applied.
+        textTospeech = new TextToSpeech(getApplicationContext(),
+
+                new TextToSpeech.OnInitListener() {
+                    @Override
+                    public void onInit(int status) {
+
+                        if (status == TextToSpeech.SUCCESS) {
+
+                            // With no saved code or an unknown one, setLanguage is not called and
+                            // ttls keeps its default of 0.
+                            if (SharedPreference.get("lang") != null) {
+                                if (SharedPreference.get("lang").equals("en")) {
+                                    ttls = textTospeech.setLanguage(new Locale("en", "IN"));
+                                    Log.i("lan", "eng");
+                                } else if (SharedPreference.get("lang").equals("hi")) {
+                                    ttls = textTospeech.setLanguage(new Locale("hi", "IN"));
+                                    // Only the Hindi branch tells the user when the engine lacks
+                                    // data or support for the locale.
+                                    if (ttls == TextToSpeech.LANG_MISSING_DATA
+                                            || ttls == TextToSpeech.LANG_NOT_SUPPORTED) {
+                                        Toast.makeText(getApplicationContext(), "This language is not supported", Toast.LENGTH_SHORT).show();
+                                    }
+                                    Log.i("lan", "hi");
+                                } else if (SharedPreference.get("lang").equals("mr")) {
+                                    ttls = textTospeech.setLanguage(new Locale("mr", "IN"));
+                                    Log.i("lan", "Mar");
+                                }
+                            }
+
+                            // 0.8 makes speech 20% slower and lower-pitched than the normal 1.0.
+                            textTospeech.setSpeechRate((float) 0.8);
+                            textTospeech.setPitch((float) 0.8);
+                            textTospeech.setVoice(v);
+
+                            if (ttls == TextToSpeech.LANG_MISSING_DATA
+                                    || ttls == TextToSpeech.LANG_NOT_SUPPORTED) {
+
+                            } else {
+
+                            }
+                        }
+
+                    }
+
+                });
+        imgstart_info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (flag) {
+                    textTospeech.stop();
+                    flag = false;
+                    imgstart_info.setImageDrawable(getResources().getDrawable(R.drawable.soundoff));
+                } else {
+
+                    // The two strings are joined with no separator. Unless the first ends with a
+                    // period, its last sentence and the second's first sentence are spoken as one
+                    // utterance.
+                    speakSpeech(getResources().getString(R.string.epilepsy_instruction_text2sppech)+
+                            getResources().getString(R.string.epilepsy_instruction_text2sppech2));
+                    imgstart_info.setImageDrawable(getResources().getDrawable(R.drawable.speaker));
+                }
+            }
+        });
+    }
+
+    /**
+     * Speaks one sentence at a time with a 750 ms pause after each. "Sit down. Stay calm." gives
+     * two utterances. The first uses QUEUE_FLUSH to discard anything still queued, and the rest
+     * are appended.
+     */
+    public void speakSpeech(String result) {
+        HashMap<String, String> myHashAlarm = new HashMap();
+        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM, "done");
+        String array[] = result.split("\\.");
+        flag = true;
+        for (int i = 0; i < array.length; i++) {
+            if (i == 0) {
+                textTospeech.speak(array[i].trim(), TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+            } else {
+                textTospeech.speak(array[i].trim(), TextToSpeech.QUEUE_ADD, myHashAlarm);
+            }
+            textTospeech.playSilence(750, TextToSpeech.QUEUE_ADD, null);
+        }
+    }
+
+    /**
+     * Labels are compared by exact text, so renaming one requires changing its equals check below
+     * as well.
+     */
+    public void withItems(final MenuItem item) {
+
+        final String[] items = {"English", "Hindi", "Marathi"};
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+
+        builder.setTitle("Select language").setItems(items, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+
+                String selected = items[i];
+                if (selected.equals("English")) {
+                    // Persists the code before relaunching with this screen's own intent, so the
+                    // new instance reads it for the menu title and the speech language.
+                    loadLanguage("en");
+                    SharedPreference.save("lang", "en");
+                    finish();
+                    startActivity(getIntent());
+                    item.setTitle(selected);
+                } else if (selected.equals("Hindi")) {
+                    loadLanguage("hi");
+                    SharedPreference.save("lang", "hi");
+                    finish();
+                    startActivity(getIntent());
+                    item.setTitle(selected);
+                } else if (selected.equals("Marathi")) {
+
+                    loadLanguage("mr");
+                    SharedPreference.save("lang", "mr");
+                    item.setTitle(selected);
+                    finish();
+                    startActivity(getIntent());
+                    item.setTitle(selected);
+                }
+
+            }
+        });
+        AlertDialog alert = builder.create();
+
+        alert.show();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.lang_menu, menu);
+        // A missing or empty setting falls back to English, while unknown codes keep the title
+        // from the menu resource. Assumes the language item is first in lang_menu.
+        if (TextUtils.isEmpty(SharedPreference.get("lang"))) {
+
+            menu.getItem(0).setTitle("English");
+        } else if (SharedPreference.get("lang").equals("en")) {
+
+            menu.getItem(0).setTitle("English");
+        } else if (SharedPreference.get("lang").equals("hi")) {
+
+            menu.getItem(0).setTitle("Hindi");
+        } else if (SharedPreference.get("lang").equals("mr")) {
+
+            menu.getItem(0).setTitle("Marathi");
+        }
+
+
+        this.menu = menu;
+        return true;
+    }
+
+    /**
+     * Changes the process-wide default locale and the base context's resources, using the language
+     * code alone.
+     */
+    protected void loadLanguage(String lang) {
+        Locale locale = new Locale(lang);
+        Locale.setDefault(locale);
+        Configuration config = new Configuration();
+        config.locale = locale;
+        getBaseContext().getResources().updateConfiguration(config,
+                getBaseContext().getResources().getDisplayMetrics());
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle action bar item clicks here. The action bar will
+        // automatically handle clicks on the Home/Up button, so long
+        // as you specify a parent activity in AndroidManifest.xml.
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == R.id.en_lang) {
+            // Returns false after opening the picker. Other items go to the superclass.
+            withItems(item);
+            return false;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // stop clears the queue and shutdown releases the engine. The null check covers an
+        // instance whose creation never reached initialiseViews.
+        if (textTospeech != null) {
+            textTospeech.stop();
+            textTospeech.shutdown();
+        }
+    }
+
+    /**
+     * The engine keeps running while this screen is stopped and is released only in onDestroy.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+}
