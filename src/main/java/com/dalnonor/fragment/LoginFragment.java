@@ -78,8 +78,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		historyDAO = new PatientHistoryDAO(getActivity(), db);
 
 		try {
-			user = userDAO.findByPrimaryKey(1);
-			historyData = historyDAO.findByPrimaryKey(1);
+			user = userDAO.findByPrimaryKey(1L);
+			historyData = historyDAO.findByPrimaryKey(1L);
 
 		} catch (DAOException e) {
 

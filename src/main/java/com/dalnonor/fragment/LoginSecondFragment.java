@@ -50,7 +50,7 @@ public class LoginSecondFragment extends BaseFragment implements
 
 		try {
 			user = userDAO.findByUserId(getApp().getSettings().getPatientId());
-			historyData = historyDAO.findByPrimaryKey(1);
+			historyData = historyDAO.findByPrimaryKey(1L);
 			username = user.getUserName();
 			password = user.getPassword();
 			rememberMe = getApp().getSettings().isRememberMe();

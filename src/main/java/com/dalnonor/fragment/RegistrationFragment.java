@@ -445,12 +445,12 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
         data.setImeiNo(getMyImeiNO(getActivity(), btnSubmit.getRootView()));
         data.setRegId(regId);
 
-        WebService<GCMRegistrationData, ResultData1> service = new WebService<GCMRegistrationData, ResultData1>
+        WebService<ResultData1> service = new WebService<ResultData1>
                 (data, "https://api.service.example/efm/EPFAddService.svc/AddGCMRegistrationID",
                         ResultData1.class, 1);
         service.setDebug(true);
-        AsyncWebServiceAdapter<GCMRegistrationData, ResultData1> WebService = new
-                AsyncWebServiceAdapter<GCMRegistrationData, ResultData1>();
+        AsyncWebServiceAdapter<ResultData1> WebService = new
+                AsyncWebServiceAdapter<ResultData1>();
         WebService.getResponseObject(service, this, SEND_GCM_REG_ID);
         showProgressDialog();
     }
@@ -618,12 +618,12 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
             e.printStackTrace();
         }
 
-        WebService<UserData, ResultData1> service = new WebService<UserData, ResultData1>
+        WebService<ResultData1> service = new WebService<ResultData1>
                 (user, "https://api.service.example/efm/EPFAddService.svc/AddPatientRegistrationDetails",
                         ResultData1.class, 1);
         service.setDebug(true);
-        AsyncWebServiceAdapter<UserData, ResultData1> WebService = new
-                AsyncWebServiceAdapter<UserData, ResultData1>();
+        AsyncWebServiceAdapter<ResultData1> WebService = new
+                AsyncWebServiceAdapter<ResultData1>();
         WebService.getResponseObject(service, this, ADD_REGISTRATION_DETAILS_RESPONSE);
         showProgressDialog(getString(R.string.register_user_prog_dialog_msg));
     }
@@ -825,12 +825,12 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
         param.put("UpdatedOn", null);
         param.put("CreatedOn", null);
 
-        WebService<Map<String, Object>, User> service = new WebService<Map<String, Object>, User>
+        WebService<User> service = new WebService<User>
                 (param, "https://api.service.example/efm/EPFGetService.svc/GetPatientDetail",
                         User.class, 0);
         service.setDebug(true);
-        AsyncWebServiceAdapter<Map<String, Object>, User> WebService = new
-                AsyncWebServiceAdapter<Map<String, Object>, User>();
+        AsyncWebServiceAdapter<User> WebService = new
+                AsyncWebServiceAdapter<User>();
         WebService.getResponseObject(service, this, GET_REGISTRATION_DETAILS_RESPONSE);
         showProgressDialog(getString(R.string.title_pls_wait));
 
