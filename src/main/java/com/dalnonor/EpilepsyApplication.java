@@ -3,6 +3,8 @@ package com.dalnonor;
 import android.util.Log;
 
 import com.dalnonor.setting.Settings;
+import com.dalnonor.util.AppController;
+import com.dalnonor.util.SharedPreference;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -26,6 +28,10 @@ public class EpilepsyApplication extends BaseApplication {
         super.onCreate();
 
         settings = new Settings(this);
+        // The Volley queue and the shared preferences serve the sync service too, which may run
+        // with no screen open.
+        AppController.initialize(this);
+        SharedPreference.initialize(this);
 
         // Caps images decoded into the memory cache at 320 by 480 pixels.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())

@@ -51,7 +51,7 @@ public class GetPatientDetailUpdateTask extends BaseServiceTask implements Runna
 			
 			UserData loginData = userDAO.findByUserId(getApp().getSettings().getPatientId());
 			
-			Map<String, String> requestMap = new HashMap<String, String>();
+			Map<String, Object> requestMap = new HashMap<String, Object>();
 			requestMap.put("PatientID",getPatientId());
 			// Sends the newest local modified and created dates as request parameters.
 			requestMap.put("UpdatedOn", userDAO.getMaxModifiedDate());

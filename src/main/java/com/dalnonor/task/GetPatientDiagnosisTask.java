@@ -53,7 +53,7 @@ public class GetPatientDiagnosisTask extends BaseServiceTask  implements Runnabl
 		OfflineSync diagnosisDrugOfflineSyncData = offlineSyncDAO.findFirstByField("table_name",
 				drugDAO.getTableName());
 
-		Map<String, String> requestMap = new HashMap<String, String>();
+		Map<String, Object> requestMap = new HashMap<String, Object>();
 		requestMap.put("PatientID",getPatientId());
 		// Request dates come only from the diagnosis table, not the drug table.
 		requestMap.put("CreatedOn", diagnosisDAO.getMaxCreatedDate());

@@ -55,7 +55,7 @@ public class GetPatientHistoryTask extends BaseServiceTask implements Runnable {
 				historyDAO.getTableName());
 
 
-		Map<String, String> requestMap = new HashMap<String, String>();
+		Map<String, Object> requestMap = new HashMap<String, Object>();
 		requestMap.put("PatientID",getPatientId());
 		// The request carries the latest local modified and created dates.
 		requestMap.put("UpdatedOn", historyDAO.getMaxModifiedDate());
