@@ -23,10 +23,6 @@ import java.io.OutputStream;
 public class AssetDatabaseHelper {
 
 	private static final String TAG = "AssetDatabaseHelper";
-	/**
-	 * The rename below uses this fixed path, while the existence check and the copy use
-	 * getDatabasePath(DB_NAME).
-	 */
 	private static String DB_PATH = "/data/data/com.dalnonor/databases/";
 	private static String DB_NAME = "epilepsy.db";
 	public static String TEMP_DB_NAME = "oldepilepsy.db";
@@ -62,9 +58,9 @@ public class AssetDatabaseHelper {
 			Log.d(TAG, "DB already exists, so copying the database." );
 			// The current database is kept under TEMP_DB_NAME before the asset copy replaces it;
 			// the rename result is only logged.
-			File oldFile = new File(DB_PATH, DB_NAME);
+			File oldFile = getApp().getDatabasePath(DB_NAME);
 			Log.d(TAG, "Epilepsy Path :- "+ getApp().getDatabasePath(DB_NAME));
-			File newFile = new File(DB_PATH, TEMP_DB_NAME);
+			File newFile = getApp().getDatabasePath(TEMP_DB_NAME);
 			Log.d(TAG, "Epilepsy Path :- "+ getApp().getDatabasePath(DB_NAME));
 			Log.d(TAG, "DB File renamed "+oldFile.renameTo(newFile));
 			
