@@ -47,7 +47,7 @@ public class FirstScreen {
 		View decor = a.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
-		File png = new File(System.getProperty("screenshot", "target/screenshots/first_screen.png"));
+		File png = new File("target/screenshots/first_screen.png");
 		png.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
