@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.dalnonor.R;
@@ -18,6 +19,7 @@ import com.dalnonor.fragment.LoginFragment;
 import com.dalnonor.fragment.LoginSecondFragment;
 import com.dalnonor.model.UserData;
 import com.dalnonor.service.AutoSyncService;
+import com.dalnonor.util.SharedPreference;
 
 import java.util.UUID;
 
@@ -94,11 +96,14 @@ public class LoginTest {
 	}
 
 	@Test
-	public void aLaterLaunchLogsInWithTheRememberedCredentials() throws Exception {
+	public void aLaterLaunchLogsInWithTheRememberedCredentialsInTheSavedLanguage() throws Exception {
 		Start.registered(7L, "ravi", "secret1", false);
 		Start.settings().setRememberMe(true);
+		SharedPreference.save("lang", "mr");
 		MainActivity a = Start.launch();
 		assertTrue(Start.shown(a) instanceof LoginSecondFragment);
+		assertEquals("लॉग इन", ((Button) a.findViewById(R.id.btnLogin1)).getText().toString());
+		assertEquals("मला लक्षात ठेवा", a.getString(R.string.lbl_remember_me));
 		assertEquals("ravi", ((EditText) a.findViewById(R.id.txtUsername1)).getText().toString());
 		assertEquals("secret1", ((EditText) a.findViewById(R.id.txtPassword1)).getText().toString());
 		Start.click(a, R.id.btnLogin1);
