@@ -49,7 +49,6 @@ public class RegistrationTest {
 		MainActivity a = Start.launch();
 		assertTrue(Start.shown(a) instanceof RegistrationFragment);
 		Start.register(a, "Ravi", "Kumar", 1, 1990, 2, 5, "9876543210", false);
-		assertEquals("05-03-1990", ((EditText) a.findViewById(R.id.txtDOB)).getText().toString());
 		Start.waitFor(() -> Start.shown(a) instanceof LoginFragment);
 
 		long id = Start.settings().getPatientId();
@@ -60,6 +59,7 @@ public class RegistrationTest {
 		SQLiteDatabase db = Start.db();
 		UserData user = new UserDetailsDAO(a, db).findByUserId(id);
 		assertEquals("Ravi", user.getFirstName());
+		assertEquals("05-03-1990", user.getDob());
 		assertEquals("Male", user.getGender());
 		assertTrue(user.getAge().endsWith("Years"));
 		db.close();

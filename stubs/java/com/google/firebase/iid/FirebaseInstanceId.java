@@ -8,7 +8,7 @@ import java.util.UUID;
 /**
  * Stand-in for Firebase Instance ID (com.google.firebase:firebase-iid), whose token needs Google
  * Play services and Google's servers. It hands out one random token per process, as a Task that
- * has already completed, which the app then registers with its own server as the real one.
+ * has already completed, which the app registers with the clinic's server as it would the real one.
  */
 public class FirebaseInstanceId {
 
