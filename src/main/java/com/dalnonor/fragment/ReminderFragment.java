@@ -763,8 +763,6 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
                 String month = decimal.format(monthOfYear + 1);
                 autoTextVisiteventDate.setText(day + "-" + month + "-" + year);
                 autoTextVisiteventDate.setError(null);
-                // Kept separately from the box text because only this picker path writes the exact
-                // "dd-MM-yyyy" string the prior-day alarm parses.
                 evnDate = decimal.format(dayOfMonth) + "-" + decimal.format(monthOfYear + 1) + "-" + year;
             }
         } else if (datePickFlag == 2) {
@@ -1847,14 +1845,14 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
 
 
     /**
-     * Used when the reminder checkbox is clear. The alarm date comes from evnDate, not the box
-     * text. The saved record has no reminder date or time, and the toast and clear run even if the
-     * save fails.
+     * Used when the reminder checkbox is clear. The alarm date comes from the box text, picked or
+     * suggested. The saved record has no reminder date or time, and the toast and clear run even if
+     * the save fails.
      */
     private void setPriorVisitNotifiyAlarm() {
         if (isPriorValidSuccess()) {
              try {
-                setVisitPriorReminder(getActivity(), evnDate);
+                setVisitPriorReminder(getActivity(), autoTextVisiteventDate.getText().toString());
                 visitRem = new VisitRemiderData();
                 visitRem.setPatientId(getApp().getSettings().getPatientId());
                 visitRem.setDoctorName(txtVisitDoc.getText().toString());
@@ -1906,6 +1904,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
                 intent.putExtra("id", String.valueOf(random.nextInt()));
                 intent.putExtra("Title", activity.getString(R.string.noti_visit_reminder));
                 intent.putExtra("Text", activity.getString((R.string.visit_reminder_set)));
+                intent.putExtra("openactivity", "ss");
                 PendingIntent alarmIntent = PendingIntent.getBroadcast(getActivity(), random.nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 // RTC_WAKEUP uses wall-clock time and wakes the device when the alarm fires.
                 alarmManager.set(AlarmManager.RTC_WAKEUP, currentTime, alarmIntent);

@@ -127,7 +127,7 @@ public class ViewMediRemFragment extends BaseFragment implements View.OnClickLis
 				// below.
 				mediReminderDAO.delete(Long.valueOf(v.getTag().toString()));
 				Toast.makeText(getActivity(), getString(R.string.reminder_record_delete), Toast.LENGTH_SHORT).show();
-				getActivity().getFragmentManager().popBackStack();
+				getActivity().getSupportFragmentManager().popBackStack();
 				// Reopen this fragment so the list is rebuilt without the deleted reminder
 				ViewMediRemFragment diagnosticViewFragment = new ViewMediRemFragment();
 				FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();

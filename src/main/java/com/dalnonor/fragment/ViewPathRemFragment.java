@@ -127,7 +127,7 @@ public class ViewPathRemFragment extends BaseFragment implements View.OnClickLis
 				Toast.makeText(getActivity(),
 						getString(R.string.reminder_record_delete),
 						Toast.LENGTH_SHORT).show();
-				getActivity().getFragmentManager().popBackStack();
+				getActivity().getSupportFragmentManager().popBackStack();
 				// Reopen this fragment so the list is rebuilt without the deleted reminder
 				ViewPathRemFragment diagnosticViewFragment = new ViewPathRemFragment();
 				FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();

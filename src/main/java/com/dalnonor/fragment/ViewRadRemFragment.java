@@ -122,7 +122,7 @@ public class ViewRadRemFragment extends BaseFragment implements View.OnClickList
 				Toast.makeText(getActivity(),
 						getString(R.string.reminder_record_delete),
 						Toast.LENGTH_SHORT).show();
-				getActivity().getFragmentManager().popBackStack();
+				getActivity().getSupportFragmentManager().popBackStack();
 				// Reopen this fragment so the list is rebuilt without the deleted reminder
 				ViewRadRemFragment diagnosticViewFragment = new ViewRadRemFragment();
 				FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();

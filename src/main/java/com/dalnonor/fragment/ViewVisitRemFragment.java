@@ -129,7 +129,7 @@ public class ViewVisitRemFragment extends BaseFragment implements View.OnClickLi
                 Toast.makeText(getActivity(),
                         getString(R.string.reminder_record_delete),
                         Toast.LENGTH_SHORT).show();
-                getActivity().getFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
                 // Reopen this fragment so the list is rebuilt without the deleted reminder
                 ViewVisitRemFragment diagnosticViewFragment = new ViewVisitRemFragment();
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
@@ -18,17 +17,14 @@ import com.dalnonor.R;
 import com.dalnonor.dao.PatientDiagnosisDAO;
 import com.dalnonor.dao.PatientDiagnosisDrugDAO;
 import com.dalnonor.dao.PatientHistoryDAO;
-import com.dalnonor.dao.UserDetailsDAO;
 import com.dalnonor.model.PatientDiagnosisData;
 import com.dalnonor.model.PatientDiagnosisDrugData;
 import com.dalnonor.model.PatientHistoryData;
-import com.dalnonor.model.UserData;
 import com.dalnonor.util.DatabaseHelper;
 import com.dalnonor.util.SharedPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,22 +35,12 @@ public class PatientRecordsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
 
-    private <T extends Activity> T open(int tile, Class<T> screen) {
-        Intent intent = new Intent(app, screen); // TODO: from the dashboard tile
-        T a = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     public void historyShowsTheStoredRow() throws Exception {
-        UserData user = new UserData();
-        user.setFirstName("Asha");
-        new UserDetailsDAO(app, db).create(user);
         PatientHistoryData h = new PatientHistoryData();
         h.setTypeOfAttack("GTC, Focal");
         h.setDurationHistory("3");
@@ -64,7 +50,7 @@ public class PatientRecordsTest {
         h.setDateOfLastAttack("12-03-2024");
         new PatientHistoryDAO(app, db).create(h);
 
-        PatientHistoryActivity a = open(R.id.btnHistory, PatientHistoryActivity.class);
+        PatientHistoryActivity a = Dashboard.open(R.id.btnHistory, PatientHistoryActivity.class);
         assertEquals(app.getString(R.string.title_history), a.getSupportActionBar().getTitle());
         assertEquals("GTC, Focal", text(a, R.id.txtTypeAttack));
         assertEquals("3", text(a, R.id.txtDuration));
@@ -98,7 +84,7 @@ public class PatientRecordsTest {
         drug.setDuration("Week(s)");
         drugs.create(drug);
 
-        PatientDiagnosisActivity a = open(R.id.btnDiagnosis, PatientDiagnosisActivity.class);
+        PatientDiagnosisActivity a = Dashboard.open(R.id.btnDiagnosis, PatientDiagnosisActivity.class);
         assertEquals(app.getString(R.string.title_diagnosis), a.getSupportActionBar().getTitle());
         ViewGroup cards = a.findViewById(R.id.llContainer);
         assertEquals(2, cards.getChildCount());
@@ -119,19 +105,31 @@ public class PatientRecordsTest {
 
     @Test
     public void noDiagnosesShowsTheNotFoundLabel() {
-        PatientDiagnosisActivity a = open(R.id.btnDiagnosis, PatientDiagnosisActivity.class);
+        PatientDiagnosisActivity a = Dashboard.open(R.id.btnDiagnosis, PatientDiagnosisActivity.class);
         assertEquals(View.VISIBLE, a.findViewById(R.id.lblFNF).getVisibility());
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.llContainer)).getChildCount());
     }
 
-    @Test
-    public void languageMenuSwitchesTheScreen() {
-        PatientDiagnosisActivity a = open(R.id.btnDiagnosis, PatientDiagnosisActivity.class);
+    private static void pickLanguage(Activity a, int which) {
         shadowOf(a).clickMenuItem(R.id.en_lang);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void languageMenuSwitchesTheDiagnoses() {
+        PatientDiagnosisActivity a = Dashboard.open(R.id.btnDiagnosis, PatientDiagnosisActivity.class);
+        pickLanguage(a, 1);
         assertEquals("hi", SharedPreference.get("lang"));
         assertEquals("निदान", a.getSupportActionBar().getTitle());
         assertEquals("कोई रिकॉर्ड नहीं मिला", text(a, R.id.lblFNF));
+    }
+
+    @Test
+    public void languageMenuSwitchesTheHistory() {
+        PatientHistoryActivity a = Dashboard.open(R.id.btnHistory, PatientHistoryActivity.class);
+        pickLanguage(a, 2);
+        assertEquals("mr", SharedPreference.get("lang"));
+        assertEquals("इतिहास", a.getSupportActionBar().getTitle());
     }
 }

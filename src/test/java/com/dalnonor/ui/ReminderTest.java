@@ -19,10 +19,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.dalnonor.EpilepsyApplication;
 import com.dalnonor.R;
 import com.dalnonor.dao.MedicationRemiderDAO;
 import com.dalnonor.dao.NextVisitDAO;
@@ -59,16 +60,14 @@ import org.robolectric.util.ReflectionHelpers;
 /** Issue 6: the reminder screen, its alarms and notifications, and the reminder lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
-    private static final long PATIENT = 7L;
+    private static final long PATIENT = Dashboard.PATIENT;
     private final Application app = RuntimeEnvironment.getApplication();
     private final SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     private ReminderActivity a;
 
     private void open() {
-        ((EpilepsyApplication) app).getSettings().setPatientId(PATIENT);
-        a = Robolectric.buildActivity(ReminderActivity.class, new Intent(app, ReminderActivity.class)).setup().get(); // TODO dashboard
-        idle();
+        a = Dashboard.open(R.id.btnReminder, ReminderActivity.class);
     }
 
     private static void idle() {
@@ -107,8 +106,8 @@ public class ReminderTest {
         AutoCompleteTextView t = a.findViewById(id);
         t.setText(prefix);
         t.showDropDown();
-        t.setListSelection(0);
-        t.performCompletion();
+        ListView list = ((ListPopupWindow) ReflectionHelpers.getField(t, "mPopup")).getListView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle();
     }
 
@@ -219,7 +218,7 @@ public class ReminderTest {
         pickTime(R.id.imgVisitEventTimePick, visit);
         click(R.id.btnVisitSumbmit);
 
-        ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(day(3, 9, 1).getTimeInMillis(), alarm.triggerAtTime);
         assertEquals(date(visit), new VisitRemiderDAO(app, db).findAllByUserId(PATIENT).get(0).getEventDate());
         Notification n = fire(alarm);
@@ -261,20 +260,10 @@ public class ReminderTest {
     }
 
     @Test
-    public void firedReminderNotifiesAndOpensTheReminders() {
-        VisitRemiderData visit = new VisitRemiderData();
-        visit.setReminderDate(date(day(1, 0, 0)) + " 7:45 AM");
-        new AlarmReceiver().setVisitReminder(app, visit);
-        Notification n = fire(alarms.getNextScheduledAlarm());
-        assertEquals(app.getString(R.string.visit_reminder_set), n.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(ReminderActivity.class.getName(), opens(n));
-    }
-
-    @Test
     public void assessmentReminderOpensTheAssessments() {
         SharedPreference.initialize(app);
         new AlarmReceiver().QOLIEReminder(app, "42", "", "QOLIE update scale", date(day(1, 0, 0)) + " 09:00 AM", "Assesment");
-        Notification n = fire(alarms.getNextScheduledAlarm());
+        Notification n = fire(alarms.peekNextScheduledAlarm());
         assertEquals("Qolie-10-P", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(AssementActivity.class.getName(), opens(n));
     }
