@@ -1,0 +1,232 @@
+package com.dalnonor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dalnonor.EpilepsyApplication;
+import com.dalnonor.R;
+import com.dalnonor.dao.EpEmergencyNoDAO;
+import com.dalnonor.dao.UserDetailsDAO;
+import com.dalnonor.fragment.EpDetectorFragment;
+import com.dalnonor.fragment.EpEmergencyNoFragment;
+import com.dalnonor.model.EpEmergencyNoData;
+import com.dalnonor.model.UserData;
+import com.dalnonor.service.EpDetectorService;
+import com.dalnonor.util.DatabaseHelper;
+import com.dalnonor.util.ShakeDetector;
+import com.dalnonor.util.SharedPreference;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
+
+/** The seizure detector's jobs: info page, emergency numbers, activate, shake alarm and SMS, cancel, deactivate. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EpDetectorTest.SmsLog.class)
+public class EpDetectorTest {
+
+    /** Robolectric's SmsManager shadow, keeping every message (it keeps only the last). */
+    @Implements(SmsManager.class)
+    public static class SmsLog extends ShadowSmsManager {
+        static final List<String> sent = new ArrayList<>();
+
+        @Implementation
+        protected void sendTextMessage(String to, String sc, String text, PendingIntent sentIntent, PendingIntent deliveryIntent) {
+            super.sendTextMessage(to, sc, text, sentIntent, deliveryIntent);
+            sent.add(to + " " + text);
+        }
+    }
+
+    private static final long PATIENT = 7L;
+    private EpilepsyApplication app;
+    private ShadowSensorManager sensors;
+    private Sensor accelerometer;
+    private long clock;
+
+    @Before
+    public void setUp() throws Exception {
+        app = ApplicationProvider.getApplicationContext();
+        shadowOf((Application) app).grantPermissions(Manifest.permission.SEND_SMS);
+        app.getSettings().setPatientId(PATIENT);
+        SharedPreference.initialize(app);
+        SharedPreference.removeKey("flagRing");
+        EpDetectorService.ative_run = false;
+        EpDetectorService.UPDATECANCLE = false;
+        ShakeDetector.destroy();
+        SmsLog.sent.clear();
+        sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://com.dalnonor/raw/warning")),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
+        UserData user = new UserData();
+        user.setPatientId(PATIENT);
+        user.setFirstName("Asha");
+        user.setLastName("Patil");
+        new UserDetailsDAO(app, db).create(user);
+    }
+
+    private void saveContacts(String no1, String no2) throws Exception {
+        EpEmergencyNoData contact = new EpEmergencyNoData();
+        contact.setPatientId(PATIENT);
+        contact.setContactNo1(no1);
+        contact.setContactNo2(no2);
+        new EpEmergencyNoDAO(app, new DatabaseHelper(app).getWritableDatabase()).create(contact);
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Strong shaking: 30 readings of 3 g, 20 ms apart. */
+    private void shake() {
+        for (int i = 0; i < 30; i++) {
+            clock += 20000000L;
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setTimestamp(clock).setValues(new float[] {0f, 10f, 27f}).build());
+        }
+        idle();
+    }
+
+    private static boolean shown(ActivityController<EpD1Activity> screen, int id) {
+        return screen.get().findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Opens the detector screen and activates it; the service is built from the intent the screen started. */
+    private ServiceController<EpDetectorService> activate(ActivityController<EpD1Activity> screen) {
+        screen.get().findViewById(R.id.imgbtnActivate).performClick();
+        Intent started = shadowOf((Application) app).getNextStartedService();
+        assertEquals(EpDetectorService.class.getName(), started.getComponent().getClassName());
+        ServiceController<EpDetectorService> service = Robolectric.buildService(EpDetectorService.class, started).create().startCommand(0, 1);
+        idle();
+        return service;
+    }
+
+    @Test
+    public void infoPageReadsAloud() {
+        ActivityController<EpDetectorActivity> host = Robolectric.buildActivity(EpDetectorActivity.class).setup();
+        idle();
+        assertTrue(host.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof EpDetectorFragment);
+        assertEquals(app.getString(R.string.title_epdetector), host.get().getSupportActionBar().getTitle());
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        host.get().findViewById(R.id.imgstart_sound).performClick();
+        String[] sentences = app.getString(R.string.text2specch_epdetector).split("\\.");
+        assertEquals(sentences[0].trim(), shadowOf(tts).getSpokenTextList().get(0));
+        assertEquals(sentences.length, shadowOf(tts).getSpokenTextList().size());
+    }
+
+    @Test
+    public void emergencyNumbersSavedAndWrongLengthRefused() throws Exception {
+        ActivityController<EpDetectorActivity> host = Robolectric.buildActivity(EpDetectorActivity.class).setup();
+        host.get().findViewById(R.id.btnContinue).performClick();
+        idle();
+        assertTrue(host.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof EpEmergencyNoFragment);
+        EditText no1 = host.get().findViewById(R.id.txtEmergencyNo1);
+        EditText no2 = host.get().findViewById(R.id.txtEmergencyNo2);
+        no1.setText("98765");
+        host.get().findViewById(R.id.btnContactSubmit).performClick();
+        assertNotNull(no1.getError());
+        assertNull(shadowOf(host.get()).getNextStartedActivity());
+
+        no1.setText("9876543210");
+        no2.setText("9123456780");
+        host.get().findViewById(R.id.btnContactSubmit).performClick();
+        EpEmergencyNoData saved = new EpEmergencyNoDAO(app, new DatabaseHelper(app).getWritableDatabase()).findByUserId(PATIENT);
+        assertEquals("9876543210", saved.getContactNo1());
+        assertEquals("9123456780", saved.getContactNo2());
+        assertEquals(EpD1Activity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void activateStartsForegroundServiceWithNotification() {
+        ActivityController<EpD1Activity> screen = Robolectric.buildActivity(EpD1Activity.class).setup();
+        ServiceController<EpDetectorService> service = activate(screen);
+        Notification n = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals(app.getString(R.string.epi_noti), n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(app.getString(R.string.epi_detect), n.extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(EpDetectorService.ative_run);
+        assertTrue(shown(screen, R.id.layoutDeactivate));
+    }
+
+    @Test
+    public void shakeRingsThenTextsBothContacts() throws Exception {
+        saveContacts("9876543210", "9123456780");
+        ActivityController<EpD1Activity> screen = Robolectric.buildActivity(EpD1Activity.class).setup();
+        activate(screen);
+        shake();
+        assertTrue(shown(screen, R.id.layoutCancel));
+        assertTrue(SmsLog.sent.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        String msg = app.getString(R.string.epi_help_msg) + " -Asha Patil";
+        assertEquals(Arrays.asList("9876543210 " + msg, "9123456780 " + msg), SmsLog.sent);
+        assertTrue(shown(screen, R.id.layoutDeactivate));
+    }
+
+    @Test
+    public void cancelDuringAlarmSendsNothing() throws Exception {
+        saveContacts("9876543210", "9123456780");
+        ActivityController<EpD1Activity> screen = Robolectric.buildActivity(EpD1Activity.class).setup();
+        activate(screen);
+        shake();
+        screen.get().findViewById(R.id.imgbtnCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(SmsLog.sent.isEmpty());
+        assertEquals("ringtonestop", SharedPreference.get("flagRing"));
+    }
+
+    @Test
+    public void deactivateStopsService() {
+        ActivityController<EpD1Activity> screen = Robolectric.buildActivity(EpD1Activity.class).setup();
+        ServiceController<EpDetectorService> service = activate(screen);
+        screen.get().findViewById(R.id.imgbtnDeactivate).performClick();
+        Intent stopped = shadowOf((Application) app).getNextStoppedService();
+        assertEquals(EpDetectorService.class.getName(), stopped.getComponent().getClassName());
+        service.destroy();
+        assertFalse(EpDetectorService.ative_run);
+        assertTrue(sensors.getListeners().isEmpty());
+        assertTrue(shown(screen, R.id.layoutActivate));
+    }
+}
