@@ -368,13 +368,10 @@ public class EpD1Activity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
-        // This one filter object is passed to both registrations. At the second call it holds both
-        // actions, so ringcompleted matches MESSAGES_RINGSTAR as well as RINGTONE_COMPLETE.
         IntentFilter	filter	=	new	IntentFilter();
         filter.addAction(MESSAGES_RINGSTAR);
         registerReceiver(messagesRingReceiver,	filter);
-        filter.addAction(RINGTONE_COMPLETE);
-        registerReceiver(ringcompleted,	filter);
+        registerReceiver(ringcompleted,	new IntentFilter(RINGTONE_COMPLETE));
 
         if(EpDetectorService.ative_run){
             cancel.setVisibility(View.GONE);

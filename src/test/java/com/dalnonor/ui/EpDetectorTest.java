@@ -20,15 +20,15 @@ import android.net.Uri;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.telephony.SmsManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.dalnonor.EpilepsyApplication;
 import com.dalnonor.R;
 import com.dalnonor.dao.EpEmergencyNoDAO;
 import com.dalnonor.dao.UserDetailsDAO;
+import com.dalnonor.fragment.DashboardFragment;
 import com.dalnonor.fragment.EpDetectorFragment;
 import com.dalnonor.fragment.EpEmergencyNoFragment;
 import com.dalnonor.model.EpEmergencyNoData;
@@ -48,12 +48,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -86,7 +88,7 @@ public class EpDetectorTest {
 
     @Before
     public void setUp() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
+        app = (EpilepsyApplication) RuntimeEnvironment.getApplication();
         shadowOf((Application) app).grantPermissions(Manifest.permission.SEND_SMS);
         app.getSettings().setPatientId(PATIENT);
         SharedPreference.initialize(app);
@@ -106,6 +108,21 @@ public class EpDetectorTest {
         user.setFirstName("Asha");
         user.setLastName("Patil");
         new UserDetailsDAO(app, db).create(user);
+        db.close();
+    }
+
+    /** The dashboard's Detector tile, as the dashboard shows after a login. */
+    private ActivityController<EpDetectorActivity> openFromDashboard() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new DashboardFragment()).commitNow();
+        idle();
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.btnDetector).performClick();
+        Intent tile = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).clearNextStartedActivities();
+        ActivityController<EpDetectorActivity> host = Robolectric.buildActivity(EpDetectorActivity.class, tile).setup();
+        idle();
+        return host;
     }
 
     private void saveContacts(String no1, String no2) throws Exception {
@@ -113,21 +130,28 @@ public class EpDetectorTest {
         contact.setPatientId(PATIENT);
         contact.setContactNo1(no1);
         contact.setContactNo2(no2);
-        new EpEmergencyNoDAO(app, new DatabaseHelper(app).getWritableDatabase()).create(contact);
+        SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
+        new EpEmergencyNoDAO(app, db).create(contact);
+        db.close();
     }
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Strong shaking: 30 readings of 3 g, 20 ms apart. */
-    private void shake() {
-        for (int i = 0; i < 30; i++) {
+    /** Readings 20 ms apart of the given upward acceleration (m/s²) on top of gravity. */
+    private void shake(int readings, float lift) {
+        for (int i = 0; i < readings; i++) {
             clock += 20000000L;
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-                    .setTimestamp(clock).setValues(new float[] {0f, 10f, 27f}).build());
+                    .setTimestamp(clock).setValues(new float[] {0f, 0f, SensorManager.GRAVITY_EARTH + lift}).build());
         }
         idle();
+    }
+
+    /** Strong shaking: 30 readings of 3 g. */
+    private void shake() {
+        shake(30, 2 * SensorManager.GRAVITY_EARTH);
     }
 
     private static boolean shown(ActivityController<EpD1Activity> screen, int id) {
@@ -146,21 +170,25 @@ public class EpDetectorTest {
 
     @Test
     public void infoPageReadsAloud() {
-        ActivityController<EpDetectorActivity> host = Robolectric.buildActivity(EpDetectorActivity.class).setup();
-        idle();
+        ActivityController<EpDetectorActivity> host = openFromDashboard();
         assertTrue(host.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof EpDetectorFragment);
         assertEquals(app.getString(R.string.title_epdetector), host.get().getSupportActionBar().getTitle());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         host.get().findViewById(R.id.imgstart_sound).performClick();
         String[] sentences = app.getString(R.string.text2specch_epdetector).split("\\.");
         assertEquals(sentences[0].trim(), shadowOf(tts).getSpokenTextList().get(0));
         assertEquals(sentences.length, shadowOf(tts).getSpokenTextList().size());
+
+        host.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(host.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DashboardFragment);
     }
 
     @Test
     public void emergencyNumbersSavedAndWrongLengthRefused() throws Exception {
-        ActivityController<EpDetectorActivity> host = Robolectric.buildActivity(EpDetectorActivity.class).setup();
+        ActivityController<EpDetectorActivity> host = openFromDashboard();
         host.get().findViewById(R.id.btnContinue).performClick();
         idle();
         assertTrue(host.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof EpEmergencyNoFragment);
@@ -174,7 +202,9 @@ public class EpDetectorTest {
         no1.setText("9876543210");
         no2.setText("9123456780");
         host.get().findViewById(R.id.btnContactSubmit).performClick();
-        EpEmergencyNoData saved = new EpEmergencyNoDAO(app, new DatabaseHelper(app).getWritableDatabase()).findByUserId(PATIENT);
+        SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
+        EpEmergencyNoData saved = new EpEmergencyNoDAO(app, db).findByUserId(PATIENT);
+        db.close();
         assertEquals("9876543210", saved.getContactNo1());
         assertEquals("9123456780", saved.getContactNo2());
         assertEquals(EpD1Activity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
@@ -203,6 +233,19 @@ public class EpDetectorTest {
         String msg = app.getString(R.string.epi_help_msg) + " -Asha Patil";
         assertEquals(Arrays.asList("9876543210 " + msg, "9123456780 " + msg), SmsLog.sent);
         assertTrue(shown(screen, R.id.layoutDeactivate));
+    }
+
+    @Test
+    public void weakOrBrokenShakingRingsNothing() {
+        ActivityController<EpD1Activity> screen = Robolectric.buildActivity(EpD1Activity.class).setup();
+        activate(screen);
+        shake(30, 0.5f * SensorManager.GRAVITY_EARTH);
+        shake(29, 2 * SensorManager.GRAVITY_EARTH);
+        clock += 2000000000L;
+        shake(29, 2 * SensorManager.GRAVITY_EARTH);
+        assertFalse(EpDetectorService.UPDATECANCLE);
+        shake(1, 2 * SensorManager.GRAVITY_EARTH);
+        assertTrue(EpDetectorService.UPDATECANCLE);
     }
 
     @Test
