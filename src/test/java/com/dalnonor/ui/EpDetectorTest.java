@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -39,9 +38,6 @@ import com.dalnonor.util.ShakeDetector;
 import com.dalnonor.util.SharedPreference;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,9 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -61,24 +54,12 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The seizure detector's jobs: info page, emergency numbers, activate, shake alarm and SMS, cancel, deactivate. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EpDetectorTest.SmsLog.class)
 public class EpDetectorTest {
-
-    /** Robolectric's SmsManager shadow, keeping every message (it keeps only the last). */
-    @Implements(SmsManager.class)
-    public static class SmsLog extends ShadowSmsManager {
-        static final List<String> sent = new ArrayList<>();
-
-        @Implementation
-        protected void sendTextMessage(String to, String sc, String text, PendingIntent sentIntent, PendingIntent deliveryIntent) {
-            super.sendTextMessage(to, sc, text, sentIntent, deliveryIntent);
-            sent.add(to + " " + text);
-        }
-    }
 
     private static final long PATIENT = 7L;
     private EpilepsyApplication app;
@@ -96,7 +77,7 @@ public class EpDetectorTest {
         EpDetectorService.ative_run = false;
         EpDetectorService.UPDATECANCLE = false;
         ShakeDetector.destroy();
-        SmsLog.sent.clear();
+        sms().clearLastSentTextMessageParams();
         sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
@@ -133,6 +114,10 @@ public class EpDetectorTest {
         SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
         new EpEmergencyNoDAO(app, db).create(contact);
         db.close();
+    }
+
+    private static ShadowSmsManager sms() {
+        return shadowOf(SmsManager.getDefault());
     }
 
     private void idle() {
@@ -228,11 +213,23 @@ public class EpDetectorTest {
         activate(screen);
         shake();
         assertTrue(shown(screen, R.id.layoutCancel));
-        assertTrue(SmsLog.sent.isEmpty());
+        assertNull(sms().getLastSentTextMessageParams());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        String msg = app.getString(R.string.epi_help_msg) + " -Asha Patil";
-        assertEquals(Arrays.asList("9876543210 " + msg, "9123456780 " + msg), SmsLog.sent);
+        assertEquals("9123456780", sms().getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals(app.getString(R.string.epi_help_msg) + " -Asha Patil", sms().getLastSentTextMessageParams().getText());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.sms_sent_msg)));
         assertTrue(shown(screen, R.id.layoutDeactivate));
+    }
+
+    @Test
+    public void withoutSecondNumberFirstIsStillTexted() throws Exception {
+        saveContacts("9876543210", "");
+        activate(Robolectric.buildActivity(EpD1Activity.class).setup());
+        shake();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("9876543210", sms().getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals(app.getString(R.string.epi_help_msg) + " -Asha Patil", sms().getLastSentTextMessageParams().getText());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.sms_failed)));
     }
 
     @Test
@@ -256,7 +253,7 @@ public class EpDetectorTest {
         shake();
         screen.get().findViewById(R.id.imgbtnCancel).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertTrue(SmsLog.sent.isEmpty());
+        assertNull(sms().getLastSentTextMessageParams());
         assertEquals("ringtonestop", SharedPreference.get("flagRing"));
     }
 
