@@ -561,6 +561,8 @@ public class QSDisplayQusetionActivity extends BaseActivity implements
 										.getApplicationContext(),
 								QuestionSetActivity.class);
 						startActivity(intent);
+						// Finished, so Back from there cannot answer again and store a second result.
+						finish();
 
 					}
 				});

@@ -55,7 +55,7 @@ public class AssetDatabaseHelperTest {
             assertTrue(table, tables.contains(table));
         }
         assertEquals(DatabaseHelper.VERSION, db.getVersion());
-        assertTrue(new FeedbackQuestionSetMasterDAO(activity, db).findAll().isEmpty());
+        assertEquals(13, new FeedbackQuestionSetMasterDAO(activity, db).findAll().size());
         db.close();
     }
 

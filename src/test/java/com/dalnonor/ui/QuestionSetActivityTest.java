@@ -1,0 +1,158 @@
+package com.dalnonor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dalnonor.EpilepsyApplication;
+import com.dalnonor.R;
+import com.dalnonor.dao.FeedbackAnswerSetDAO;
+import com.dalnonor.dao.FeedbackPersonDetailDAO;
+import com.dalnonor.dao.FeedbackResultDAO;
+import com.dalnonor.model.FeedbackPersonDetailData;
+import com.dalnonor.service.AutoSyncService;
+import com.dalnonor.util.AssetDatabaseHelper;
+import com.dalnonor.util.DatabaseHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The screening question set, from QuestionSetActivity to the stored and uploaded result. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionSetActivityTest {
+
+    private final EpilepsyApplication app = (EpilepsyApplication) RuntimeEnvironment.getApplication();
+    private QuestionSetActivity host;
+    private SQLiteDatabase db;
+
+    @Before
+    public void setUp() {
+        host = Robolectric.buildActivity(QuestionSetActivity.class).setup().get();
+        new AssetDatabaseHelper(host); // the questions come with epi.db, as at registration
+        db = new DatabaseHelper(app).getWritableDatabase();
+        while (shadowOf(host).getNextStartedActivity() != null) ; // the companion app's installer
+    }
+
+    /** Fills in the person's details as a user does; returns what the form started. */
+    private Intent enter(String firstName, String mobileNo) {
+        host.findViewById(R.id.btnGo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) host.findViewById(R.id.txtFirstName)).setText(firstName);
+        ((EditText) host.findViewById(R.id.txtLastName)).setText("Kale");
+        ((Spinner) host.findViewById(R.id.spnGender)).setSelection(2);
+        host.findViewById(R.id.txtDOB).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 4, 12);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) host.findViewById(R.id.txtMobileNo)).setText(mobileNo);
+        host.findViewById(R.id.btnSubmit).performClick();
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** Answers the questions by option (0 = first) and returns the result dialog's message. */
+    private String answer(Intent start, int... options) {
+        QSDisplayQusetionActivity qs = Robolectric.buildActivity(QSDisplayQusetionActivity.class, start).setup().get();
+        int[] radios = {R.id.radio0, R.id.radio1, R.id.radio2};
+        for (int option : options) {
+            ((RadioButton) qs.findViewById(radios[option])).setChecked(true);
+            qs.findViewById(R.id.button1).performClick();
+        }
+        AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
+        result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(QuestionSetActivity.class.getName(), shadowOf(qs).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(qs.isFinishing());
+        return shadowOf(result).getMessage().toString();
+    }
+
+    private String storedResult() throws Exception {
+        FeedbackPersonDetailData person = new FeedbackPersonDetailDAO(app, db).findAll().get(0);
+        assertEquals(person.getAnswerResult(), new FeedbackResultDAO(app, db).findByPersonId(person.getId()).getAnswerResult());
+        return person.getAnswerResult();
+    }
+
+    @Test
+    public void detailsWithAMissingFieldAreRefused() {
+        assertNull(enter("", "9876543210"));
+        assertEquals(host.getString(R.string.first_name_req_err_msg),
+                ((EditText) host.findViewById(R.id.txtFirstName)).getError().toString());
+        ((EditText) host.findViewById(R.id.txtFirstName)).setText("Meena");
+        ((EditText) host.findViewById(R.id.txtMobileNo)).setText("98765");
+        host.findViewById(R.id.btnSubmit).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertTrue(new FeedbackPersonDetailDAO(app, db).findAll().isEmpty());
+    }
+
+    @Test
+    public void yesBranchEndsInTheResultItsAnswersGive() throws Exception {
+        Intent start = enter("Meena", "9876543210");
+        FeedbackPersonDetailData person = new FeedbackPersonDetailDAO(app, db).findAll().get(0);
+        assertEquals(person.getId(), person.getPersonId());
+        assertEquals((long) person.getId(), start.getLongExtra("PersonID", 0));
+        assertEquals("Meena Kale", start.getStringExtra("PersonName"));
+        assertEquals("Female", start.getStringExtra("PersonGender"));
+        // fit: yes; more than one; more than 24 hours apart; no other cause; tongue bitten
+        assertEquals(host.getString(R.string.lbl_qs_epi), answer(start, 0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 0));
+        assertEquals(11, new FeedbackAnswerSetDAO(app, db).findAllByPersonId(person.getId()).size());
+        assertEquals("Epileptic", storedResult());
+    }
+
+    @Test
+    public void noBranchEndsInTheResultItsAnswersGive() throws Exception {
+        assertEquals(host.getString(R.string.lbl_qs_non_epi), answer(enter("Meena", "9876543210"), 0, 1, 1, 1, 1, 1));
+        assertEquals("Not Epileptic", storedResult());
+    }
+
+    @Test
+    public void pastResultsAreListed() {
+        host.findViewById(R.id.btnViewResult).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TextView.VISIBLE, host.findViewById(R.id.lblFNF).getVisibility());
+
+        host = Robolectric.buildActivity(QuestionSetActivity.class).setup().get();
+        answer(enter("Meena", "9876543210"), 0, 1, 0, 1, 1, 1);
+        host = Robolectric.buildActivity(QuestionSetActivity.class).setup().get(); // the one the result's OK starts
+        host.findViewById(R.id.btnViewResult).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout rows = host.findViewById(R.id.llContainer);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("Meena Kale", ((TextView) rows.getChildAt(1).findViewById(R.id.txtQsName)).getText().toString());
+        assertEquals("Epileptic", ((TextView) rows.getChildAt(1).findViewById(R.id.txtQsResult)).getText().toString());
+    }
+
+    @Test
+    public void theSyncUploadsTheFeedbackAndRemovesIt() throws Exception {
+        answer(enter("Meena", "9876543210"), 0, 1, 1, 1, 1, 1);
+        app.getSettings().setFirstLaunch(false);
+        app.setInitsynch(false);
+        Robolectric.buildService(AutoSyncService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 3000 && !app.isInitsynch(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        db = new DatabaseHelper(app).getWritableDatabase();
+        assertTrue(new FeedbackPersonDetailDAO(app, db).findAll().isEmpty());
+        assertTrue(new FeedbackAnswerSetDAO(app, db).findAll().isEmpty());
+        assertTrue(new FeedbackResultDAO(app, db).findAll().isEmpty());
+    }
+}
