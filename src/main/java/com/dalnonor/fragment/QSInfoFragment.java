@@ -247,16 +247,19 @@ public class QSInfoFragment extends BaseFragment implements View.OnClickListener
                         if (strSelectedItem.equals(getString(R.string.language_english))) {
                             loadLanguage("en");
                             SharedPreference.save("lang", "en");
+                            getApp().getSettings().setAppLangID(-1); // the questions' language
                             reload();
                             item.setTitle(getString(R.string.language_english));
                         } else if (strSelectedItem.equals(getString(R.string.hilang))) {
                             loadLanguage("hi");
                             SharedPreference.save("lang", "hi");
+                            getApp().getSettings().setAppLangID(1); // the questions' language
                             reload();
                             item.setTitle(getString(R.string.hilang));
                         } else if (strSelectedItem.equals(getString(R.string.milang))) {
                             loadLanguage("mr");
                             SharedPreference.save("lang", "mr");
+                            getApp().getSettings().setAppLangID(2); // the questions' language
                             reload();
                             item.setTitle(getString(R.string.milang));
                         }

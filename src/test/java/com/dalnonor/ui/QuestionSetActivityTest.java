@@ -124,6 +124,18 @@ public class QuestionSetActivityTest {
     }
 
     @Test
+    public void questionsComeInTheLanguagePickedOnTheScreen() {
+        shadowOf(host).clickMenuItem(R.id.en_lang);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Hindi
+        shadowOf(Looper.getMainLooper()).idle();
+        QSDisplayQusetionActivity qs = Robolectric.buildActivity(QSDisplayQusetionActivity.class,
+                enter("Meena", "9876543210")).setup().get();
+        assertEquals("क्या व्यक्ति कभी बेहोश हुआ है या उसका होश कभी गया है?",
+                ((TextView) qs.findViewById(R.id.textView1)).getText().toString());
+        assertEquals("हाँ", ((RadioButton) qs.findViewById(R.id.radio0)).getText().toString());
+    }
+
+    @Test
     public void pastResultsAreListed() {
         host.findViewById(R.id.btnViewResult).performClick();
         shadowOf(Looper.getMainLooper()).idle();
