@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -44,10 +45,17 @@ public class QuestionSetActivityTest {
     private QuestionSetActivity host;
     private SQLiteDatabase db;
 
+    /** From the dashboard's Question tile, for a registered user whose database came from epi.db. */
     @Before
-    public void setUp() {
-        host = Robolectric.buildActivity(QuestionSetActivity.class).setup().get();
-        new AssetDatabaseHelper(host); // the questions come with epi.db, as at registration
+    public void setUp() throws Exception {
+        Start.reset();
+        new AssetDatabaseHelper(Robolectric.buildActivity(Activity.class).get());
+        Start.registered(7L, "ravi", "secret1", false);
+        Start.settings().setRememberMe(true);
+        MainActivity main = Start.launch();
+        Start.click(main, R.id.btnLogin1);
+        Start.click(main, R.id.btnQuestion);
+        host = Robolectric.buildActivity(QuestionSetActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         db = new DatabaseHelper(app).getWritableDatabase();
         while (shadowOf(host).getNextStartedActivity() != null) ; // the companion app's installer
     }
