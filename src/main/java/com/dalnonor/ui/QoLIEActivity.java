@@ -139,7 +139,7 @@ public class QoLIEActivity extends BaseActivity {
                     // An index already in the map was answered earlier and the user came back with
                     // Prev. Its stored choice is checked again instead of starting blank.
                     if (Qoli_hashMap.containsKey(i)) {
-                        Qolie_textQuestion.setText(qustn[i]);
+                        updatequestion();
                         int selectedOption = Qoli_hashMap.get(i);
 
                         if (i == 1) {
@@ -268,6 +268,7 @@ public class QoLIEActivity extends BaseActivity {
             Qolie_radioptn4.setText(getResources().getString(R.string.Qolie_option4));
             Qolie_radioptn5.setText(getResources().getString(R.string.Qolie_option5));
             Qolie_radioptn6.setText(getResources().getString(R.string.Qolie_option6));
+            Qolie_radioptn6.setVisibility(View.VISIBLE);
 
             Qolie_btnPrevQ.setVisibility(View.VISIBLE);
         }
