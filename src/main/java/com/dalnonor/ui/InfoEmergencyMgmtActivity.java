@@ -159,12 +159,6 @@ public class InfoEmergencyMgmtActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // stop clears the queue and shutdown releases the engine. This instance cannot speak
-        // again, and a new one is only created in onCreate.
-        if (textTospeech != null) {
-            textTospeech.stop();
-            textTospeech.shutdown();
-        }
     }
 
     /**
