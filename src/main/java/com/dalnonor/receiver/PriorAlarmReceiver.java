@@ -8,7 +8,8 @@ import android.os.PowerManager;
 import com.dalnonor.service.AlarmService;
 
 /**
- * Forwards the id, subject and description extras to AlarmService.
+ * Forwards the id, subject and description extras to AlarmService, as the id, Title and Text it
+ * reads.
  */
 public class PriorAlarmReceiver extends BroadcastReceiver {
     private static final String TAG = "PriorAlarmReceiver";
@@ -24,8 +25,8 @@ public class PriorAlarmReceiver extends BroadcastReceiver {
         Intent serviceIntent = new Intent(context, AlarmService.class);
 
         serviceIntent.putExtra("id", intent.getStringExtra("id"));
-        serviceIntent.putExtra("subject", intent.getStringExtra("subject"));
-        serviceIntent.putExtra("description", intent.getStringExtra("description"));
+        serviceIntent.putExtra("Title", intent.getStringExtra("subject"));
+        serviceIntent.putExtra("Text", intent.getStringExtra("description"));
 
         context.startService(serviceIntent);
 

@@ -53,7 +53,7 @@ public class AlarmService extends IntentService {
                         .setContentText(intent.getStringExtra("Text"));
 
             // "Assesment" opens AssementActivity. Any other value opens ReminderActivity.
-            if(intent.getStringExtra("openactivity").equals("Assesment")) {
+            if("Assesment".equals(intent.getStringExtra("openactivity"))) {
                 Intent newIntent = new Intent(this, AssementActivity.class);
                 newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
