@@ -22,11 +22,10 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 
+import com.dalnonor.Dashboard;
 import com.dalnonor.EpilepsyApplication;
 import com.dalnonor.R;
 import com.dalnonor.dao.UserDetailsDAO;
-import com.dalnonor.fragment.DashboardFragment;
-import com.dalnonor.model.UserData;
 import com.dalnonor.service.AutoSyncService;
 import com.dalnonor.ui.MainActivity;
 import com.dalnonor.util.DatabaseHelper;
@@ -61,17 +60,7 @@ public class SettingsActivityTest {
 
     private SettingsActivity fromDashboard() throws Exception {
         db = new DatabaseHelper(app).getWritableDatabase();
-        UserData user = new UserData();
-        user.setPatientId(1L);
-        user.setFirstName("Asha");
-        new UserDetailsDAO(app, db).create(user);
-        app.getSettings().setPatientId(1L);
-        app.getSettings().setFirstLaunch(false);
-        app.getSettings().setDBVersion(DatabaseHelper.VERSION);
-        app.setInitsynch(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, new DashboardFragment()).commitNow();
+        MainActivity main = Dashboard.open(app, db);
         main.findViewById(R.id.btnSetting).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(SettingsActivity.class, open).setup().get();
