@@ -7,16 +7,14 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.dalnonor.EpilepsyApplication;
 import com.dalnonor.R;
-import com.dalnonor.util.AppController;
 import com.dalnonor.util.SharedPreference;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * Base activity for all activities in this app. Its onCreate readies the shared preferences and
- * the Volley queue that the screens use, and applies the language saved at registration or from a
- * language menu.
+ * Base activity for all activities in this app. Its onCreate applies the language saved at
+ * registration or from a language menu (EpilepsyApplication readies SharedPreference first).
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -25,8 +23,6 @@ public class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreference.initialize(getApplicationContext());
-		AppController.initialize(getApplicationContext());
 		String lang = SharedPreference.get("lang");
 		if (lang != null) {
 			Locale locale = new Locale(lang);
