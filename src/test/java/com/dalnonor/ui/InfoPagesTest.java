@@ -6,11 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.speech.tts.TextToSpeech;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.dalnonor.EpilepsyApplication;
 import com.dalnonor.R;
+import com.dalnonor.dao.UserDetailsDAO;
+import com.dalnonor.fragment.DashboardFragment;
+import com.dalnonor.model.UserData;
+import com.dalnonor.util.DatabaseHelper;
 
 import java.util.List;
 
@@ -18,16 +25,48 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
- * The information pages: each shows its text, two read it aloud through TextToSpeech, and the
- * awareness video plays from the app's raw resources.
+ * The information pages, opened from the dashboard's Info tile: each shows its text, two read it
+ * aloud through TextToSpeech, and the awareness video plays from the app's raw resources.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest {
+
+    /** The dashboard as a login leaves it: patient 1's row stored. */
+    static MainActivity dashboard() throws Exception {
+        EpilepsyApplication app = (EpilepsyApplication) RuntimeEnvironment.getApplication();
+        app.getSettings().setFirstLaunch(false);
+        app.getSettings().setDBVersion(DatabaseHelper.VERSION);
+        app.getSettings().setPatientId(1L);
+        UserData user = new UserData();
+        user.setPatientId(1L);
+        user.setFirstName("Asha");
+        new UserDetailsDAO(app, new DatabaseHelper(app).getWritableDatabase()).create(user);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, new DashboardFragment()).commitNow();
+        return main;
+    }
+
+    /** Taps the Info tile, then a row of the information list: the page it starts. */
+    private static <T extends Activity> ActivityController<T> open(int row, Class<T> page) throws Exception {
+        MainActivity main = dashboard();
+        main.findViewById(R.id.btnInfo).performClick();
+        EpInfolistActivity list = Robolectric.buildActivity(EpInfolistActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_Infolist);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(row).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup();
+    }
 
     private static String shown(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
@@ -42,8 +81,8 @@ public class InfoPagesTest {
     }
 
     @Test
-    public void epilepsyPageIsShownAndReadAloudSentenceBySentence() {
-        InfoEpilepsyActivity page = Robolectric.setupActivity(InfoEpilepsyActivity.class);
+    public void epilepsyPageIsShownAndReadAloudSentenceBySentence() throws Exception {
+        InfoEpilepsyActivity page = open(0, InfoEpilepsyActivity.class).get();
         assertTrue(shown(page, R.id.about_text_view).startsWith("What is epilepsy?"));
         assertTrue(shown(page, R.id.about_text_view).contains("Causes and treatment"));
         ShadowTextToSpeech tts = readAloud(page, R.id.imgstart_info);
@@ -56,9 +95,8 @@ public class InfoPagesTest {
     }
 
     @Test
-    public void emergencyPageIsReadAloudAfterTheScreenWasLeftAndResumed() {
-        ActivityController<InfoEmergencyMgmtActivity> screen =
-                Robolectric.buildActivity(InfoEmergencyMgmtActivity.class).setup();
+    public void emergencyPageIsReadAloudAfterTheScreenWasLeftAndResumed() throws Exception {
+        ActivityController<InfoEmergencyMgmtActivity> screen = open(2, InfoEmergencyMgmtActivity.class);
         assertTrue(shown(screen.get(), R.id.epi_mgmt_text_view).startsWith("During a seizure"));
         screen.pause().stop().restart().start().resume();
         ShadowTextToSpeech tts = readAloud(screen.get(), R.id.imgstart);
@@ -67,14 +105,14 @@ public class InfoPagesTest {
     }
 
     @Test
-    public void medicationPageIsShown() {
-        InfoMedicationActivity page = Robolectric.setupActivity(InfoMedicationActivity.class);
+    public void medicationPageIsShown() throws Exception {
+        InfoMedicationActivity page = open(1, InfoMedicationActivity.class).get();
         assertTrue(shown(page, R.id.epi_medication_text_view).startsWith("Taking your medicine"));
     }
 
     @Test
     public void awarenessVideoPlaysFromTheRawResource() throws Exception {
-        PlayVideoActivity page = Robolectric.setupActivity(PlayVideoActivity.class);
+        PlayVideoActivity page = open(3, PlayVideoActivity.class).get();
         ShadowVideoView video = shadowOf((VideoView) page.findViewById(R.id.videoView1));
         assertEquals("android.resource://com.dalnonor/raw/m", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());

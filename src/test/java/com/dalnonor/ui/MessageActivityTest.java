@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
- * The clinic's messages: fetched from the stand-in server (stubs/server.py with stubs/clinic.json,
+ * The clinic's messages, opened from the dashboard's message badge: fetched from the stand-in server (stubs/server.py with stubs/clinic.json,
  * which holds two messages) into message_tb, or read from it offline; a message's video or news page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +52,12 @@ public class MessageActivityTest {
         shadowOf(manager).setActiveNetworkInfo(null);
     }
 
-    /** The messages screen, its list laid out. */
-    private static RecyclerView open() throws InterruptedException {
-        MessageActivity screen = Robolectric.setupActivity(MessageActivity.class);
+    /** The messages screen opened from the dashboard's message badge, its list laid out. */
+    private static RecyclerView open() throws Exception {
+        MainActivity main = InfoPagesTest.dashboard();
+        main.findViewById(R.id.rrnew).performClick();
+        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = screen.findViewById(R.id.recycler_msg);
         long end = System.currentTimeMillis() + 30000;
         while (list.getAdapter() == null && System.currentTimeMillis() < end) {
