@@ -1,0 +1,121 @@
+package com.dalnonor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.speech.tts.TextToSpeech;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.dalnonor.EpilepsyApplication;
+import com.dalnonor.R;
+import com.dalnonor.dao.UserDetailsDAO;
+import com.dalnonor.fragment.DashboardFragment;
+import com.dalnonor.model.UserData;
+import com.dalnonor.util.DatabaseHelper;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowVideoView;
+
+/**
+ * The information pages, opened from the dashboard's Info tile: each shows its text, two read it
+ * aloud through TextToSpeech, and the awareness video plays from the app's raw resources.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InfoPagesTest {
+
+    /** The dashboard as a login leaves it: patient 1's row stored. */
+    static MainActivity dashboard() throws Exception {
+        EpilepsyApplication app = (EpilepsyApplication) RuntimeEnvironment.getApplication();
+        app.getSettings().setFirstLaunch(false);
+        app.getSettings().setDBVersion(DatabaseHelper.VERSION);
+        app.getSettings().setPatientId(1L);
+        UserData user = new UserData();
+        user.setPatientId(1L);
+        user.setFirstName("Asha");
+        new UserDetailsDAO(app, new DatabaseHelper(app).getWritableDatabase()).create(user);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, new DashboardFragment()).commitNow();
+        return main;
+    }
+
+    /** Taps the Info tile, then a row of the information list: the page it starts. */
+    private static <T extends Activity> ActivityController<T> open(int row, Class<T> page) throws Exception {
+        MainActivity main = dashboard();
+        main.findViewById(R.id.btnInfo).performClick();
+        EpInfolistActivity list = Robolectric.buildActivity(EpInfolistActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_Infolist);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(row).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup();
+    }
+
+    private static String shown(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** The speech engine comes up, then the speaker is tapped. */
+    private static ShadowTextToSpeech readAloud(Activity page, int speaker) {
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        page.findViewById(speaker).performClick();
+        return tts;
+    }
+
+    @Test
+    public void epilepsyPageIsShownAndReadAloudSentenceBySentence() throws Exception {
+        InfoEpilepsyActivity page = open(0, InfoEpilepsyActivity.class).get();
+        assertTrue(shown(page, R.id.about_text_view).startsWith("What is epilepsy?"));
+        assertTrue(shown(page, R.id.about_text_view).contains("Causes and treatment"));
+        ShadowTextToSpeech tts = readAloud(page, R.id.imgstart_info);
+        List<String> spoken = tts.getSpokenTextList();
+        assertEquals(4, spoken.size());
+        assertEquals("Epilepsy is not contagious", spoken.get(2));
+        // a second tap stops the speech
+        page.findViewById(R.id.imgstart_info).performClick();
+        assertTrue(tts.isStopped());
+    }
+
+    @Test
+    public void emergencyPageIsReadAloudAfterTheScreenWasLeftAndResumed() throws Exception {
+        ActivityController<InfoEmergencyMgmtActivity> screen = open(2, InfoEmergencyMgmtActivity.class);
+        assertTrue(shown(screen.get(), R.id.epi_mgmt_text_view).startsWith("During a seizure"));
+        screen.pause().stop().restart().start().resume();
+        ShadowTextToSpeech tts = readAloud(screen.get(), R.id.imgstart);
+        assertFalse(tts.isShutdown());
+        assertEquals("Stay calm and stay with the person", tts.getSpokenTextList().get(0));
+    }
+
+    @Test
+    public void medicationPageIsShown() throws Exception {
+        InfoMedicationActivity page = open(1, InfoMedicationActivity.class).get();
+        assertTrue(shown(page, R.id.epi_medication_text_view).startsWith("Taking your medicine"));
+    }
+
+    @Test
+    public void awarenessVideoPlaysFromTheRawResource() throws Exception {
+        PlayVideoActivity page = open(3, PlayVideoActivity.class).get();
+        ShadowVideoView video = shadowOf((VideoView) page.findViewById(R.id.videoView1));
+        assertEquals("android.resource://com.dalnonor/raw/m", video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        assertTrue(page.getResources().openRawResource(R.raw.m).read() >= 0);
+    }
+}
