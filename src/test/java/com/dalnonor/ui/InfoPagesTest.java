@@ -12,12 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.dalnonor.EpilepsyApplication;
 import com.dalnonor.R;
-import com.dalnonor.dao.UserDetailsDAO;
-import com.dalnonor.fragment.DashboardFragment;
-import com.dalnonor.model.UserData;
-import com.dalnonor.util.DatabaseHelper;
 
 import java.util.List;
 
@@ -25,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowVideoView;
@@ -37,19 +31,13 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest {
 
-    /** The dashboard as a login leaves it: patient 1's row stored. */
+    /** A later launch, logged in with the remembered credentials: the dashboard. */
     static MainActivity dashboard() throws Exception {
-        EpilepsyApplication app = (EpilepsyApplication) RuntimeEnvironment.getApplication();
-        app.getSettings().setFirstLaunch(false);
-        app.getSettings().setDBVersion(DatabaseHelper.VERSION);
-        app.getSettings().setPatientId(1L);
-        UserData user = new UserData();
-        user.setPatientId(1L);
-        user.setFirstName("Asha");
-        new UserDetailsDAO(app, new DatabaseHelper(app).getWritableDatabase()).create(user);
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragment_container, new DashboardFragment()).commitNow();
+        Start.reset();
+        Start.registered(1L, "asha", "secret1", false);
+        Start.settings().setRememberMe(true);
+        MainActivity main = Start.launch();
+        Start.click(main, R.id.btnLogin1);
         return main;
     }
 
