@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -44,10 +45,17 @@ public class QuestionSetActivityTest {
     private QuestionSetActivity host;
     private SQLiteDatabase db;
 
+    /** From the dashboard's Question tile, for a registered user whose database came from epi.db. */
     @Before
-    public void setUp() {
-        host = Robolectric.buildActivity(QuestionSetActivity.class).setup().get();
-        new AssetDatabaseHelper(host); // the questions come with epi.db, as at registration
+    public void setUp() throws Exception {
+        Start.reset();
+        new AssetDatabaseHelper(Robolectric.buildActivity(Activity.class).get());
+        Start.registered(7L, "ravi", "secret1", false);
+        Start.settings().setRememberMe(true);
+        MainActivity main = Start.launch();
+        Start.click(main, R.id.btnLogin1);
+        Start.click(main, R.id.btnQuestion);
+        host = Robolectric.buildActivity(QuestionSetActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         db = new DatabaseHelper(app).getWritableDatabase();
         while (shadowOf(host).getNextStartedActivity() != null) ; // the companion app's installer
     }
@@ -121,6 +129,18 @@ public class QuestionSetActivityTest {
     public void noBranchEndsInTheResultItsAnswersGive() throws Exception {
         assertEquals(host.getString(R.string.lbl_qs_non_epi), answer(enter("Meena", "9876543210"), 0, 1, 1, 1, 1, 1));
         assertEquals("Not Epileptic", storedResult());
+    }
+
+    @Test
+    public void questionsComeInTheLanguagePickedOnTheScreen() {
+        shadowOf(host).clickMenuItem(R.id.en_lang);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Hindi
+        shadowOf(Looper.getMainLooper()).idle();
+        QSDisplayQusetionActivity qs = Robolectric.buildActivity(QSDisplayQusetionActivity.class,
+                enter("Meena", "9876543210")).setup().get();
+        assertEquals("क्या व्यक्ति कभी बेहोश हुआ है या उसका होश कभी गया है?",
+                ((TextView) qs.findViewById(R.id.textView1)).getText().toString());
+        assertEquals("हाँ", ((RadioButton) qs.findViewById(R.id.radio0)).getText().toString());
     }
 
     @Test
