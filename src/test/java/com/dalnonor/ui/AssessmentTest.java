@@ -8,7 +8,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.dalnonor.Dashboard;
 import com.dalnonor.EpilepsyApplication;
 import com.dalnonor.R;
 import com.dalnonor.fragment.QoliEInstructionActivity;
@@ -26,7 +24,6 @@ import com.dalnonor.service.AutoSyncService;
 import com.dalnonor.util.AppController;
 import com.dalnonor.util.DatabaseHelper;
 import com.dalnonor.util.ScaleModel;
-import com.dalnonor.util.SharedPreference;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -37,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,21 +47,20 @@ public class AssessmentTest {
     private EpilepsyApplication app;
     private MainActivity dashboard;
 
+    /** A later launch of patient 1, with a gender for the scales, logged in: the dashboard. */
     @Before
     public void setUp() throws Exception {
-        app = (EpilepsyApplication) RuntimeEnvironment.getApplication();
-        // ScaleModel and SharedPreference keep the first test's database and preferences in static
-        // fields: let them take this test's
-        for (Field field : new Field[]{ScaleModel.class.getDeclaredField("dbHelper"),
-                SharedPreference.class.getDeclaredField("preferences"),
-                SharedPreference.class.getDeclaredField("editor"), SharedPreference.class.getDeclaredField("context")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        SharedPreference.initialize(app);
-        SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
-        dashboard = Dashboard.open(app, db);
-        db.execSQL("UPDATE user_details SET last_name = ?, gender = ?", new Object[]{"Patil", "Female"});
+        app = Start.app();
+        Start.reset();
+        // ScaleModel, too, keeps its first database helper in a static field
+        Field helper = ScaleModel.class.getDeclaredField("dbHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        Start.registered(1L, "asha", "secret1", false);
+        Start.db().execSQL("UPDATE user_details SET gender = ?", new Object[]{"Female"});
+        Start.settings().setRememberMe(true);
+        dashboard = Start.launch();
+        Start.click(dashboard, R.id.btnLogin1);
     }
 
     @Test
