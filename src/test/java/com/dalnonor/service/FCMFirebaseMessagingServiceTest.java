@@ -19,12 +19,11 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.dalnonor.Dashboard;
 import com.dalnonor.EpilepsyApplication;
 import com.dalnonor.R;
 import com.dalnonor.ui.MainActivity;
+import com.dalnonor.ui.Start;
 import com.dalnonor.util.AppController;
-import com.dalnonor.util.DatabaseHelper;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 
@@ -82,7 +81,7 @@ public class FCMFirebaseMessagingServiceTest {
 
     @Test
     public void aMessageCountsAsUnreadOnTheDashboardAndOpensTheMessages() throws Exception {
-        MainActivity main = Dashboard.open(app, new DatabaseHelper(app).getWritableDatabase());
+        MainActivity main = Start.dashboard();
         TextView badge = main.findViewById(R.id.txtRedround);
         Notification shown = receive("module", "1");
         shadowOf(Looper.getMainLooper()).idle();

@@ -22,12 +22,12 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 
-import com.dalnonor.Dashboard;
 import com.dalnonor.EpilepsyApplication;
 import com.dalnonor.R;
 import com.dalnonor.dao.UserDetailsDAO;
 import com.dalnonor.service.AutoSyncService;
 import com.dalnonor.ui.MainActivity;
+import com.dalnonor.ui.Start;
 import com.dalnonor.util.DatabaseHelper;
 import com.dalnonor.util.SharedPreference;
 
@@ -60,7 +60,7 @@ public class SettingsActivityTest {
 
     private SettingsActivity fromDashboard() throws Exception {
         db = new DatabaseHelper(app).getWritableDatabase();
-        MainActivity main = Dashboard.open(app, db);
+        MainActivity main = Start.dashboard();
         main.findViewById(R.id.btnSetting).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(SettingsActivity.class, open).setup().get();

@@ -39,12 +39,8 @@ public class DashboardTest {
 		Start.reset();
 	}
 
-	private MainActivity logIn(boolean newUser) throws Exception {
-		Start.registered(7L, "ravi", "secret1", newUser);
-		Start.settings().setRememberMe(true);
-		MainActivity a = Start.launch();
-		Start.click(a, R.id.btnLogin1);
-		return a;
+	private static MainActivity logIn(boolean newUser) throws Exception {
+		return Start.logIn(7L, "ravi", newUser);
 	}
 
 	@Test

@@ -50,7 +50,7 @@ public class PatientRecordsTest {
         h.setDateOfLastAttack("12-03-2024");
         new PatientHistoryDAO(app, db).create(h);
 
-        PatientHistoryActivity a = Dashboard.open(R.id.btnHistory, PatientHistoryActivity.class);
+        PatientHistoryActivity a = Start.open(R.id.btnHistory, PatientHistoryActivity.class);
         assertEquals(app.getString(R.string.title_history), a.getSupportActionBar().getTitle());
         assertEquals("GTC, Focal", text(a, R.id.txtTypeAttack));
         assertEquals("3", text(a, R.id.txtDuration));
@@ -84,7 +84,7 @@ public class PatientRecordsTest {
         drug.setDuration("Week(s)");
         drugs.create(drug);
 
-        PatientDiagnosisActivity a = Dashboard.open(R.id.btnDiagnosis, PatientDiagnosisActivity.class);
+        PatientDiagnosisActivity a = Start.open(R.id.btnDiagnosis, PatientDiagnosisActivity.class);
         assertEquals(app.getString(R.string.title_diagnosis), a.getSupportActionBar().getTitle());
         ViewGroup cards = a.findViewById(R.id.llContainer);
         assertEquals(2, cards.getChildCount());
@@ -105,7 +105,7 @@ public class PatientRecordsTest {
 
     @Test
     public void noDiagnosesShowsTheNotFoundLabel() {
-        PatientDiagnosisActivity a = Dashboard.open(R.id.btnDiagnosis, PatientDiagnosisActivity.class);
+        PatientDiagnosisActivity a = Start.open(R.id.btnDiagnosis, PatientDiagnosisActivity.class);
         assertEquals(View.VISIBLE, a.findViewById(R.id.lblFNF).getVisibility());
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.llContainer)).getChildCount());
     }
@@ -118,7 +118,7 @@ public class PatientRecordsTest {
 
     @Test
     public void languageMenuSwitchesTheDiagnoses() {
-        PatientDiagnosisActivity a = Dashboard.open(R.id.btnDiagnosis, PatientDiagnosisActivity.class);
+        PatientDiagnosisActivity a = Start.open(R.id.btnDiagnosis, PatientDiagnosisActivity.class);
         pickLanguage(a, 1);
         assertEquals("hi", SharedPreference.get("lang"));
         assertEquals("निदान", a.getSupportActionBar().getTitle());
@@ -127,7 +127,7 @@ public class PatientRecordsTest {
 
     @Test
     public void languageMenuSwitchesTheHistory() {
-        PatientHistoryActivity a = Dashboard.open(R.id.btnHistory, PatientHistoryActivity.class);
+        PatientHistoryActivity a = Start.open(R.id.btnHistory, PatientHistoryActivity.class);
         pickLanguage(a, 2);
         assertEquals("mr", SharedPreference.get("lang"));
         assertEquals("इतिहास", a.getSupportActionBar().getTitle());

@@ -50,10 +50,7 @@ public class QuestionSetActivityTest {
     public void setUp() throws Exception {
         Start.reset();
         new AssetDatabaseHelper(Robolectric.buildActivity(Activity.class).get());
-        Start.registered(7L, "ravi", "secret1", false);
-        Start.settings().setRememberMe(true);
-        MainActivity main = Start.launch();
-        Start.click(main, R.id.btnLogin1);
+        MainActivity main = Start.logIn(7L, "ravi", false);
         Start.click(main, R.id.btnQuestion);
         host = Robolectric.buildActivity(QuestionSetActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         db = new DatabaseHelper(app).getWritableDatabase();

@@ -60,14 +60,14 @@ import org.robolectric.util.ReflectionHelpers;
 /** Issue 6: the reminder screen, its alarms and notifications, and the reminder lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
-    private static final long PATIENT = Dashboard.PATIENT;
+    private static final long PATIENT = 7L;
     private final Application app = RuntimeEnvironment.getApplication();
     private final SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     private ReminderActivity a;
 
     private void open() {
-        a = Dashboard.open(R.id.btnReminder, ReminderActivity.class);
+        a = Start.open(R.id.btnReminder, ReminderActivity.class);
     }
 
     private static void idle() {

@@ -1,12 +1,17 @@
 package com.dalnonor.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings.Secure;
 import android.support.v4.app.Fragment;
@@ -17,6 +22,7 @@ import com.dalnonor.EpilepsyApplication;
 import com.dalnonor.R;
 import com.dalnonor.dao.UserDetailsDAO;
 import com.dalnonor.fragment.BaseFragment;
+import com.dalnonor.fragment.DashboardFragment;
 import com.dalnonor.model.UserData;
 import com.dalnonor.setting.Settings;
 import com.dalnonor.util.AppController;
@@ -31,9 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Shared steps of the start-up screens' tests, run from MainActivity as the app runs them.
+ * Shared steps of the tests that start from MainActivity, run as the app runs them.
  */
-final class Start {
+public final class Start {
 
 	static EpilepsyApplication app() {
 		return (EpilepsyApplication) RuntimeEnvironment.getApplication();
@@ -144,6 +150,50 @@ final class Start {
 		settings().setDBVersion(DatabaseHelper.VERSION);
 		settings().setPatientId(patientId);
 		settings().setNewUser(newUser);
+	}
+
+	/**
+	 * A later launch that logs in with the remembered credentials.
+	 */
+	static MainActivity logIn(long patientId, String userName, boolean newUser) throws Exception {
+		registered(patientId, userName, "secret1", newUser);
+		settings().setRememberMe(true);
+		MainActivity a = launch();
+		click(a, R.id.btnLogin1);
+		return a;
+	}
+
+	/**
+	 * Logs patient 7 in offline and taps a dashboard tile: the screen it opens.
+	 */
+	static <T extends Activity> T open(int tile, Class<T> screen) {
+		MainActivity main;
+		try {
+			reset();
+			shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			main = logIn(7L, "asha", false);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		click(main, tile);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		T a = Robolectric.buildActivity(screen, next).setup().get();
+		idle();
+		return a;
+	}
+
+	/**
+	 * The dashboard as a login leaves it (LoginFragment puts DashboardFragment into MainActivity), for
+	 * patient 1 of stubs/clinic.json, Asha Patil, with the first sync already done.
+	 */
+	public static MainActivity dashboard() throws Exception {
+		registered(1L, "asha", "secret1", false);
+		app().setInitsynch(true);
+		MainActivity a = launch();
+		a.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fragment_container, new DashboardFragment()).commitNow();
+		return a;
 	}
 
 	private Start() {
