@@ -293,9 +293,8 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
                 // set, the unread count goes up by one, and listeners are told by broadcast.
                 hash_Id.add(String.valueOf(mrandom));
                 Log.i("CKM=>DATASETID",String.valueOf(mrandom));
-                // dataset belongs to the service instance, so it can still hold IDs from earlier
-                // messages handled by the same instance. hashsetdata receives the whole set each
-                // time.
+                // The new ID joins the IDs that earlier instances stored; hashsetdata stores the whole set.
+                dataset.addAll(getApp().getSettings().getNotificationId());
                 dataset.add(String.valueOf(mrandom));
                 getApp().getSettings().hashsetdata(dataset);
                 getApp().getSettings().setMessagesCount(getApp().getSettings().getMessagesCount() + 1);
@@ -451,6 +450,7 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     }
                     Log.i("CKM=>DATASETID0",String.valueOf(mrandom));
+                    dataset.addAll(getApp().getSettings().getNotificationId());
                     dataset.add(String.valueOf(mrandom));
                     getApp().getSettings().hashsetdata(dataset);
                     getApp().getSettings().setMessagesCount(getApp().getSettings().getMessagesCount() + 1);

@@ -22,6 +22,7 @@ import com.android.volley.RequestQueue;
 import com.dalnonor.EpilepsyApplication;
 import com.dalnonor.R;
 import com.dalnonor.ui.MainActivity;
+import com.dalnonor.ui.MessageActivity;
 import com.dalnonor.ui.Start;
 import com.dalnonor.util.AppController;
 import com.google.firebase.messaging.RemoteMessage;
@@ -87,6 +88,20 @@ public class FCMFirebaseMessagingServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", badge.getText().toString());
         assertEquals(".ui.MessageActivity", opens(shown));
+    }
+
+    @Test
+    public void openingMessagesClearsEveryMessageNotification() throws Exception {
+        receive("module", "1");
+        Bundle data = new Bundle();
+        data.putString("body", "Camp on Monday");
+        data.putString("module", "1");
+        Robolectric.buildService(FCMFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 2);
+        MainActivity main = Start.dashboard();
+        main.findViewById(R.id.rrnew).performClick();
+        Robolectric.buildActivity(MessageActivity.class, shadowOf(main).getNextStartedActivity()).create();
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 
     @Test
