@@ -296,12 +296,6 @@ public class EpDetectorFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onStop() {
         super.onStop();
-        // Null when the view was never created. onDestroy repeats the same stop and shutdown.
-        if (textTospeech != null) {
-            textTospeech.stop();
-            textTospeech.shutdown();
-        }
-
     }
     @Override
     public void onDestroy() {

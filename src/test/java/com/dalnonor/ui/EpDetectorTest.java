@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.Ringtone;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -37,6 +38,10 @@ import com.dalnonor.util.DatabaseHelper;
 import com.dalnonor.util.ShakeDetector;
 import com.dalnonor.util.SharedPreference;
 
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -56,6 +61,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The seizure detector's jobs: info page, emergency numbers, activate, shake alarm and SMS, cancel, deactivate. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +88,7 @@ public class EpDetectorTest {
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://com.dalnonor/raw/warning")),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+                new ShadowMediaPlayer.MediaInfo(warningMillis(), 0));
         SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
         UserData user = new UserData();
         user.setPatientId(PATIENT);
@@ -90,6 +96,16 @@ public class EpDetectorTest {
         user.setLastName("Patil");
         new UserDetailsDAO(app, db).create(user);
         db.close();
+    }
+
+    /** The shipped warning sound's length in ms, from its WAV header: byte rate at 28, data size at 40. */
+    private int warningMillis() throws Exception {
+        byte[] header = new byte[44];
+        try (InputStream in = app.getResources().openRawResource(R.raw.warning)) {
+            new DataInputStream(in).readFully(header);
+        }
+        ByteBuffer b = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
+        return (int) (b.getInt(40) * 1000L / b.getInt(28));
     }
 
     /** The dashboard's Detector tile, as the dashboard shows after a login. */
@@ -161,7 +177,9 @@ public class EpDetectorTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        host.pause().stop().restart().start().resume();
         host.get().findViewById(R.id.imgstart_sound).performClick();
+        assertFalse(shadowOf(tts).isShutdown());
         String[] sentences = app.getString(R.string.text2specch_epdetector).split("\\.");
         assertEquals(sentences[0].trim(), shadowOf(tts).getSpokenTextList().get(0));
         assertEquals(sentences.length, shadowOf(tts).getSpokenTextList().size());
@@ -219,6 +237,25 @@ public class EpDetectorTest {
         assertEquals(app.getString(R.string.epi_help_msg) + " -Asha Patil", sms().getLastSentTextMessageParams().getText());
         assertTrue(ShadowToast.showedToast(app.getString(R.string.sms_sent_msg)));
         assertTrue(shown(screen, R.id.layoutDeactivate));
+    }
+
+    @Test
+    public void theWarningSoundStillPlays20SecondsAfterAShake() {
+        ServiceController<EpDetectorService> service = activate(Robolectric.buildActivity(EpD1Activity.class).setup());
+        shake();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertTrue(((Ringtone) ReflectionHelpers.getField(service.get(), "ringtone")).isPlaying());
+    }
+
+    @Test
+    public void aShakeAfterBootTextsTheContacts() throws Exception {
+        saveContacts("9876543210", "9123456780");
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        shake();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("9123456780", sms().getLastSentTextMessageParams().getDestinationAddress());
+        assertTrue(sms().getLastSentTextMessageParams().getText().endsWith("-Asha Patil"));
     }
 
     @Test
