@@ -132,6 +132,8 @@ public class QSPersonalDetailsFragment extends BaseFragment implements View.OnCl
         detail.setPersonFName(txtFirstName.getText().toString());
         detail.setPersonLName(txtLastName.getText().toString());
         detail.setPersonName(detail.getPersonFName() + " " + detail.getPersonLName());
+        // The diagnosis app's record names the person by this name (DashboardFragment looks it up).
+        detail.setPersonIdentifier(detail.getPersonName());
         detail.setPersonDob(txtDOB.getText().toString());
         detail.setPersonAge(age);
         detail.setPersonGender(spnGender.getSelectedItem().toString());

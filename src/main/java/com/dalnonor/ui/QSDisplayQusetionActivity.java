@@ -533,6 +533,7 @@ public class QSDisplayQusetionActivity extends BaseActivity implements
 			res.setPersonAge(personAge);
 			res.setPersonGender(personGender);
 			res.setPersonName(personName);
+			res.setPersonIdentifier(personName);
 			res.setFresh(true);
 			resDAO.createOrUpdate(res);
 			detailDAO.update(data);

@@ -23,10 +23,13 @@ import com.dalnonor.R;
 import com.dalnonor.dao.FeedbackAnswerSetDAO;
 import com.dalnonor.dao.FeedbackPersonDetailDAO;
 import com.dalnonor.dao.FeedbackResultDAO;
+import com.dalnonor.model.FeedbackAnswerSetData;
 import com.dalnonor.model.FeedbackPersonDetailData;
 import com.dalnonor.service.AutoSyncService;
 import com.dalnonor.util.AssetDatabaseHelper;
 import com.dalnonor.util.DatabaseHelper;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -155,6 +159,39 @@ public class QuestionSetActivityTest {
         assertEquals(2, rows.getChildCount());
         assertEquals("Meena Kale", ((TextView) rows.getChildAt(1).findViewById(R.id.txtQsName)).getText().toString());
         assertEquals("Epileptic", ((TextView) rows.getChildAt(1).findViewById(R.id.txtQsResult)).getText().toString());
+    }
+
+    /** A record of the companion diagnosis app for the person of that name, as MainActivity receives it. */
+    private Intent record(String personName, String result, int score) {
+        return new Intent(app, MainActivity.class).putExtra("record", "{\"name\":\"" + personName + "\",\"AnswerResult\":\""
+                + result + "\",\"ProbalilityScore\":" + score + ",\"feedbackAnswerSetList\":[{\"QuestionID\":3,\"AnswerValue\":1}]}");
+    }
+
+    private void assertRecordStored(String result, int score) throws Exception {
+        assertEquals(result, storedResult());
+        assertEquals(score, (long) new FeedbackPersonDetailDAO(app, db).findAll().get(0).getProbabilityScore());
+        List<FeedbackAnswerSetData> answers = new FeedbackAnswerSetDAO(app, db).findAll();
+        FeedbackAnswerSetData received = answers.get(answers.size() - 1);
+        assertEquals(result, received.getAnswerResult());
+        assertTrue(received.isFresh());
+    }
+
+    @Test
+    public void theDiagnosisAppsRecordUpdatesTheScreenedPerson() throws Exception {
+        answer(enter("Meena", "9876543210"), 0, 1, 1, 1, 1, 1);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                record("Meena Kale", "Epileptic", 80)).setup();
+        Start.click(main.get(), R.id.btnLogin1);
+        assertRecordStored("Epileptic", 80);
+
+        main.newIntent(record("Meena Kale", "Indeterminate", 55));
+        Start.idle();
+        assertRecordStored("Indeterminate", 55);
+        host = Robolectric.buildActivity(QuestionSetActivity.class).setup().get();
+        host.findViewById(R.id.btnViewResult).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout rows = host.findViewById(R.id.llContainer);
+        assertEquals("Indeterminate", ((TextView) rows.getChildAt(1).findViewById(R.id.txtQsResult)).getText().toString());
     }
 
     @Test
