@@ -363,11 +363,10 @@ public class EpilepsyDetailsFragment extends BaseFragment implements View.OnClic
 	 */
 	public boolean isReminderDateLessThanEqualEventDate() {
 		Calendar remSel = Calendar.getInstance();
-		// Both calendars are set from the stored 1-based months in the same way, so they are built
-		// alike before comparing.
-		remSel.set(remYear, remMonthOfYear, remDayOfMonth);
+		// The stored months are 1-based and Calendar's are 0-based, so both take one off.
+		remSel.set(remYear, remMonthOfYear - 1, remDayOfMonth);
 		Calendar eveSel = Calendar.getInstance();
-		eveSel.set(year, monthOfYear, dayOfMonth);
+		eveSel.set(year, monthOfYear - 1, dayOfMonth);
 		// -1 return less than
 		// 1 return greater than
 		// 0 return equal

@@ -857,7 +857,6 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
                 shortToast(getString(R.string.rem_time_invalid_err_msg));
             }
         } else if (timePickFlag == 1) {
-            // hours and mins are also overwritten later by updateTime with 12-hour values.
             this.hours = hourOfDay;
             this.mins = minute;
             if (isVisitEventTimeSelectedValid(hourOfDay, minute)) {
@@ -1210,9 +1209,9 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
                 int compare1 = c1.compareTo(c2);
 
                 final Calendar c3 = Calendar.getInstance();
-                // c3 puts the event's hour and minute on the reminder's day, not on the event's
-                // day. compare2 rejects a reminder later than that moment.
-                c3.set(selYear, selMonOfYear, selDayOfMonth, hours, mins);
+                // c3 is the event's date and time. compare2 rejects a reminder later than that
+                // moment.
+                c3.set(year, monthOfYear, dayOfMonth, hours, mins);
                 int compare2 = c3.compareTo(c1);
                 if (compare1 == -1) {
                     shortToast(getString(R.string.date_invalid_err_msg));
@@ -1421,7 +1420,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
             return false;
         } else {
             // Same two comparisons as the visit reminder: not before now, and not after the
-            // event's hour and minute placed on the reminder's day.
+            // event's date and time.
             if (!isEmpty(txtPathRemTime.getText().toString())) {
                 final Calendar c1 = Calendar.getInstance();
                 c1.set(selYear, selMonOfYear, selDayOfMonth, remHours, remMins);
@@ -1429,7 +1428,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
                 int compare1 = c1.compareTo(c2);
 
                 final Calendar c3 = Calendar.getInstance();
-                c3.set(selYear, selMonOfYear, selDayOfMonth, hours, mins);
+                c3.set(year, monthOfYear, dayOfMonth, hours, mins);
                 int compare2 = c3.compareTo(c1);
                 if (compare1 == -1) {
                     shortToast(getString(R.string.date_invalid_err_msg));
@@ -1623,7 +1622,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
                 int compare1 = c1.compareTo(c2);
 
                 final Calendar c3 = Calendar.getInstance();
-                c3.set(selYear, selMonOfYear, selDayOfMonth, hours, mins);
+                c3.set(year, monthOfYear, dayOfMonth, hours, mins);
                 int compare2 = c3.compareTo(c1);
                 if (compare1 == -1) {
                     shortToast(getString(R.string.date_invalid_err_msg));
@@ -1835,10 +1834,6 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
         // Append in a StringBuilder
         String aTime = new StringBuilder().append(hours).append(':')
                 .append(minutes).append(" ").append(timeSet).toString();
-        // Overwrites the shared hours and mins with the converted values, e.g. 13 is stored as 1.
-        // The calendar checks that read these fields later see that value as an hour of day.
-        this.hours = hours;
-        this.mins = mins;
         this.timeSet = timeSet;
         return aTime;
     }

@@ -132,8 +132,7 @@ public class ViewMediRemFragment extends BaseFragment implements View.OnClickLis
 				ViewMediRemFragment diagnosticViewFragment = new ViewMediRemFragment();
 				FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 				transaction.replace(R.id.fragment_container, diagnosticViewFragment);
-				// This refresh is added to the back stack. The path, radiology and visit lists do
-				// not add theirs.
+				// This refresh is added to the back stack, as in the path, radiology and visit lists.
 				transaction.addToBackStack(null);
 				transaction.commit();
 			} catch(NumberFormatException nfe) {

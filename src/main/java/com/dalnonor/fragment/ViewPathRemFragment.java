@@ -132,7 +132,8 @@ public class ViewPathRemFragment extends BaseFragment implements View.OnClickLis
 				ViewPathRemFragment diagnosticViewFragment = new ViewPathRemFragment();
 				FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 				transaction.replace(R.id.fragment_container, diagnosticViewFragment);
-				// The refresh replaces the current fragment without adding a back stack entry.
+				// Added to the back stack as in the medication list, so Back returns to the reminder form.
+				transaction.addToBackStack(null);
 				transaction.commit();
 			} catch(NumberFormatException nfe) {
 				nfe.printStackTrace();

@@ -127,8 +127,8 @@ public class ViewRadRemFragment extends BaseFragment implements View.OnClickList
 				ViewRadRemFragment diagnosticViewFragment = new ViewRadRemFragment();
 				FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 				transaction.replace(R.id.fragment_container, diagnosticViewFragment);
-				// Replaced without a back stack entry, so Back does not return to the pre-delete
-				// list.
+				// Added to the back stack as in the medication list, so Back returns to the reminder form.
+				transaction.addToBackStack(null);
 				transaction.commit();
 			} catch(NumberFormatException nfe) {
 				nfe.printStackTrace();

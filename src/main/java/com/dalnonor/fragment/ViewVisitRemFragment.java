@@ -134,8 +134,8 @@ public class ViewVisitRemFragment extends BaseFragment implements View.OnClickLi
                 ViewVisitRemFragment diagnosticViewFragment = new ViewVisitRemFragment();
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment_container, diagnosticViewFragment);
-                // The replacement is committed without a back stack entry, unlike the medication
-                // list.
+                // Added to the back stack as in the medication list, so Back returns to the reminder form.
+                transaction.addToBackStack(null);
                 transaction.commit();
             } catch(NumberFormatException nfe) {
                 nfe.printStackTrace();

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
@@ -59,6 +61,20 @@ public class PatientRecordsTest {
         assertEquals("04-01-2019", text(a, R.id.txtFirstDate));
         assertEquals("12-03-2024", text(a, R.id.txtLastDate));
         assertEquals(View.VISIBLE, a.findViewById(R.id.typeOfAttckContainer).getVisibility());
+    }
+
+    @Test
+    public void historyFormTakesALastAttackEarlyInTheNextMonth() throws Exception {
+        Start.reset();
+        MainActivity a = Start.logIn(7L, "asha", true);
+        for (int[] pick : new int[][] {{R.id.txtDetailFirstDate, 0, 31}, {R.id.txtDetailLastDate, 1, 1}}) {
+            Start.click(a, pick[0]);
+            DatePickerDialog d = (DatePickerDialog) Start.latestDialog();
+            d.updateDate(2009, pick[1], pick[2]);
+            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Start.idle();
+        }
+        assertEquals("01-02-2009", text(a, R.id.txtDetailLastDate));
     }
 
     @Test

@@ -92,6 +92,7 @@ public class ReminderTest {
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     private void pickTime(int icon, Calendar c) {
@@ -99,6 +100,7 @@ public class ReminderTest {
         TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
         d.updateTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** Types the start of an entry and picks the first suggestion, as a tap on the drop-down does. */
@@ -201,6 +203,26 @@ public class ReminderTest {
         assertEquals("Dr. Rao", row.getDoctorName());
         assertEquals(date(visit), row.getEventDate());
         assertEquals("6:15 PM", row.getRemiderTime());
+    }
+
+    @Test
+    public void visitReminderOnAnEarlierDayOrEarlierThatAfternoon() throws Exception {
+        open();
+        click(R.id.lblNextVisit);
+        field(R.id.txtVisitDoc).setText("Dr. Rao");
+        Calendar visit = day(3, 15, 0);
+        pickDate(R.id.imgVisitEventDatePick, visit);
+        pickTime(R.id.imgVisitEventTimePick, visit);
+        click(R.id.chkReminder);
+        for (Calendar remind : new Calendar[] {day(2, 20, 30), day(3, 14, 0)}) {
+            pickTime(R.id.imgVisitRemTimePicker, remind);
+            pickDate(R.id.imgVisitRemDatePicker, remind);
+            assertEquals(date(remind), field(R.id.txtVisitRemDate).getText().toString());
+        }
+        pickDate(R.id.imgVisitRemDatePicker, day(4, 0, 0));
+        assertEquals("Please choose a valid date.", ShadowToast.getTextOfLatestToast());
+        click(R.id.btnVisitSumbmit);
+        assertEquals(day(3, 14, 0).getTimeInMillis(), alarms.getNextScheduledAlarm().triggerAtTime);
     }
 
     @Test
@@ -313,5 +335,31 @@ public class ReminderTest {
         idle();
         assertNotNull(a.findViewById(R.id.lblMedication));
         assertNull(a.findViewById(R.id.llContainer));
+    }
+
+    @Test
+    public void backAfterADeleteReturnsToTheForm() throws Exception {
+        VisitRemiderData v = new VisitRemiderData();
+        v.setPatientId(PATIENT);
+        new VisitRemiderDAO(app, db).create(v);
+        PathologyRemiderData p = new PathologyRemiderData();
+        p.setPatientId(PATIENT);
+        new PathologyRemiderDAO(app, db).create(p);
+        RadiologyRemiderData r = new RadiologyRemiderData();
+        r.setPatientId(PATIENT);
+        new RadiologyReminderDAO(app, db).create(r);
+        open();
+        String[][] lists = {{"lblNextVisit", "btnViewNextVisit", "btnVisitDelete"},
+                {"lblPathologyTest", "btnViewPathTest", "btnPathDelete"},
+                {"lblRadiologyTest", "btnViewRadTest", "btnRadDelete"}};
+        for (String[] list : lists) {
+            click(id(list[0]));
+            click(id(list[1]));
+            click(id(list[2]));
+            a.onBackPressed();
+            idle();
+            assertNotNull(a.findViewById(R.id.lblMedication));
+            assertNull(a.findViewById(R.id.llContainer));
+        }
     }
 }
