@@ -383,6 +383,11 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 getVisitDates();
+                // The picked "dd-MM-yyyy" date is the event's date, stored as the date picker stores it.
+                String[] picked = autoTextVisiteventDate.getText().toString().split("-");
+                dayOfMonth = Integer.parseInt(picked[0]);
+                monthOfYear = Integer.parseInt(picked[1]) - 1;
+                year = Integer.parseInt(picked[2]);
             }
         });
         imgVisitEventDatePick = (ImageView) view.findViewById(R.id.imgVisitEventDatePick);

@@ -225,9 +225,8 @@ public class ReminderTest {
         assertEquals(day(3, 14, 0).getTimeInMillis(), alarms.getNextScheduledAlarm().triggerAtTime);
     }
 
-    @Test
-    public void visitOnASyncedDateRemindsTheDayBefore() throws Exception {
-        Calendar visit = day(4, 10, 30);
+    /** The visit form with a date picked from the synced next visits, and a time. */
+    private void syncedVisit(Calendar visit) throws Exception {
         NextVisitData next = new NextVisitData();
         next.setPatientId(PATIENT);
         next.setNextVisitDate(date(visit));
@@ -238,6 +237,12 @@ public class ReminderTest {
         suggest(R.id.autoTextVisiteventDate, date(visit).substring(0, 2));
         assertEquals(date(visit), field(R.id.autoTextVisiteventDate).getText().toString());
         pickTime(R.id.imgVisitEventTimePick, visit);
+    }
+
+    @Test
+    public void visitOnASyncedDateRemindsTheDayBefore() throws Exception {
+        Calendar visit = day(4, 10, 30);
+        syncedVisit(visit);
         click(R.id.btnVisitSumbmit);
 
         ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
@@ -246,6 +251,16 @@ public class ReminderTest {
         Notification n = fire(alarm);
         assertEquals(app.getString(R.string.noti_visit_reminder), n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(ReminderActivity.class.getName(), opens(n));
+    }
+
+    @Test
+    public void aReminderForASyncedVisitDateIsCheckedAgainstThatDate() throws Exception {
+        syncedVisit(day(4, 10, 30));
+        click(R.id.chkReminder);
+        Calendar remind = day(3, 20, 0);
+        pickTime(R.id.imgVisitRemTimePicker, remind);
+        pickDate(R.id.imgVisitRemDatePicker, remind);
+        assertEquals(date(remind), field(R.id.txtVisitRemDate).getText().toString());
     }
 
     private void testReminder(String kind) {
