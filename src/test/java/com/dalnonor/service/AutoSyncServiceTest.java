@@ -3,12 +3,9 @@ package com.dalnonor.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
-import com.android.volley.RequestQueue;
 import com.dalnonor.EpilepsyApplication;
 import com.dalnonor.dao.FeedbackAnswerSetDAO;
 import com.dalnonor.dao.FeedbackPersonDetailDAO;
@@ -23,19 +20,17 @@ import com.dalnonor.model.PatientHistoryData;
 import com.dalnonor.model.Qolie_scale;
 import com.dalnonor.model.Stigma_scale;
 import com.dalnonor.model.UserData;
-import com.dalnonor.util.AppController;
+import com.dalnonor.ui.Start;
 import com.dalnonor.util.DatabaseHelper;
 import com.dalnonor.util.ScaleModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,7 +62,7 @@ public class AutoSyncServiceTest {
         person(true);
         List<String> scales = scaleRows("1");
 
-        sync();
+        Start.sync();
 
         assertEquals(0, history.getUnuploadedCount());
         assertEquals(0, persons.findAll().size());
@@ -79,7 +74,7 @@ public class AutoSyncServiceTest {
 
         // on a phone that holds no history, the history comes back from the server
         history.deleteAll();
-        sync();
+        Start.sync();
         PatientHistoryData back = history.findAll().get(0);
         assertEquals("Tonic-clonic", back.getTypeOfAttack());
         assertFalse(back.isFresh());
@@ -93,7 +88,7 @@ public class AutoSyncServiceTest {
         history.create(historyRow());
         person(false);
         List<String> scales = scaleRows("999999");
-        sync();
+        Start.sync();
         assertEquals(1, history.getUnuploadedCount());
         assertEquals(1, persons.getUnuploadedCount());
         assertTrue(unsentScales().containsAll(scales));
@@ -108,7 +103,7 @@ public class AutoSyncServiceTest {
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", "9");
         try {
-            sync();
+            Start.sync();
         } finally {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
@@ -117,28 +112,6 @@ public class AutoSyncServiceTest {
         assertEquals(2, persons.getUnuploadedCount());
         assertTrue(unsentScales().containsAll(scales));
         assertEquals("Local", new UserDetailsDAO(app, db).findAll().get(0).getFirstName());
-    }
-
-    /** Starts the service as the app does and waits for its tasks and their Volley replies. */
-    private void sync() throws InterruptedException {
-        final AtomicInteger pending = new AtomicInteger();
-        RequestQueue.RequestEventListener listener = new RequestQueue.RequestEventListener() {
-            @Override
-            public void onRequestEvent(com.android.volley.Request<?> request, int event) {
-                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
-                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
-            }
-        };
-        AppController.getInstance().addRequestEventListener(listener);
-        app.setInitsynch(false);
-        Robolectric.buildService(AutoSyncService.class).create().startCommand(0, 1);
-        long end = System.currentTimeMillis() + 60000;
-        while (!(app.isInitsynch() && pending.get() == 0) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        AppController.getInstance().removeRequestEventListener(listener);
-        assertTrue("the sync did not end", app.isInitsynch() && pending.get() == 0);
     }
 
     private static PatientHistoryData historyRow() {

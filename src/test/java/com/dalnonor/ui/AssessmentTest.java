@@ -14,20 +14,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.dalnonor.EpilepsyApplication;
 import com.dalnonor.R;
 import com.dalnonor.fragment.QoliEInstructionActivity;
 import com.dalnonor.receiver.AlarmReceiver;
-import com.dalnonor.service.AutoSyncService;
-import com.dalnonor.util.AppController;
 import com.dalnonor.util.DatabaseHelper;
 import com.dalnonor.util.ScaleModel;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,23 +113,7 @@ public class AssessmentTest {
         stigma();
         whodas();
         assertEquals(3, count("synch = '0'"));
-        final AtomicInteger pending = new AtomicInteger();
-        RequestQueue.RequestEventListener listener = new RequestQueue.RequestEventListener() {
-            @Override
-            public void onRequestEvent(Request<?> request, int event) {
-                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
-                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
-            }
-        };
-        AppController.getInstance().addRequestEventListener(listener);
-        app.setInitsynch(false);
-        Robolectric.buildService(AutoSyncService.class).create().startCommand(0, 1);
-        long end = System.currentTimeMillis() + 60000;
-        while (!(app.isInitsynch() && pending.get() == 0) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        AppController.getInstance().removeRequestEventListener(listener);
+        Start.sync();
         assertEquals(3, count("synch = '1'"));
     }
 

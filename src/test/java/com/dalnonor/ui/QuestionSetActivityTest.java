@@ -25,7 +25,6 @@ import com.dalnonor.dao.FeedbackPersonDetailDAO;
 import com.dalnonor.dao.FeedbackResultDAO;
 import com.dalnonor.model.FeedbackAnswerSetData;
 import com.dalnonor.model.FeedbackPersonDetailData;
-import com.dalnonor.service.AutoSyncService;
 import com.dalnonor.util.AssetDatabaseHelper;
 import com.dalnonor.util.DatabaseHelper;
 
@@ -198,12 +197,7 @@ public class QuestionSetActivityTest {
     public void theSyncUploadsTheFeedbackAndRemovesIt() throws Exception {
         answer(enter("Meena", "9876543210"), 0, 1, 1, 1, 1, 1);
         app.getSettings().setFirstLaunch(false);
-        app.setInitsynch(false);
-        Robolectric.buildService(AutoSyncService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 3000 && !app.isInitsynch(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Start.sync();
         db = new DatabaseHelper(app).getWritableDatabase();
         assertTrue(new FeedbackPersonDetailDAO(app, db).findAll().isEmpty());
         assertTrue(new FeedbackAnswerSetDAO(app, db).findAll().isEmpty());

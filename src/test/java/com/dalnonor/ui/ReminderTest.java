@@ -183,15 +183,25 @@ public class ReminderTest {
         assertNull(alarms.peekNextScheduledAlarm());
     }
 
-    @Test
-    public void visitReminderAtAChosenTime() throws Exception {
+    /** The visit form, opened from the reminder tile, with the doctor's name. */
+    private void visitForm() {
         open();
         click(R.id.lblNextVisit);
         field(R.id.txtVisitDoc).setText("Dr. Rao");
-        Calendar visit = day(3, 10, 30);
+    }
+
+    /** The visit form with the visit's date and time picked, and the reminder ticked. */
+    private void pickedVisit(Calendar visit) {
+        visitForm();
         pickDate(R.id.imgVisitEventDatePick, visit);
         pickTime(R.id.imgVisitEventTimePick, visit);
         click(R.id.chkReminder);
+    }
+
+    @Test
+    public void visitReminderAtAChosenTime() throws Exception {
+        Calendar visit = day(3, 10, 30);
+        pickedVisit(visit);
         assertEquals(View.VISIBLE, a.findViewById(R.id.trReminderDate).getVisibility());
         Calendar remind = day(2, 18, 15);
         pickDate(R.id.imgVisitRemDatePicker, remind);
@@ -207,13 +217,7 @@ public class ReminderTest {
 
     @Test
     public void visitReminderOnAnEarlierDayOrEarlierThatAfternoon() throws Exception {
-        open();
-        click(R.id.lblNextVisit);
-        field(R.id.txtVisitDoc).setText("Dr. Rao");
-        Calendar visit = day(3, 15, 0);
-        pickDate(R.id.imgVisitEventDatePick, visit);
-        pickTime(R.id.imgVisitEventTimePick, visit);
-        click(R.id.chkReminder);
+        pickedVisit(day(3, 15, 0));
         for (Calendar remind : new Calendar[] {day(2, 20, 30), day(3, 14, 0)}) {
             pickTime(R.id.imgVisitRemTimePicker, remind);
             pickDate(R.id.imgVisitRemDatePicker, remind);
@@ -231,9 +235,7 @@ public class ReminderTest {
         next.setPatientId(PATIENT);
         next.setNextVisitDate(date(visit));
         new NextVisitDAO(app, db).create(next);
-        open();
-        click(R.id.lblNextVisit);
-        field(R.id.txtVisitDoc).setText("Dr. Rao");
+        visitForm();
         suggest(R.id.autoTextVisiteventDate, date(visit).substring(0, 2));
         assertEquals(date(visit), field(R.id.autoTextVisiteventDate).getText().toString());
         pickTime(R.id.imgVisitEventTimePick, visit);

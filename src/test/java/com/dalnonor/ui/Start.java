@@ -18,18 +18,22 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.dalnonor.EpilepsyApplication;
 import com.dalnonor.R;
 import com.dalnonor.dao.UserDetailsDAO;
 import com.dalnonor.fragment.BaseFragment;
 import com.dalnonor.fragment.DashboardFragment;
 import com.dalnonor.model.UserData;
+import com.dalnonor.service.AutoSyncService;
 import com.dalnonor.setting.Settings;
 import com.dalnonor.util.AppController;
 import com.dalnonor.util.DatabaseHelper;
 import com.dalnonor.util.SharedPreference;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -95,6 +99,28 @@ public final class Start {
 			idle();
 		}
 		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Starts the sync service as the app does and waits for its tasks and their Volley replies. */
+	public static void sync() throws InterruptedException {
+		final AtomicInteger pending = new AtomicInteger();
+		RequestQueue.RequestEventListener listener = new RequestQueue.RequestEventListener() {
+			@Override
+			public void onRequestEvent(Request<?> request, int event) {
+				if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
+				if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
+			}
+		};
+		AppController.getInstance().addRequestEventListener(listener);
+		app().setInitsynch(false);
+		Robolectric.buildService(AutoSyncService.class).create().startCommand(0, 1);
+		long end = System.currentTimeMillis() + 60000;
+		while (!(app().isInitsynch() && pending.get() == 0) && System.currentTimeMillis() < end) {
+			idle();
+			Thread.sleep(20);
+		}
+		AppController.getInstance().removeRequestEventListener(listener);
+		assertTrue("the sync did not end", app().isInitsynch() && pending.get() == 0);
 	}
 
 	static void type(MainActivity a, int id, String text) {
