@@ -25,13 +25,21 @@ public class BaseActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		String lang = SharedPreference.get("lang");
 		if (lang != null) {
-			Locale locale = new Locale(lang);
-			Locale.setDefault(locale);
-			Configuration config = new Configuration();
-			config.locale = locale;
-			getBaseContext().getResources().updateConfiguration(config,
-					getBaseContext().getResources().getDisplayMetrics());
+			loadLanguage(lang);
 		}
+	}
+
+	/**
+	 * Sets the default locale and the base context's resources to the language code. The screens
+	 * with a language menu declare the same method.
+	 */
+	protected void loadLanguage(String lang) {
+		Locale locale = new Locale(lang);
+		Locale.setDefault(locale);
+		Configuration config = new Configuration();
+		config.locale = locale;
+		getBaseContext().getResources().updateConfiguration(config,
+				getBaseContext().getResources().getDisplayMetrics());
 	}
 
 	protected EpilepsyApplication getApp() {
