@@ -62,6 +62,7 @@ public class EpEmergencyNoDAO extends BaseDAO<EpEmergencyNoData> {
         values.put(CREATED_ON, epEmergencyNo.getCreatedOn());
         values.put(UPDATED_ON, epEmergencyNo.getUpdatedOn());
         values.put(IS_DELETED, epEmergencyNo.getIsDeleted());
+        values.put("fresh", epEmergencyNo.isFresh() ? 1 : 0);
         return values;
     }
 

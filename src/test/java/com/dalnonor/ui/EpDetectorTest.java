@@ -210,6 +210,7 @@ public class EpDetectorTest {
         db.close();
         assertEquals("9876543210", saved.getContactNo1());
         assertEquals("9123456780", saved.getContactNo2());
+        assertTrue(saved.isFresh());
         assertEquals(EpD1Activity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
