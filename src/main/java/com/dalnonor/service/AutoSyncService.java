@@ -28,11 +28,6 @@ public class AutoSyncService extends IntentService {
     private static final String TAG = "AutoSyncService";
     private static final String NOTIFICATION = "com.dalnonor.service.receiver";
     private Handler handler = new Handler();
-    /**
-     * A single thread runs the tasks strictly in submission order, so every upload finishes before
-     * the downloads start.
-     */
-    ExecutorService executor = Executors.newFixedThreadPool(1);
 
     public AutoSyncService() {
         super(TAG);
@@ -40,6 +35,9 @@ public class AutoSyncService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        // A single thread runs the tasks strictly in submission order, so every upload finishes
+        // before the downloads start. Each intent gets its own, since it is shut down below.
+        ExecutorService executor = Executors.newFixedThreadPool(1);
 
         // Uploads are skipped on first launch. Downloads always run.
         if(!getApp().getSettings().isFirstLaunch()){

@@ -3,8 +3,11 @@ package com.dalnonor.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
 import com.dalnonor.EpilepsyApplication;
 import com.dalnonor.dao.FeedbackAnswerSetDAO;
@@ -31,6 +34,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -112,6 +116,27 @@ public class AutoSyncServiceTest {
         assertEquals(2, persons.getUnuploadedCount());
         assertTrue(unsentScales().containsAll(scales));
         assertEquals("Local", new UserDetailsDAO(app, db).findAll().get(0).getFirstName());
+    }
+
+    @Test
+    public void aSecondIntentToTheRunningServiceSyncsAgain() throws Exception {
+        // the dashboard and the sync alarm both start the service: two intents reach one instance
+        app.getSettings().setPatientId(1L);
+        Robolectric.buildService(AutoSyncService.class).create().startCommand(0, 1).startCommand(0, 2);
+        long end = System.currentTimeMillis() + 30000;
+        while (syncsDone() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, syncsDone());
+    }
+
+    private int syncsDone() {
+        int done = 0;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("synch_broadcast".equals(sent.getAction())) done++;
+        }
+        return done;
     }
 
     private static PatientHistoryData historyRow() {
