@@ -60,10 +60,9 @@ public class AddLoginDetailsTask extends BaseServiceTask implements Runnable {
 			webService.setDebug(true);
 
 			ResultData1 resultModel = (ResultData1) webService.getResponseObject();
-			long errorCode = resultModel.getErrorCode();
-			// Only error code 0 counts as success; any other code leaves the stored record
-			// unchanged.
-			if(errorCode == 0){
+			// Only error code 0 counts as success; any other code, or no answer or no record,
+			// leaves the stored record unchanged.
+			if(resultModel != null && resultModel.getErrorCode() == 0 && user != null){
 				//When web service successful
 				user.setFresh(false);
 				userDetailsDAO.update(user);

@@ -60,9 +60,9 @@ public class AddPatientHistoryTask extends BaseServiceTask implements Runnable {
 
 			ResultData1 resultModel = (ResultData1) webService.getResponseObject();
 			
-			long errorCode = resultModel.getErrorCode();
-			// Any nonzero error code leaves the record's fresh flag and stored row unchanged.
-			if(errorCode == 0){
+			// No answer or any nonzero error code leaves the record's fresh flag and stored row
+			// unchanged.
+			if(resultModel != null && resultModel.getErrorCode() == 0){
 				//When web service successful
 				patientHistoryData.setFresh(false);
 				historyDAO.update(patientHistoryData);

@@ -74,7 +74,8 @@ public class GetPatientDiagnosisTask extends BaseServiceTask  implements Runnabl
 				for (PatientDiagnosisData diagData : diagResponse.getDiagnosisData()) {
 					diagnosisDAO.createOrUpdate(diagData);
 					// Each diagnosis's drugs are inserted right after it, so the two tables are
-					// filled together.
+					// filled together. A diagnosis may come without a drug list.
+					if (diagData.getDrugData() != null)
 					for(PatientDiagnosisDrugData drugData :diagData.getDrugData())
 					{
 					drugDAO.createOrUpdate(drugData);

@@ -54,8 +54,9 @@ public class GetPatientNextVisitDateTask extends BaseServiceTask implements Runn
                 // Clearing first means the table holds exactly the dates from this response.
                 nextDAO.deleteAll();
 
-                // The server sends all visit dates as one comma-separated string
-                String[] nextVisitDates = result.getNextVisitDate().split(",");
+                // The server sends all visit dates as one comma-separated string, or none when
+                // no visit is set
+                String[] nextVisitDates = result.getNextVisitDate() != null ? result.getNextVisitDate().split(",") : new String[0];
 
                 for (String date : nextVisitDates) {
                     NextVisitData data = new NextVisitData();
