@@ -76,8 +76,6 @@ public class WebService<T extends WsModel> implements IWebService<T>
 	private boolean hasImageAttachment;
 	private String imageBytes;
 
-	private static ByteArrayOutputStream buf;
-	private static BufferedInputStream bis;
 	private boolean isUAT;
 
 	public WebService(WsModel model, String url, Class<?> mapper, int type)
@@ -174,9 +172,10 @@ public class WebService<T extends WsModel> implements IWebService<T>
 		if (isDebug())
 		{
 			bis = new BufferedInputStream(bis);
-			Log.d(TAG, "DEBUG : " + readInputStreamAsString(bis));
-			// the stream was consumed by the debug log, re-read it from the buffer
-			bis = new BufferedInputStream(new ByteArrayInputStream(buf.toByteArray()));
+			String debugText = readInputStreamAsString(bis);
+			Log.d(TAG, "DEBUG : " + debugText);
+			// the stream was consumed by the debug log, re-read it from the text read
+			bis = new BufferedInputStream(new ByteArrayInputStream(debugText.getBytes()));
 		}
 		Gson gson = new Gson();
 
@@ -215,8 +214,9 @@ public class WebService<T extends WsModel> implements IWebService<T>
 		if (isDebug())
 		{
 			bis = new BufferedInputStream(bis);
-			Log.d(TAG, "DEBUG : " + readInputStreamAsString(bis));
-			bis = new BufferedInputStream(new ByteArrayInputStream(buf.toByteArray()));
+			String debugText = readInputStreamAsString(bis);
+			Log.d(TAG, "DEBUG : " + debugText);
+			bis = new BufferedInputStream(new ByteArrayInputStream(debugText.getBytes()));
 		}
 		Gson gson = new Gson();
 
@@ -256,9 +256,9 @@ public class WebService<T extends WsModel> implements IWebService<T>
 	 */
 	public static String readInputStreamAsString(InputStream in) throws IOException
 	{
-		buf = new ByteArrayOutputStream();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		int result;
-		bis = new BufferedInputStream(in);
+		BufferedInputStream bis = new BufferedInputStream(in);
 		result = bis.read();
 		while (result != -1)
 		{
@@ -331,8 +331,8 @@ public class WebService<T extends WsModel> implements IWebService<T>
 					Log.d(TAG, new Gson().toJson(modelList));
 					post_data_js = new Gson().toJson(modelList);
 				} else {
-					Log.d(TAG, new Gson().toJson(model));
-					post_data_js = new Gson().toJson(model);
+					Log.d(TAG, new Gson().toJson(model != null ? model : getParams()));
+					post_data_js = new Gson().toJson(model != null ? model : getParams());
 				}
 				URL url_obj = new URL(baseUrl);
 
@@ -450,6 +450,15 @@ public class WebService<T extends WsModel> implements IWebService<T>
 
 		nameValuePair.add(new BasicNameValuePair(REQUEST_HEADER, "" + ConvertJsonToObject.toJSON(requestHeader)));
 		nameValuePair.add(new BasicNameValuePair(REQUEST_BODY, "" + ConvertJsonToObject.toJSON(getParams())));
+		if (pagingEnabled)
+		{
+			nameValuePair.add(new BasicNameValuePair(REQUEST_PAGING, "" + ConvertJsonToObject.toJSON(paging)));
+		}
+
+		if (hasImageAttachment)
+		{
+			nameValuePair.add(new BasicNameValuePair(REQUEST_THUMBNAIL, "" + imageBytes));
+		}
 
 		if (type == TYPE_GET)
 		{
@@ -489,8 +498,8 @@ public class WebService<T extends WsModel> implements IWebService<T>
 					Log.d(TAG, new Gson().toJson(modelList));
 					post_data_js = new Gson().toJson(modelList);
 				} else {
-					Log.d(TAG, new Gson().toJson(model));
-					post_data_js = new Gson().toJson(model);
+					Log.d(TAG, new Gson().toJson(model != null ? model : getParams()));
+					post_data_js = new Gson().toJson(model != null ? model : getParams());
 				}
 				URL url_obj = new URL(baseUrl);
 
