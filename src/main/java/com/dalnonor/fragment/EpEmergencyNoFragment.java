@@ -63,6 +63,13 @@ public class EpEmergencyNoFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (db != null && db.isOpen())
+			db.close();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View contactView = inflater.inflate(R.layout.fragment_ep_emergency_layout, container, false);
 		initialiseViews(contactView);
@@ -122,10 +129,8 @@ public class EpEmergencyNoFragment extends BaseFragment implements View.OnClickL
 			case R.id.btnContactSubmit:
 				hideKeyboard(btnContactSubmit);
 				/* onClick listener for handling Submit button click event and saving contact details data */
-				if (isValidationSuccess()) {
-					saveContactData();
-					// The next screen opens whenever validation passes, even if the save below
-					// reported an error.
+				// The next screen opens only when the numbers were stored.
+				if (isValidationSuccess() && saveContactData()) {
 					startActivity(new Intent(getActivity(), EpD1Activity.class));
 				}
 				break;
@@ -153,8 +158,10 @@ public class EpEmergencyNoFragment extends BaseFragment implements View.OnClickL
 
 	/**
 	 * function to save Emergency contact details
+	 *
+	 * @return true if the details were stored.
 	 */
-	private void saveContactData() {
+	private boolean saveContactData() {
 		contact = new EpEmergencyNoData();
 		contact.setContactNo1(txtEmergencyNo1.getText().toString());
 		contact.setContactNo2(txtEmergencyNo2.getText().toString());
@@ -172,6 +179,7 @@ public class EpEmergencyNoFragment extends BaseFragment implements View.OnClickL
 				if (contactDAO.create(contact) != -1) {
 					shortToast(getString(R.string.data_save_success_msg));
 					clearValues();
+					return true;
 				} else {
 					shortToast(getString(R.string.data_save_error_msg));
 				}
@@ -181,6 +189,7 @@ public class EpEmergencyNoFragment extends BaseFragment implements View.OnClickL
 				if (contactDAO.update(contact) != -1) {
 					shortToast(getString(R.string.data_save_success_msg));
 					clearValues();
+					return true;
 				} else {
 					shortToast(getString(R.string.data_save_error_msg));
 				}
@@ -189,6 +198,7 @@ public class EpEmergencyNoFragment extends BaseFragment implements View.OnClickL
 			shortToast(getString(R.string.data_save_error_msg));
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	/**
