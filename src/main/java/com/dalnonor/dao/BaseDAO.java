@@ -160,9 +160,10 @@ public abstract class BaseDAO<T extends Model> implements DAO<T> {
      * Returns the row with the highest _id. The id argument takes no part in the query.
      */
     public T findByLastRecord(Long id) throws DAOException {
+        Cursor cursor = null;
         try {
             String sql = "select * from " + this.getTableName() + " order by _id desc limit 1";
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
 
             T data = null;
 
@@ -173,6 +174,10 @@ public abstract class BaseDAO<T extends Model> implements DAO<T> {
             return data;
         } catch (Exception e) {
             throw new DAOException(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

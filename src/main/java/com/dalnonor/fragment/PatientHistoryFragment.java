@@ -71,6 +71,13 @@ public class PatientHistoryFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (db != null && db.isOpen())
+            db.close();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_patient_history_layout, container, false);
         initialiseViews(view);

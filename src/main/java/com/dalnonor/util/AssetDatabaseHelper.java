@@ -104,21 +104,25 @@ public class AssetDatabaseHelper {
 		InputStream myInput = context.getAssets().open("epi.db");
 		// Open the empty db as the output stream
 		String fName = getApp().getDatabasePath(DB_NAME).getAbsolutePath();
-		OutputStream myOutput = new FileOutputStream(fName);
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		// read returns -1 at end of stream, which ends the loop.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+		OutputStream myOutput = null;
+		try {
+			myOutput = new FileOutputStream(fName);
+			// transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+			int length;
+			// read returns -1 at end of stream, which ends the loop.
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+
+			Log.d(TAG, "db copy completed");
+			myOutput.flush();
+		} finally {
+			// Close the streams, also when the copy failed
+			if (myOutput != null)
+				myOutput.close();
+			myInput.close();
 		}
-
-		Log.d(TAG, "db copy completed");
-
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 
 	}
 

@@ -89,7 +89,7 @@ public class CopyData {
 	public CopyData(Context context) {
 		DatabaseHelper dbHelper = new DatabaseHelper(context);
 		// getReadableDatabase returns a writable connection unless the disk state prevents it,
-		// which the create calls below rely on. This class never closes either database.
+		// which the create calls below rely on. copy() closes both databases when it ends.
 		db = dbHelper.getReadableDatabase();
 
 		OldDatabaseHelper oldDbHelper = new OldDatabaseHelper(context);
@@ -322,7 +322,8 @@ public class CopyData {
 			}
 		}
 
-		
+		db.close();
+		oldDb.close();
 		return oldPatientId;
 
 	}

@@ -88,19 +88,23 @@ public class MessageModel {
         String selectQuery = "SELECT * FROM " + TABLE_MESSAGE +" order by "+ SENDDATE +" desc ";
         Log.i("Messagess", selectQuery);
         Cursor cursor = database.rawQuery(selectQuery, null);
-        // On an empty table moveToFirst is false, and an empty list is returned.
-        if (cursor.moveToFirst()) {
-            do {
-                Messages messages = new Messages();
-                messages.setNotiid(cursor.getString(cursor.getColumnIndex(MessageModel.NOTI_ID)));
-                messages.setTitle(cursor.getString(cursor.getColumnIndex(MessageModel.TITLE)));
-                messages.setNotificationmsg(cursor.getString(cursor.getColumnIndex(MessageModel.NOTIFICATIONMSG)));
-                messages.setSectionmodule(cursor.getString(cursor.getColumnIndex(MessageModel.SECTIONMODULE)));
-                messages.setNewsimage(cursor.getString(cursor.getColumnIndex(MessageModel.NEWSIMAGE)));
-                messages.setSendDate(cursor.getString(cursor.getColumnIndex(MessageModel.SENDDATE)));
+        try {
+            // On an empty table moveToFirst is false, and an empty list is returned.
+            if (cursor.moveToFirst()) {
+                do {
+                    Messages messages = new Messages();
+                    messages.setNotiid(cursor.getString(cursor.getColumnIndex(MessageModel.NOTI_ID)));
+                    messages.setTitle(cursor.getString(cursor.getColumnIndex(MessageModel.TITLE)));
+                    messages.setNotificationmsg(cursor.getString(cursor.getColumnIndex(MessageModel.NOTIFICATIONMSG)));
+                    messages.setSectionmodule(cursor.getString(cursor.getColumnIndex(MessageModel.SECTIONMODULE)));
+                    messages.setNewsimage(cursor.getString(cursor.getColumnIndex(MessageModel.NEWSIMAGE)));
+                    messages.setSendDate(cursor.getString(cursor.getColumnIndex(MessageModel.SENDDATE)));
 
-                arrayList.add(messages);
-            } while (cursor.moveToNext());
+                    arrayList.add(messages);
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            cursor.close();
         }
         return arrayList;
     }
