@@ -211,7 +211,7 @@ public class EpDetectorFragment extends BaseFragment implements View.OnClickList
                     // 0.8 is 80% of normal rate and pitch.
                     textTospeech.setSpeechRate(0.8f);
                     textTospeech.setPitch(0.8f);
-                    textTospeech.setVoice(voice);
+                    if (voice.getLocale().getLanguage().equals(SharedPreference.get("lang"))) textTospeech.setVoice(voice);
                     if(languageStatus != TextToSpeech.LANG_MISSING_DATA) {
                     }
                 }

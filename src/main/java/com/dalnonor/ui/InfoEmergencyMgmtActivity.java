@@ -101,7 +101,7 @@ public class InfoEmergencyMgmtActivity extends BaseActivity {
                             // 0.8 makes speech 20% slower and lower-pitched than the normal 1.0.
                             textTospeech.setSpeechRate((float) 0.8);
                             textTospeech.setPitch((float) 0.8);
-                            textTospeech.setVoice(v);
+                            if (v.getLocale().getLanguage().equals(SharedPreference.get("lang"))) textTospeech.setVoice(v);
 
                             if (ttls == TextToSpeech.LANG_MISSING_DATA
                                     || ttls == TextToSpeech.LANG_NOT_SUPPORTED) {

@@ -108,7 +108,7 @@ public class InfoEpilepsyActivity extends BaseActivity {
                             // 0.8 makes speech 20% slower and lower-pitched than the normal 1.0.
                             textTospeech.setSpeechRate((float) 0.8);
                             textTospeech.setPitch((float) 0.8);
-                            textTospeech.setVoice(v);
+                            if (v.getLocale().getLanguage().equals(SharedPreference.get("lang"))) textTospeech.setVoice(v);
 
                             if (ttls == TextToSpeech.LANG_MISSING_DATA
                                     || ttls == TextToSpeech.LANG_NOT_SUPPORTED) {
@@ -149,7 +149,7 @@ public class InfoEpilepsyActivity extends BaseActivity {
      */
     public void speakSpeech(String result) {
         HashMap<String, String> myHashAlarm = new HashMap();
-        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM, "done");
+        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "done");
         String array[] = result.split("\\.");
         flag = true;
         for (int i = 0; i < array.length; i++) {

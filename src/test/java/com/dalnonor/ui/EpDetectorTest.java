@@ -43,6 +43,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -176,7 +177,10 @@ public class EpDetectorTest {
         assertEquals(app.getString(R.string.title_epdetector), host.get().getSupportActionBar().getTitle());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        SharedPreference.save("lang", "en");
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(Locale.US, shadowOf(tts).getCurrentVoice().getLocale());
         host.pause().stop().restart().start().resume();
         host.get().findViewById(R.id.imgstart_sound).performClick();
         assertFalse(shadowOf(tts).isShutdown());

@@ -13,8 +13,10 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dalnonor.R;
+import com.dalnonor.util.SharedPreference;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowVideoView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPagesTest {
+
+    private static final Locale EN_IN = new Locale("en", "IN");
 
     /** A later launch, logged in with the remembered credentials: the dashboard. */
     static MainActivity dashboard() throws Exception {
@@ -60,9 +64,11 @@ public class InfoPagesTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    /** The speech engine comes up, then the speaker is tapped. */
+    /** The speech engine comes up with English (India) saved, then the speaker is tapped. */
     private static ShadowTextToSpeech readAloud(Activity page, int speaker) {
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        SharedPreference.save("lang", "en");
+        ShadowTextToSpeech.addLanguageAvailability(EN_IN);
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         page.findViewById(speaker).performClick();
         return tts;
@@ -77,6 +83,8 @@ public class InfoPagesTest {
         List<String> spoken = tts.getSpokenTextList();
         assertEquals(4, spoken.size());
         assertEquals("Epilepsy is not contagious", spoken.get(2));
+        assertEquals(EN_IN, tts.getCurrentVoice().getLocale());
+        assertEquals("done", ShadowTextToSpeech.getLastParams().getString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID));
         // a second tap stops the speech
         page.findViewById(R.id.imgstart_info).performClick();
         assertTrue(tts.isStopped());
@@ -90,6 +98,7 @@ public class InfoPagesTest {
         ShadowTextToSpeech tts = readAloud(screen.get(), R.id.imgstart);
         assertFalse(tts.isShutdown());
         assertEquals("Stay calm and stay with the person", tts.getSpokenTextList().get(0));
+        assertEquals(EN_IN, tts.getCurrentVoice().getLocale());
     }
 
     @Test
