@@ -70,11 +70,6 @@ public class OnBootReceiver extends BroadcastReceiver implements ShakeDetector.O
      */
     private void setAlarm(){
         Uri ringtoneURI = android.net.Uri.parse("android.resource://com.dalnonor/raw/warning");
-        // Makes the bundled warning sound the device's default ringtone. This setting persists
-        // after the alarm ends.
-        RingtoneManager.setActualDefaultRingtoneUri(
-                this.context, RingtoneManager.TYPE_RINGTONE, ringtoneURI);
-
         RingtoneManager rm = new RingtoneManager(this.context);
         rm.setStopPreviousRingtone(true);
 

@@ -56,6 +56,8 @@ public class DetectorService extends Service  {
         audio.setStreamVolume(AudioManager.STREAM_RING, currentVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 
 
+        // A second start replaces the sound, so the earlier one is stopped first.
+        if (ringtone != null) ringtone.stop();
         ringtone= RingtoneManager.getRingtone(this,ringtoneURI);
 
         if(ringtone !=null) {

@@ -133,7 +133,7 @@ public class EpDetectorService extends Service implements ShakeDetector.OnShakeL
         IntentFilter intentFiltern = new IntentFilter();
         intentFiltern.addAction(CANCLE_CLICK);
         registerCancelReceiver(intentFiltern);
-        return (IBinder) intentFiltern;
+        return null;
     }
 
     @Override

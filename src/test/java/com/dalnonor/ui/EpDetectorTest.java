@@ -18,6 +18,7 @@ import android.hardware.SensorManager;
 import android.media.Ringtone;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
@@ -33,6 +34,7 @@ import com.dalnonor.fragment.EpDetectorFragment;
 import com.dalnonor.fragment.EpEmergencyNoFragment;
 import com.dalnonor.model.EpEmergencyNoData;
 import com.dalnonor.model.UserData;
+import com.dalnonor.service.DetectorService;
 import com.dalnonor.service.EpDetectorService;
 import com.dalnonor.util.DatabaseHelper;
 import com.dalnonor.util.ShakeDetector;
@@ -252,14 +254,25 @@ public class EpDetectorTest {
     }
 
     @Test
+    public void aSecondShakesWarningSoundLeavesNoSoundPlayingOnceTheAlarmStops() {
+        ServiceController<DetectorService> alarm = Robolectric.buildService(DetectorService.class).create().startCommand(0, 1);
+        Ringtone first = ReflectionHelpers.getField(alarm.get(), "ringtone");
+        assertTrue(first.isPlaying());
+        alarm.startCommand(0, 2).destroy();
+        assertFalse(first.isPlaying());
+    }
+
+    @Test
     public void aShakeAfterBootTextsTheContacts() throws Exception {
         saveContacts("9876543210", "9123456780");
+        Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, "content://media/internal/audio/media/5");
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
         shake();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals("9123456780", sms().getLastSentTextMessageParams().getDestinationAddress());
         assertTrue(sms().getLastSentTextMessageParams().getText().endsWith("-Asha Patil"));
+        assertEquals("content://media/internal/audio/media/5", Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
     }
 
     @Test
