@@ -351,8 +351,8 @@ public class EpD1Activity extends BaseActivity implements View.OnClickListener {
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, which is the case when no SMS was sent.
         try {
-            unregisterReceiver(smsSendBroadcastReceiver);
-            unregisterReceiver(deliveryBroadcastReceiver);
+            getApplicationContext().unregisterReceiver(smsSendBroadcastReceiver);
+            getApplicationContext().unregisterReceiver(deliveryBroadcastReceiver);
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();

@@ -164,6 +164,9 @@ public class EpDActivity extends BaseActivity implements ShakeDetector.OnShakeLi
 			cancel.setVisibility(View.GONE);
 			Log.d(TAG, "SET VISIBILITY FOR ACTIVATE BUTTON");
 		}
+		// onDestroy stopped the detector, so a screen opened while active starts it again.
+		if (getApp().getSettings().isActive() && ShakeDetector.create(this, this))
+			ShakeDetector.updateConfiguration(1.0f, 30);
 	}
 
 	@Override
@@ -341,6 +344,8 @@ public class EpDActivity extends BaseActivity implements ShakeDetector.OnShakeLi
 
 			@Override
 			public void run() {
+				// After a Deactivate the screen stays as Deactivate left it.
+				if (!getApp().getSettings().isActive()) return;
 
 				System.out.println("on set alarm for run method"
 						+ getApp().getSettings().getEpID());
@@ -443,6 +448,14 @@ public class EpDActivity extends BaseActivity implements ShakeDetector.OnShakeLi
 
 		if (db != null && db.isOpen())
 			db.close();
+
+		// sendSMS registers these on the application context; it throws when no SMS was sent.
+		try {
+			getApplicationContext().unregisterReceiver(smsSendBroadcastReceiver);
+			getApplicationContext().unregisterReceiver(deliveryBroadcastReceiver);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
 	}
 
 	// send message Delivered receiver

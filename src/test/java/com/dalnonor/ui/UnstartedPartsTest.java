@@ -20,6 +20,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -29,6 +30,7 @@ import com.dalnonor.receiver.PriorAlarmReceiver;
 import com.dalnonor.service.AlarmService;
 import com.dalnonor.service.DetectorService;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -122,6 +125,28 @@ public class UnstartedPartsTest {
         assertNull(shadowOf(notifications).getNotification(1));
         shake(sensors);
         assertNull(shadowOf(activity).getNextStartedService());
+        // the shake's 30 s alarm timer leaves the deactivated screen as it is
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(-1, app.getSettings().getEpID());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutActivate).getVisibility());
+    }
+
+    @Test
+    public void epdClosedAfterAnAlarmReleasesItsSmsReceiversAndReopenedStillDetects() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<EpDActivity> screen = Robolectric.buildActivity(EpDActivity.class).setup();
+        screen.get().findViewById(R.id.imgbtnActivate).performClick();
+        shake(sensors);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf((Application) app).hasReceiverForIntent(new Intent("SMS_SENT")));
+
+        EpDActivity reopened = Robolectric.buildActivity(EpDActivity.class).setup().get();
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.layoutDeactivate).getVisibility());
+        shadowOf((Application) app).clearStartedServices();
+        shake(sensors);
+        assertEquals(DetectorService.class.getName(), shadowOf(reopened).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
