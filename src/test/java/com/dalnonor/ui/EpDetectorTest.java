@@ -18,6 +18,7 @@ import android.hardware.SensorManager;
 import android.media.Ringtone;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
@@ -33,6 +34,7 @@ import com.dalnonor.fragment.EpDetectorFragment;
 import com.dalnonor.fragment.EpEmergencyNoFragment;
 import com.dalnonor.model.EpEmergencyNoData;
 import com.dalnonor.model.UserData;
+import com.dalnonor.service.DetectorService;
 import com.dalnonor.service.EpDetectorService;
 import com.dalnonor.util.DatabaseHelper;
 import com.dalnonor.util.ShakeDetector;
@@ -43,6 +45,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -176,7 +179,10 @@ public class EpDetectorTest {
         assertEquals(app.getString(R.string.title_epdetector), host.get().getSupportActionBar().getTitle());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        SharedPreference.save("lang", "en");
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(Locale.US, shadowOf(tts).getCurrentVoice().getLocale());
         host.pause().stop().restart().start().resume();
         host.get().findViewById(R.id.imgstart_sound).performClick();
         assertFalse(shadowOf(tts).isShutdown());
@@ -249,14 +255,25 @@ public class EpDetectorTest {
     }
 
     @Test
+    public void aSecondShakesWarningSoundLeavesNoSoundPlayingOnceTheAlarmStops() {
+        ServiceController<DetectorService> alarm = Robolectric.buildService(DetectorService.class).create().startCommand(0, 1);
+        Ringtone first = ReflectionHelpers.getField(alarm.get(), "ringtone");
+        assertTrue(first.isPlaying());
+        alarm.startCommand(0, 2).destroy();
+        assertFalse(first.isPlaying());
+    }
+
+    @Test
     public void aShakeAfterBootTextsTheContacts() throws Exception {
         saveContacts("9876543210", "9123456780");
+        Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, "content://media/internal/audio/media/5");
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
         shake();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals("9123456780", sms().getLastSentTextMessageParams().getDestinationAddress());
         assertTrue(sms().getLastSentTextMessageParams().getText().endsWith("-Asha Patil"));
+        assertEquals("content://media/internal/audio/media/5", Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
     }
 
     @Test
