@@ -327,6 +327,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -616,6 +617,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

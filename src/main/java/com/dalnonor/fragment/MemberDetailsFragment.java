@@ -273,7 +273,7 @@ public class MemberDetailsFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         // The "VACTIVITY" tag lets queued requests be cancelled as a group.

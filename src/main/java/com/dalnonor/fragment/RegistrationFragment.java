@@ -363,7 +363,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
         req.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                // Each attempt waits up to 50000 ms (50 s). retry() never rethrows.
+                // Each attempt waits up to 50000 ms (50 s). retry() rethrows, so there is one.
                 return 50000;
             }
 
@@ -374,7 +374,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
                 // The tag lets requests from this screen be cancelled together through the shared

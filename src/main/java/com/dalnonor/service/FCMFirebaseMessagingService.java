@@ -244,6 +244,7 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
 
                         @Override
                         public void retry(VolleyError error) throws VolleyError {
+                            throw error;
                         }
                     });
                     Log.i("ADDPARTICIPANT", updateparticipantReq + "");

@@ -120,7 +120,7 @@ public class AddPatientQolieScale extends BaseServiceTask implements Runnable {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         // Only queues the request. This method returns before any response arrives.

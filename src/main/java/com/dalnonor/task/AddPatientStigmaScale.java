@@ -134,7 +134,7 @@ public class AddPatientStigmaScale extends BaseServiceTask implements Runnable {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         // Adds the request to the shared queue. The listeners run later, not within this call.

@@ -124,7 +124,7 @@ public class AddWhoScale extends BaseServiceTask implements Runnable {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         // Asynchronous: queued here, with the response handled later by the listeners above.

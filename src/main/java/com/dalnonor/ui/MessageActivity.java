@@ -174,7 +174,7 @@ public class MessageActivity extends BaseActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

@@ -409,7 +409,7 @@ public class QOLIEQstn12Activity extends BaseActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         jsonObjReq.setRetryPolicy(policy);

@@ -460,7 +460,7 @@ public class StigmaScaleActivity extends BaseActivity {
 
 			@Override
 			public void retry(VolleyError error) throws VolleyError {
-
+				throw error;
 			}
 		});
 		Log.i("ADDStigmaScale",""+JSONRequest);

@@ -281,7 +281,7 @@ public class WHOQuesAnsActivity extends BaseActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         Log.i("ADDStigmaScale", "" + jsonObjReq);

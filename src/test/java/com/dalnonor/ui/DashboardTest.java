@@ -1,30 +1,37 @@
 package com.dalnonor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.dalnonor.R;
 import com.dalnonor.dao.PatientHistoryDAO;
 import com.dalnonor.fragment.DashboardFragment;
 import com.dalnonor.fragment.EpilepsyDetailsFragment;
 import com.dalnonor.model.PatientHistoryData;
+import com.dalnonor.service.FCMFirebaseMessagingService;
 import com.dalnonor.setting.SettingsActivity;
+import com.dalnonor.util.ScaleModel;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,5 +116,40 @@ public class DashboardTest {
 		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Start.idle();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void whenTheServerDoesNotAnswerEachRequestEndsInItsError() throws Exception {
+		RequestQueue queue = Start.timingOut();
+		try {
+			// the dashboard registers the device token
+			MainActivity a = Start.dashboard();
+			Start.waitFor(() -> "Network error occurred try again".equals(ShadowToast.getTextOfLatestToast()));
+
+			// the messages
+			Start.click(a, R.id.rrnew);
+			Robolectric.buildActivity(MessageActivity.class, shadowOf(a).getNextStartedActivity()).create();
+			Start.waitFor(() -> "Response Error".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(Start.latestDialog().isShowing());
+
+			// the sync's uploads of the three scales
+			ShadowToast.reset();
+			ScaleModel.getInstance(a);
+			for (int type = 1; type <= 3; type++) {
+				ScaleModel.insert("1", "Asha Patil", "2025-03-01 10:00:00.000", "01-03-2025", type, "Female", "35", "1", "2",
+						"3", "4", "1", "2", "3", "4", "1", "2", "3", "4", "1", "2", "3", "4", "1", "2", "3", "1", "2", "3", "40", "0");
+			}
+			Start.sync();
+			assertTrue(ShadowToast.showedToast("Network error occurred try again"));
+
+			// a new push token
+			ShadowToast.reset();
+			shadowOf(Start.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+			shadowOf((TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+			Robolectric.buildService(FCMFirebaseMessagingService.class).create().get().onNewToken("token-1");
+			Start.waitFor(() -> ShadowToast.showedToast("Network error occurred try again"));
+		} finally {
+			queue.stop();
+		}
 	}
 }

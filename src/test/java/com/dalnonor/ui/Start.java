@@ -20,6 +20,10 @@ import android.widget.Spinner;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.NoCache;
 import com.dalnonor.EpilepsyApplication;
 import com.dalnonor.R;
 import com.dalnonor.dao.UserDetailsDAO;
@@ -32,7 +36,10 @@ import com.dalnonor.util.AppController;
 import com.dalnonor.util.DatabaseHelper;
 import com.dalnonor.util.SharedPreference;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.SocketTimeoutException;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -74,6 +81,27 @@ public final class Start {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(null, value);
+	}
+
+	/**
+	 * From here on each attempt of the app's Volley requests times out, as when the server doesn't
+	 * answer. Returns the queue, for the test to stop.
+	 */
+	static RequestQueue timingOut() throws Exception {
+		RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new BaseHttpStack() {
+			@Override
+			public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws IOException {
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				throw new SocketTimeoutException();
+			}
+		}));
+		queue.start();
+		set(AppController.class, "queue", queue);
+		return queue;
 	}
 
 	static MainActivity launch() {
