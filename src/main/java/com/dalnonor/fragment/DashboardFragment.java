@@ -624,7 +624,6 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         Log.i("CKm=>Scanner", "" + strReq);
         // Adding request to request queue
         AppController.getInstance().add(strReq);
-        closeProgressDialog();
 
     }
 

@@ -179,9 +179,9 @@ public class MessageActivity extends BaseActivity {
         });
 
         Log.i("CKm=>Scanner", "" + stringRequest);
-        // The request runs asynchronously. The listeners above fire later on the main thread.
+        // The request runs asynchronously. The listeners above fire later on the main thread and
+        // close the progress dialog.
         AppController.getInstance().add(stringRequest);
-        closeProgressDialog();
 
 
     }

@@ -1,10 +1,13 @@
 package com.dalnonor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -88,6 +92,17 @@ public class MessageActivityTest {
         assertEquals("औषध वेळेवर घ्या", title(list, 0));
         assertEquals("Epilepsy camp", title(list, 1));
         assertEquals("01 Feb 2025", ((TextView) list.getChildAt(1).findViewById(R.id.txtSendDate)).getText().toString());
+    }
+
+    @Test
+    public void theLoadingDialogShowsUntilTheMessagesArrive() throws Exception {
+        MainActivity main = InfoPagesTest.dashboard();
+        main.findViewById(R.id.rrnew).performClick();
+        Robolectric.buildActivity(MessageActivity.class, shadowOf(main).getNextStartedActivity()).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Start.waitFor(() -> !loading.isShowing());
+        assertEquals(2, MessageModel.getNotifications().size());
     }
 
     @Test
