@@ -201,8 +201,9 @@ public class MemberDetailsFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Requires user to be non-null, so showMemberDetails must have run first. The stored
-     * "device_token" changes only on a success reply.
+     * Reads user, so showMemberDetails must have run first. Without a user row the token goes out
+     * under Userid "0", as it does before registration. The stored "device_token" changes only on
+     * a success reply.
      */
     private void sendRegisterationTokenServer(final String reg_token, String imeiNo) {
         Log.i("DeviceImei","SendRegister");
@@ -214,7 +215,7 @@ public class MemberDetailsFragment extends BaseFragment implements View.OnClickL
             jsonObject.put("IMEINo", imeiNo);
             jsonObject.put("DeviceRegID", reg_token);
             jsonObject.put("Platform", "Android");
-            jsonObject.put("Userid", user.getPatientId());
+            jsonObject.put("Userid", user != null ? user.getPatientId() : "0");
 
         } catch (JSONException e) {
             e.printStackTrace();

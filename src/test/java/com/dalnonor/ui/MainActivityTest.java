@@ -57,4 +57,13 @@ public class MainActivityTest {
 		assertEquals(2, Start.settings().getDBVersion());
 		assertTrue(Start.shown(a) instanceof EpilepsyDetailsFragment);
 	}
+
+	@Test
+	public void anOlderInstallWithoutAUserRowStillRegistersTheDevice() throws Exception {
+		Start.db().close();
+		Start.settings().setFirstLaunch(false);
+		MainActivity a = Start.launch();
+		assertTrue(Start.shown(a) instanceof MemberDetailsFragment);
+		Start.waitFor(() -> SharedPreference.get("device_token") != null);
+	}
 }
