@@ -161,6 +161,14 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
         regtoken = token;
         Log.i("REGTOKEN", regtoken);
         device_imei = getMyImeiNO(this);
+        // The user is looked up as onMessageReceived does, so the token goes out under the patient.
+        db = new DatabaseHelper(getApplicationContext()).getWritableDatabase();
+        userDAO = new UserDetailsDAO(getApplicationContext(), db);
+        try {
+            user = userDAO.findByPrimaryKey(1L);
+        } catch (DAOException e) {
+            e.printStackTrace();
+        }
         sendRegistrationIdToServer(token);
     }
 
@@ -174,9 +182,8 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
         if (!StringUtils.isEmpty(getMyImeiNO(this))) {
             if (NetworkConnection.isNetworkAvailable(this)) {
                 if (regId != null) {
-                    // With no loaded user or no patient ID, the device is registered under Userid
-                    // "0". The user field is set only in onMessageReceived, so a token that
-                    // arrives before any message on this instance is sent as "0".
+                    // With no user row or no patient ID, the device is registered under Userid
+                    // "0".
                     if (user == null || user.getPatientId() == null || user.getPatientId() == 0) {
                         json = new JSONObject();
                         try {
@@ -375,6 +382,8 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
      */
     class SendNotificationTask extends AsyncTask<String, String, Bitmap> {
 
+        // The id of the message this task was made for, which a later message no longer changes.
+        int mrandom = FCMFirebaseMessagingService.this.mrandom;
         Context context;
         String title;
         String body;

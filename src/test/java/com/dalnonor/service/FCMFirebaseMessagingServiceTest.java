@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,10 +22,13 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.dalnonor.EpilepsyApplication;
 import com.dalnonor.R;
+import com.dalnonor.dao.UserDetailsDAO;
+import com.dalnonor.model.UserData;
 import com.dalnonor.ui.MainActivity;
 import com.dalnonor.ui.MessageActivity;
 import com.dalnonor.ui.Start;
 import com.dalnonor.util.AppController;
+import com.dalnonor.util.DatabaseHelper;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 
@@ -139,6 +143,19 @@ public class FCMFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void twoImageMessagesShowTwoNotifications() throws Exception {
+        FCMFirebaseMessagingService service = Robolectric.buildService(FCMFirebaseMessagingService.class).create().get();
+        for (String body : new String[] {"Camp on Sunday", "Camp on Monday"}) {
+            Bundle data = new Bundle();
+            data.putString("body", body);
+            data.putString("module", "4");
+            data.putString("url", "https://service.example/media/camp.png");
+            service.onMessageReceived(new RemoteMessage(data));
+        }
+        waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 2);
+    }
+
+    @Test
     public void aNewTokenIsRegisteredWithTheServer() throws Exception {
         shadowOf((Application) app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
@@ -166,6 +183,28 @@ public class FCMFirebaseMessagingServiceTest {
         } finally {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
+            AppController.getInstance().removeRequestEventListener(listener);
+        }
+    }
+
+    @Test
+    public void aNewTokenIsRegisteredUnderThePatientOnThePhone() throws Exception {
+        shadowOf((Application) app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        UserData user = new UserData();
+        user.setPatientId(1L);
+        SQLiteDatabase db = new DatabaseHelper(app).getWritableDatabase();
+        new UserDetailsDAO(app, db).create(user);
+        db.close();
+        final List<Request<?>> sent = new ArrayList<>();
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) sent.add(request);
+        };
+        AppController.getInstance().addRequestEventListener(listener);
+        try {
+            Robolectric.buildService(FCMFirebaseMessagingService.class).create().get().onNewToken("token-1");
+            assertTrue(new String(sent.get(0).getBody(), "UTF-8").contains("\"Userid\":1"));
+        } finally {
             AppController.getInstance().removeRequestEventListener(listener);
         }
     }
