@@ -624,6 +624,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         Log.i("CKm=>Scanner", "" + strReq);
         // Adding request to request queue
         AppController.getInstance().add(strReq);
+        closeProgressDialog();
 
     }
 

@@ -187,6 +187,15 @@ public class MessageActivity extends BaseActivity {
     }
 
 
+    /**
+     * A fetch still running keeps the progress dialog; it is closed with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        closeProgressDialog();
+    }
+
     @Override
     public boolean onSupportNavigateUp() {
         finish();

@@ -104,7 +104,7 @@ public class FCMFirebaseMessagingServiceTest {
         waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 2);
         MainActivity main = Start.dashboard();
         main.findViewById(R.id.rrnew).performClick();
-        Robolectric.buildActivity(MessageActivity.class, shadowOf(main).getNextStartedActivity()).create();
+        Robolectric.buildActivity(MessageActivity.class, shadowOf(main).getNextStartedActivity()).create().destroy();
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 
