@@ -174,18 +174,27 @@ public class MessageActivity extends BaseActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
         Log.i("CKm=>Scanner", "" + stringRequest);
-        // The request runs asynchronously. The listeners above fire later on the main thread.
+        // The request runs asynchronously. The listeners above fire later on the main thread and
+        // close the progress dialog.
         AppController.getInstance().add(stringRequest);
-        closeProgressDialog();
 
 
     }
 
+
+    /**
+     * A fetch still running keeps the progress dialog; it is closed with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        closeProgressDialog();
+    }
 
     @Override
     public boolean onSupportNavigateUp() {
