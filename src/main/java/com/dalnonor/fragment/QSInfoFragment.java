@@ -7,9 +7,10 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -108,7 +109,8 @@ public class QSInfoFragment extends BaseFragment implements View.OnClickListener
         try {
             in = assetManager.open("qs.apk");
 
-            String dirPath = Environment.getExternalStorageDirectory() + File.separator + "Hello";
+            // The app's own storage, which no other app can write to.
+            String dirPath = getActivity().getFilesDir().getPath();
             File directory = new File(dirPath);
 
             boolean doSave = true;
@@ -121,10 +123,14 @@ public class QSInfoFragment extends BaseFragment implements View.OnClickListener
                 File outFile = new File(directory, "qs.apk");
                 out = new FileOutputStream(outFile);
                 copyFile(in, out);
+                // Readable by all, not writable: installers before Android 7 take only a file Uri.
+                outFile.setReadable(true, false);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(new File(directory + "/qs.apk")), "application/vnd.android.package-archive");
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                        ? FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", outFile)
+                        : Uri.fromFile(outFile), "application/vnd.android.package-archive");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
         } catch (IOException e) {

@@ -1,5 +1,6 @@
 package com.dalnonor.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -158,6 +159,16 @@ public class QuestionSetActivityTest {
         assertEquals(2, rows.getChildCount());
         assertEquals("Meena Kale", ((TextView) rows.getChildAt(1).findViewById(R.id.txtQsName)).getText().toString());
         assertEquals("Epileptic", ((TextView) rows.getChildAt(1).findViewById(R.id.txtQsResult)).getText().toString());
+    }
+
+    @Test
+    public void theCompanionAppsInstallerReadsItsPackageFromTheAppsOwnStorage() throws Exception {
+        host = Robolectric.buildActivity(QuestionSetActivity.class).setup().get();
+        Intent install = shadowOf(host).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(app.getAssets().open("qs.apk").readAllBytes(),
+                app.getContentResolver().openInputStream(install.getData()).readAllBytes());
     }
 
     /** A record of the companion diagnosis app for the person of that name, as MainActivity receives it. */

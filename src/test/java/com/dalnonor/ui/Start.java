@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings.Secure;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -33,6 +34,7 @@ import com.dalnonor.util.DatabaseHelper;
 import com.dalnonor.util.SharedPreference;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -55,8 +57,8 @@ public final class Start {
 
 	/**
 	 * SharedPreference and AppController keep their first context in static fields, which outlive
-	 * a test's application here: they are pointed at this test's one. A device id lets the FCM
-	 * token go out.
+	 * a test's application here: they are pointed at this test's one; FileProvider forgets the
+	 * folders of an earlier test's application. A device id lets the FCM token go out.
 	 */
 	static void reset() throws Exception {
 		for (String name : new String[] {"context", "preferences", "editor"}) {
@@ -64,6 +66,7 @@ public final class Start {
 		}
 		set(AppController.class, "con", null);
 		set(AppController.class, "queue", null);
+		set(FileProvider.class, "sCache", new HashMap<>());
 		BaseFragment.progressDialog = null;
 		SharedPreference.initialize(app());
 		AppController.initialize(app());
