@@ -17,8 +17,7 @@ import java.util.ArrayList;
 public class AssessmentResultAdapter extends RecyclerView.Adapter<AssessmentResultAdapter.UserViewHolder> {
 
     /**
-     * Highest scale type that has already been given a title. It is never reset. For example,
-     * bound types 1, 1, 2 show titles on rows 0 and 2 only.
+     * Scale type of the row last bound with a title.
      */
     int type = 0;
 
@@ -61,8 +60,8 @@ public class AssessmentResultAdapter extends RecyclerView.Adapter<AssessmentResu
     @Override
     public void onBindViewHolder(UserViewHolder holder, int position) {
         AssessmentResultData assessmentResultData = data.get(position);
-        // show the scale title only on the first result of each higher scale type
-        if(assessmentResultData.getScale_type() > type){
+        // show the scale title only on the first result of each scale type (rows come sorted by type)
+        if(position == 0 || data.get(position - 1).getScale_type() != assessmentResultData.getScale_type()){
             type = assessmentResultData.getScale_type();
             // Types other than 1, 2 and 3 still show the header layout but set no new title text.
             if(type == 1){
@@ -74,11 +73,11 @@ public class AssessmentResultAdapter extends RecyclerView.Adapter<AssessmentResu
             else if(type == 3){
                 holder.txtScaleTitle.setText("WHODAS 2.0 ");
             }
+            holder.txtScaleTitle.setVisibility(View.VISIBLE);
             holder.rr1.setVisibility(View.VISIBLE);
         }
         else{
-            // Rows that do not start a higher scale type hide both the title and its header
-            // layout.
+            // Rows that do not start a scale type hide both the title and its header layout.
             holder.txtScaleTitle.setVisibility(View.GONE);
             holder.rr1.setVisibility(View.GONE);
         }

@@ -108,6 +108,27 @@ public class AssessmentTest {
     }
 
     @Test
+    public void headingsStayWhenALongResultListIsScrolledBackUp() {
+        ScaleModel.getInstance(app);
+        for (int day = 10; day < 30; day++) {
+            store(day < 20 ? 1 : 2, "2025-03-" + day + " 10:00:00.000", "25");
+        }
+        click(hub(), R.id.btnViewResult);
+        RecyclerView list = next(AssesmentResultActivity.class).findViewById(R.id.recycler_assesmentresult);
+        list.scrollToPosition(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        // back up: the first row of each scale, bound again
+        for (int i : new int[]{0, 10}) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(View.VISIBLE, row.findViewById(R.id.rr1).getVisibility());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.txtScaleTitle).getVisibility());
+            assertEquals(i == 0 ? "QOLIE-10-P" : "Epilepsy Stigma Scale", text(row, R.id.txtScaleTitle));
+        }
+    }
+
+    @Test
     public void syncUploadsTheStoredScoresAndMarksThemSent() throws Exception {
         qolie();
         stigma();
