@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import com.dalnonor.R;
 import com.dalnonor.model.FeedbackResult;
 import com.dalnonor.view.FontedTextView;
 
@@ -58,6 +59,8 @@ public class FeedbackResultAdapter extends ArrayAdapter<FeedbackResult> {
             convertView = inflater.inflate(resource, parent, false);
 
             holder = new ViewHolder();
+            holder.lblPersonName = (FontedTextView) convertView.findViewById(R.id.txtQsName);
+            holder.lblResult = (FontedTextView) convertView.findViewById(R.id.txtQsResult);
 
             // The holder is stored in the row's tag so the else branch can recover it when the
             // view is recycled.

@@ -20,11 +20,16 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.dalnonor.EpilepsyApplication;
 import com.dalnonor.R;
+import com.dalnonor.adapter.FeedbackResultAdapter;
+import com.dalnonor.model.FeedbackResult;
 import com.dalnonor.receiver.PriorAlarmReceiver;
 import com.dalnonor.service.AlarmService;
 import com.dalnonor.service.DetectorService;
@@ -39,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
-/** The screens and the receiver that nothing in the app starts, started from outside. */
+/** The screens, the receiver and the adapter that nothing in the app starts or uses, run from outside. */
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedPartsTest {
 
@@ -99,6 +104,17 @@ public class UnstartedPartsTest {
             assertEquals("Female", launch.getStringExtra("demo_gender"));
             shadowOf(app.getPackageManager()).removeActivity(splash);
         }
+    }
+
+    @Test
+    public void feedbackResultRowsShowThePersonAndTheResult() {
+        FeedbackResult result = new FeedbackResult();
+        result.setPersonName("Meena Kale");
+        result.setAnswerResult("Epileptic");
+        View row = new FeedbackResultAdapter(app, R.layout.row_feedback_person_list_item, Arrays.asList(result))
+                .getView(0, null, new ListView(app));
+        assertEquals("Meena Kale", ((TextView) row.findViewById(R.id.txtQsName)).getText().toString());
+        assertEquals("Epileptic", ((TextView) row.findViewById(R.id.txtQsResult)).getText().toString());
     }
 
     @Test
