@@ -146,24 +146,24 @@ public class QSDisplayQusetionActivity extends BaseActivity implements
 				// With qid 6 the answer being saved belongs to question 5, the one with the cause
 				// field. Not applicable counts as 0 here instead of 9, and only Yes keeps the
 				// typed cause.
-				if (qid == 6 && ans.getText().toString()==getString(R.string.lbl_not_applicable)) {
+				if (qid == 6 && ans.getText().toString().equals(getString(R.string.lbl_not_applicable))) {
 					answerSetData.setAnswerValue(0);
 					answerSetData.setAnswerCause(" ");
 
-				}else if (qid == 6 && ans.getText().toString()==getString(R.string.lbl_radio_yes) && txtCause.getText().toString()!=null && qid == 6) {
+				}else if (qid == 6 && ans.getText().toString().equals(getString(R.string.lbl_radio_yes)) && txtCause.getText().toString()!=null && qid == 6) {
 						answerSetData.setAnswerValue(1);
 						answerSetData.setAnswerCause(txtCause.getText()
 								.toString());
 
-				} else if (ans.getText().toString() == getString(R.string.lbl_radio_yes)
-						|| ans.getText().toString() == getString(R.string.lbl_more_thank_one) || ans.getText().toString() == getString(R.string.lbl_more_than_24)) {
+				} else if (ans.getText().toString().equals(getString(R.string.lbl_radio_yes))
+						|| ans.getText().toString().equals(getString(R.string.lbl_more_thank_one)) || ans.getText().toString().equals(getString(R.string.lbl_more_than_24))) {
 					answerSetData.setAnswerValue(1);
 					answerSetData.setAnswerCause(" ");
-				} else if (ans.getText().toString() == getString(R.string.lbl_radio_no)
-						|| ans.getText().toString() == getString(R.string.lbl_one) || ans.getText().toString() == getString(R.string.lbl_less_than_24)) {
+				} else if (ans.getText().toString().equals(getString(R.string.lbl_radio_no))
+						|| ans.getText().toString().equals(getString(R.string.lbl_one)) || ans.getText().toString().equals(getString(R.string.lbl_less_than_24))) {
 					answerSetData.setAnswerValue(0);
 					answerSetData.setAnswerCause(" ");
-				}else if (ans.getText().toString() == getString(R.string.lbl_not_applicable)) {
+				}else if (ans.getText().toString().equals(getString(R.string.lbl_not_applicable))) {
 					// A value of 9 matches neither the == 0 nor the == 1 tests in getResult, so
 					// such an answer never satisfies any Quality condition that names it.
 					answerSetData.setAnswerValue(9);
@@ -183,7 +183,7 @@ public class QSDisplayQusetionActivity extends BaseActivity implements
 					questionSetData = questionSetListData.get(qid);
 					setQuestionView();
 				} else if (qid == 2
-						&& ans.getText().toString() == getString(R.string.lbl_radio_yes)) {
+						&& ans.getText().toString().equals(getString(R.string.lbl_radio_yes))) {
 					questionSetData = questionSetListData.get(qid);
 					if (getApp().getSettings().getAppLangID() == 1) {
 						txtQuestion.setText(questionSetData
@@ -202,7 +202,7 @@ public class QSDisplayQusetionActivity extends BaseActivity implements
 					// that reason they increment qid themselves.
 					qid = qid + 1;
 				} else if (qid == 2
-						&& ans.getText().toString() == getString(R.string.lbl_radio_no)) {
+						&& ans.getText().toString().equals(getString(R.string.lbl_radio_no))) {
 					// Answering No at question 1 skips indexes 2 to 8. Question 9 is shown and
 					// setQuestionView moves qid to 10, so this path stores six answers: 0, 1, 9,
 					// 10, 11, 12.
@@ -322,7 +322,7 @@ public class QSDisplayQusetionActivity extends BaseActivity implements
 					txtCause.setVisibility(View.GONE);
 					qid = qid + 1;
 				} else if (qid == 2
-						&& ans.getText().toString() == getString(R.string.lbl_radio_no)) {
+						&& ans.getText().toString().equals(getString(R.string.lbl_radio_no))) {
 					questionSetData = questionSetListData.get(qid);
 					setQuestionView();
 
