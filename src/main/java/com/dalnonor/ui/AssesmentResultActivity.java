@@ -66,4 +66,10 @@ public class AssesmentResultActivity extends BaseActivity {
         finish();
         return true;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
 }

@@ -91,7 +91,7 @@ public class QOLIEQstn12Activity extends BaseActivity {
         userDAO = new UserDetailsDAO(this, db);
         try {
             // If the lookup throws or finds nobody, user stays null and a later submit stores
-            // nothing and shows no message.
+            // nothing and says so.
             user = userDAO.findByUserId(getApp().getSettings().getPatientId());
 
         } catch (DAOException e) {
@@ -242,8 +242,8 @@ public class QOLIEQstn12Activity extends BaseActivity {
                                         Log.i("QOLIE_Data1", "" + QolieMap);
                                         Log.i("QOLIE_Data2", "" + QolieMap_data);
 
-                                            // With no patient loaded, the submit ends here and
-                                            // saves nothing.
+                                            // With no patient loaded, the submit ends here,
+                                            // saves nothing and says so.
                                             if(user!=null){
                                             // The arguments are positional: the eleven earlier
                                             // answers in key order, then A–G in field order, then
@@ -297,6 +297,8 @@ public class QOLIEQstn12Activity extends BaseActivity {
                                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                 startActivity(intent);
                                            }
+                                        } else {
+                                            Toast.makeText(getApplicationContext(), getResources().getText(R.string.Not_submit), Toast.LENGTH_SHORT).show();
                                         }
                                 }else{
                                     // Each else branch here belongs to the duplicate check of one
@@ -459,5 +461,11 @@ public class QOLIEQstn12Activity extends BaseActivity {
     @Override
     public void onBackPressed() {
         alert();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
     }
 }

@@ -110,7 +110,7 @@ public class StigmaScaleActivity extends BaseActivity {
         userDAO = new UserDetailsDAO(this, db);
 
         try{
-            // If the lookup fails, user stays null and the submit button later does nothing.
+            // If the lookup fails, user stays null and a later submit says nothing was saved.
             user = userDAO.findByUserId(getApp().getSettings().getPatientId());
         } catch (DAOException e) {
             e.printStackTrace();
@@ -337,7 +337,7 @@ public class StigmaScaleActivity extends BaseActivity {
 					TreeMap<Integer, Integer> mapdata = new TreeMap<>(stigma_map);
 
 
-					// With no user record loaded, the answers are neither stored nor acknowledged.
+					// With no user record loaded, the answers cannot be stored, and the user is told so.
 					if (user != null) {
 						// The ten answers go in question order, the total is passed as a string,
 						// and the reminder date is aftersixdate.
@@ -369,6 +369,8 @@ public class StigmaScaleActivity extends BaseActivity {
 							startActivity(intent);
 
 						}
+					} else {
+						Toast.makeText(getApplicationContext(), getResources().getText(R.string.Not_submit), Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -646,5 +648,11 @@ public class StigmaScaleActivity extends BaseActivity {
     public void onBackPressed() {
         // Back opens the confirmation dialog instead of closing the screen directly.
         alert();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
     }
 }

@@ -89,6 +89,7 @@ public class WHOQuesAnsActivity extends BaseActivity {
 
         who_map = new HashMap<Integer, Integer>();
         H1H2_map = new HashMap<String, String>();
+        db.close();
         db = new DatabaseHelper(this).getReadableDatabase();
         ScaleModel.getInstance(getApplicationContext());
 
@@ -163,8 +164,8 @@ public class WHOQuesAnsActivity extends BaseActivity {
                     Log.i("ckm=>H!SORTED",""+sortedH1H2);
 
 
-                    // If the user lookup failed or found no row, submitting does nothing and shows
-                    // no message.
+                    // If the user lookup failed or found no row, submitting stores nothing and says
+                    // so.
                     if (user != null) {
 
                         // Arguments are positional: patient id, full name, today's date, the due
@@ -208,6 +209,8 @@ public class WHOQuesAnsActivity extends BaseActivity {
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                         }
+                    } else {
+                        Toast.makeText(getApplicationContext(), getResources().getText(R.string.Not_submit), Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -328,5 +331,11 @@ public class WHOQuesAnsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         alert();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
     }
 }
