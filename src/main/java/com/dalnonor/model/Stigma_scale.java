@@ -40,6 +40,11 @@ public class Stigma_scale {
         Option8 = option8;
         Option9 = option9;
         Option10 = option10;
+        Option11 = option11;
+        Option12 = option12;
+        H1 = h1;
+        H2 = h2;
+        H3 = h3;
         Patientid = patientid;
         Scale_Id = scale_Id;
         Score = score;

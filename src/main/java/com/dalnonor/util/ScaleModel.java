@@ -178,8 +178,8 @@ public class ScaleModel {
 		Cursor cursor = database.rawQuery(selectQuery, new String[] {
 				String.valueOf(patientid), String.valueOf(scale) });
 
-		if (cursor != null) {
-			cursor.moveToFirst();
+		if (cursor != null && cursor.moveToFirst()) {
+			patid = cursor.getInt(0);
 		}
 		return patid;
 	}
