@@ -43,7 +43,7 @@ public class test extends BaseActivity
      * onActivityResult compares reqCode against this value.
      */
     private static final int MY_REQUEST_CODE = 1;
-    public static final int RESULT_OK        = 0;
+    public static final int RESULT_OK        = Activity.RESULT_OK;
 
     @Override
     protected void onCreate( Bundle savedInstanceState )
