@@ -910,13 +910,13 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
         int currentDay = calendar.get(Calendar.DATE);
         if (selYear < currentYear) {
             shortToast(getString(R.string.date_invalid_err_msg));
-            return true;
+            return false;
         } else if (selMonOfYear < currentMon && selYear == currentYear) {
             shortToast(getString(R.string.date_invalid_err_msg));
-            return true;
+            return false;
         } else if (selDayOfMonth < currentDay && selYear == currentYear && selMonOfYear == currentMon) {
             shortToast(getString(R.string.date_invalid_err_msg));
-            return true;
+            return false;
         } else {
             if (!isEmpty(txtExamTime.getText().toString())) {
                 final Calendar c1 = Calendar.getInstance();
@@ -928,7 +928,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
                 boolean flag;
                 if (compare == -1) {
                     shortToast(getString(R.string.date_invalid_err_msg));
-                    return true;
+                    return false;
                 }
                 if (compare == 0) {
                     flag = true;
@@ -949,15 +949,15 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
         int currentDay = calendar.get(Calendar.DATE);
         if (selYear < currentYear) {
             shortToast(getString(R.string.date_invalid_err_msg));
-            return true;
+            return false;
         } else if (selMonOfYear < currentMon && selYear == currentYear) {
             shortToast(getString(R.string.date_invalid_err_msg));
-            return true;
+            return false;
         } else if (selDayOfMonth < currentDay && selYear == currentYear && selMonOfYear == currentMon) {
             shortToast(getString(R.string.date_invalid_err_msg));
-            return true;
+            return false;
         } else {
-            if (!isEmpty(txtExamTime.getText().toString())) {
+            if (!isEmpty(txtEndTime.getText().toString())) {
                 final Calendar c1 = Calendar.getInstance();
                 c1.set(selYear, selMonOfYear, selDayOfMonth, remHours, remMins);
                 final Calendar c2 = Calendar.getInstance();
@@ -965,7 +965,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
                 boolean flag;
                 if (compare == -1) {
                     shortToast(getString(R.string.date_invalid_err_msg));
-                    return true;
+                    return false;
                 }
                 if (compare == 0) {
                     flag = true;

@@ -183,6 +183,21 @@ public class ReminderTest {
         assertNull(alarms.peekNextScheduledAlarm());
     }
 
+    @Test
+    public void medicineDatesInThePastAreRefused() {
+        open();
+        click(R.id.lblMedication);
+        pickDate(R.id.imgStartDatePic, day(-1, 0, 0));
+        assertEquals("", field(R.id.txtStartDate).getText().toString());
+        pickDate(R.id.imgStartDatePic, day(1, 0, 0));
+        pickTime(R.id.imgEndTimePick, day(0, 0, 0));
+        pickDate(R.id.imgEndDatePic, day(-1, 0, 0));
+        assertEquals("", field(R.id.txtEndDate).getText().toString());
+        pickDate(R.id.imgEndDatePic, day(0, 0, 0));
+        assertEquals("", field(R.id.txtEndDate).getText().toString());
+        assertEquals("Please choose a valid date.", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The visit form, opened from the reminder tile, with the doctor's name. */
     private void visitForm() {
         open();
