@@ -994,17 +994,19 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * The record is saved first, then a separate object is built for the alarm. A failed save is
-     * only printed, and the alarm is still set.
+     * The record is saved first, then a separate object with the saved row's id is built for the
+     * alarm. A failed save is only printed, and the alarm is still set.
      */
     private void setNotificationAlarm() {
         if (isValidationSuccess()) {
-            saveMediRemiderData();
+            long id = saveMediRemiderData();
             MedicationReminderData medicationReminder = new MedicationReminderData();
+            medicationReminder.setId(id);
             // Date and time are joined with a space, e.g. "05-06-yyyy 1:05 PM", for the alarm
             // object.
             medicationReminder.setStartDate(txtStartDate.getText().toString() + " " + txtExamTime.getText().toString());
-            medicationReminder.setEndDate(txtEndDate.getText().toString() + " " + txtEndTime.getText().toString());
+            // An end date without an end time ends the reminder at the close of that day.
+            medicationReminder.setEndDate(txtEndDate.getText().toString() + " " + (isEmpty(txtEndTime.getText().toString()) ? "11:59 PM" : txtEndTime.getText().toString()));
             medicationReminder.setFrequency(spnFrequency.getSelectedItem().toString());
             // The alarm object gets number and unit joined, e.g. "5 Week(s)". The saved record
             // keeps them apart.
@@ -1066,7 +1068,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
         return false;
     }
 
-    private void saveMediRemiderData() {
+    private long saveMediRemiderData() {
         try {
             MedicationReminderData medicationReminder = new MedicationReminderData();
             medicationReminder.setPatientId(getApp().getSettings().getPatientId());
@@ -1081,10 +1083,11 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
             medicationReminder.setEndDate(txtEndDate.getText().toString());
             medicationReminder.setEndTime(txtEndTime.getText().toString());
             medicationReminder.setFresh(true);
-            mediremDAO.create(medicationReminder);
+            return mediremDAO.create(medicationReminder);
         } catch (DAOException e) {
             e.printStackTrace();
         }
+        return -1;
     }
 
 

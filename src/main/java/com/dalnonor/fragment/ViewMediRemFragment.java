@@ -14,6 +14,7 @@ import com.dalnonor.R;
 import com.dalnonor.dao.DAOException;
 import com.dalnonor.dao.MedicationRemiderDAO;
 import com.dalnonor.model.MedicationReminderData;
+import com.dalnonor.receiver.AlarmReceiver;
 import com.dalnonor.ui.BaseActivity;
 import com.dalnonor.util.DatabaseHelper;
 import com.dalnonor.view.FontedTextView;
@@ -126,6 +127,11 @@ public class ViewMediRemFragment extends BaseFragment implements View.OnClickLis
 				// A tag whose text is not a number raises NumberFormatException, which is caught
 				// below.
 				mediReminderDAO.delete(Long.valueOf(v.getTag().toString()));
+				// A reminder without a start is how AlarmReceiver is told to cancel the deleted
+				// reminder's alarm.
+				MedicationReminderData deleted = new MedicationReminderData();
+				deleted.setId(Long.valueOf(v.getTag().toString()));
+				new AlarmReceiver().setMedicationReminder(getActivity(), deleted);
 				Toast.makeText(getActivity(), getString(R.string.reminder_record_delete), Toast.LENGTH_SHORT).show();
 				getActivity().getSupportFragmentManager().popBackStack();
 				// Reopen this fragment so the list is rebuilt without the deleted reminder

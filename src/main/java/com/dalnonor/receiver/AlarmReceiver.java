@@ -42,6 +42,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
+        // A medication alarm carries its reminder's id and end date. Once the end has passed, the
+        // alarm is cancelled and this firing shows nothing.
+        MedicationReminderData medicationReminderData = new MedicationReminderData();
+        medicationReminderData.setId(intent.getLongExtra("reminderId", 0));
+        medicationReminderData.setEndDate(intent.getStringExtra("EndDate"));
+        if (cancelAlarm(context, medicationReminderData)) {
+            return;
+        }
         // A partial wake lock keeps the CPU running while the service start is handed off. It is
         // released as soon as the start call returns.
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -74,13 +82,15 @@ public class AlarmReceiver extends BroadcastReceiver {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Random rand = new Random();
         Intent alarmIntent = new Intent(context, AlarmReceiver.class);
-        // Both the id extra and the request code are random. Each call therefore creates a new
-        // PendingIntent instead of replacing an earlier one.
+        // The id extra is random. The request code is the reminder's row id, so setting the same
+        // reminder again replaces its alarm, and a cancel with that id reaches it.
         alarmIntent.putExtra("id", String.valueOf(rand.nextInt()));
         alarmIntent.putExtra("Title", context.getString(R.string.noti_medi_reminder));
         alarmIntent.putExtra("openactivity", "ss");
         alarmIntent.putExtra("Text", context.getString(R.string.medi_reminder_set));
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, rand.nextInt(), alarmIntent, 0);
+        alarmIntent.putExtra("reminderId", medicationReminderData.getId().longValue());
+        alarmIntent.putExtra("EndDate", medicationReminderData.getEndDate());
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, medicationReminderData.getId().intValue(), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (!isEmpty(medicationReminderData.getFrequency())
                 && !isEmpty(medicationReminderData.getStartDate())
                 && !isEmpty(medicationReminderData.getStartTime())) {
@@ -114,9 +124,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
 
         } else {
-            // Reached when frequency, start date or start time is empty. It cancels only the
-            // request-code-0 PendingIntent.
-            cancelAlarm(context);
+            // Reached when frequency, start date or start time is empty. It cancels this
+            // reminder's alarm.
+            alarmManager.cancel(pendingIntent);
         }
     }
 
@@ -226,25 +236,27 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     /**
      * Acts only when the end date is present, parses with the full date-and-time pattern, and is
-     * not in the past. The request code is the end time in ms cast to int, which keeps the low 32
-     * bits: 1,700,000,000,000 becomes -807,049,216.
+     * in the past. It then cancels the reminder's alarm, whose request code is the reminder's id,
+     * and returns true.
      */
-    public void cancelAlarm(Context context, MedicationReminderData medicationReminderData) {
+    public boolean cancelAlarm(Context context, MedicationReminderData medicationReminderData) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
         Calendar c = Calendar.getInstance();
         if (!TextUtils.isEmpty(medicationReminderData.getEndDate())) {
             try {
                 c.setTime(sdf.parse(medicationReminderData.getEndDate().trim()));
-                if (c.compareTo(Calendar.getInstance()) != -1) {
+                if (c.compareTo(Calendar.getInstance()) == -1) {
                     Intent intent = new Intent(context, AlarmReceiver.class);
-                    PendingIntent sender = PendingIntent.getBroadcast(context, (int) c.getTimeInMillis(), intent, 0);
+                    PendingIntent sender = PendingIntent.getBroadcast(context, medicationReminderData.getId().intValue(), intent, 0);
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     alarmManager.cancel(sender);
+                    return true;
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
+        return false;
     }
 
     protected boolean isEmpty(String text) {

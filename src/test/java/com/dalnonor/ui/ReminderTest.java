@@ -198,6 +198,44 @@ public class ReminderTest {
         assertEquals("Please choose a valid date.", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The medicine form filled in by hand: once a day from tomorrow at 8 PM. */
+    private void medicineForm() {
+        open();
+        click(R.id.lblMedication);
+        field(R.id.autoTextMedicationName).setText("Valproate");
+        field(R.id.txtDose).setText("200 mg");
+        field(R.id.txtDuration).setText("4");
+        ((Spinner) a.findViewById(R.id.spnDurationUnit)).setSelection(2);
+        ((Spinner) a.findViewById(R.id.spnFrequency)).setSelection(1);
+        pickDate(R.id.imgStartDatePic, day(1, 20, 0));
+        pickTime(R.id.imgEventTimePick, day(1, 20, 0));
+    }
+
+    /** An end in the current minute has already begun, so the reminder's alarm is cancelled at once. */
+    @Test
+    public void aMedicineReminderPastItsEndIsCancelled() throws Exception {
+        medicineForm();
+        if (Calendar.getInstance().get(Calendar.SECOND) > 57) {
+            Thread.sleep(3000);
+        }
+        Calendar now = Calendar.getInstance();
+        pickDate(R.id.imgEndDatePic, now);
+        pickTime(R.id.imgEndTimePick, now);
+        click(R.id.btnSumbmit);
+        assertEquals(app.getString(R.string.alarm_set), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void deletingAMedicineReminderCancelsItsAlarm() throws Exception {
+        medicineForm();
+        click(R.id.btnSumbmit);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        click(R.id.btnViewMedic);
+        click(R.id.btnDelete);
+        assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
     /** The visit form, opened from the reminder tile, with the doctor's name. */
     private void visitForm() {
         open();
