@@ -19,6 +19,7 @@ import com.dalnonor.ui.BaseActivity;
 import com.dalnonor.util.DatabaseHelper;
 import com.dalnonor.view.FontedTextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,6 +52,7 @@ public class ViewMediRemFragment extends BaseFragment implements View.OnClickLis
 			mediRemiderListData = mediReminderDAO.findAllByUserId(getApp().getSettings().getPatientId());
 		} catch (DAOException e) {
 			e.printStackTrace();
+			mediRemiderListData = new ArrayList<MedicationReminderData>();
 		}
 		inflater = LayoutInflater.from(getActivity());
 		((BaseActivity) getActivity()).closeProgressDialog();

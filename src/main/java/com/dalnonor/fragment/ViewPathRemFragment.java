@@ -18,6 +18,7 @@ import com.dalnonor.ui.BaseActivity;
 import com.dalnonor.util.DatabaseHelper;
 import com.dalnonor.view.FontedTextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,6 +50,7 @@ public class ViewPathRemFragment extends BaseFragment implements View.OnClickLis
 			pathListData = pathDAO.findAllByUserId(getApp().getSettings().getPatientId());
 		} catch (DAOException e) {
 			e.printStackTrace();
+			pathListData = new ArrayList<PathologyRemiderData>();
 		}
 		inflater = LayoutInflater.from(getActivity());
 		((BaseActivity) getActivity()).closeProgressDialog();

@@ -18,6 +18,7 @@ import com.dalnonor.ui.BaseActivity;
 import com.dalnonor.util.DatabaseHelper;
 import com.dalnonor.view.FontedTextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,6 +51,7 @@ public class ViewRadRemFragment extends BaseFragment implements View.OnClickList
 			radListData = radDAO.findAllByUserId(getApp().getSettings().getPatientId());
 		} catch (DAOException e) {
 			e.printStackTrace();
+			radListData = new ArrayList<RadiologyRemiderData>();
 		}
 		inflater = LayoutInflater.from(getActivity());
 		((BaseActivity) getActivity()).closeProgressDialog();
