@@ -1881,7 +1881,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
             // The same text is parsed twice: into a Date to anchor the Calendar, and into a Joda
             // DateTime to count days.
             Date date = sdf.parse(dateString.trim());
-            DateTime givenDate = formatter.parseDateTime(dateString);
+            DateTime givenDate = formatter.parseDateTime(dateString.trim());
             // Both ends fall at midnight (today is floored to the start of the day), so the count
             // is whole calendar days: a visit tomorrow gives 1, a visit today gives 0.
             Days days = Days.daysBetween(DateTime.now().dayOfMonth().roundFloorCopy(), givenDate);

@@ -309,6 +309,16 @@ public class ReminderTest {
     }
 
     @Test
+    public void aTypedVisitDateEndingInASpaceRemindsTheDayBefore() throws Exception {
+        Calendar visit = day(4, 10, 30);
+        visitForm();
+        field(R.id.autoTextVisiteventDate).setText(date(visit) + " ");
+        pickTime(R.id.imgVisitEventTimePick, visit);
+        click(R.id.btnVisitSumbmit);
+        assertEquals(day(3, 9, 1).getTimeInMillis(), alarms.peekNextScheduledAlarm().triggerAtTime);
+    }
+
+    @Test
     public void aReminderForASyncedVisitDateIsCheckedAgainstThatDate() throws Exception {
         syncedVisit(day(4, 10, 30));
         click(R.id.chkReminder);
