@@ -910,13 +910,13 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
         int currentDay = calendar.get(Calendar.DATE);
         if (selYear < currentYear) {
             shortToast(getString(R.string.date_invalid_err_msg));
-            return true;
+            return false;
         } else if (selMonOfYear < currentMon && selYear == currentYear) {
             shortToast(getString(R.string.date_invalid_err_msg));
-            return true;
+            return false;
         } else if (selDayOfMonth < currentDay && selYear == currentYear && selMonOfYear == currentMon) {
             shortToast(getString(R.string.date_invalid_err_msg));
-            return true;
+            return false;
         } else {
             if (!isEmpty(txtExamTime.getText().toString())) {
                 final Calendar c1 = Calendar.getInstance();
@@ -928,7 +928,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
                 boolean flag;
                 if (compare == -1) {
                     shortToast(getString(R.string.date_invalid_err_msg));
-                    return true;
+                    return false;
                 }
                 if (compare == 0) {
                     flag = true;
@@ -949,15 +949,15 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
         int currentDay = calendar.get(Calendar.DATE);
         if (selYear < currentYear) {
             shortToast(getString(R.string.date_invalid_err_msg));
-            return true;
+            return false;
         } else if (selMonOfYear < currentMon && selYear == currentYear) {
             shortToast(getString(R.string.date_invalid_err_msg));
-            return true;
+            return false;
         } else if (selDayOfMonth < currentDay && selYear == currentYear && selMonOfYear == currentMon) {
             shortToast(getString(R.string.date_invalid_err_msg));
-            return true;
+            return false;
         } else {
-            if (!isEmpty(txtExamTime.getText().toString())) {
+            if (!isEmpty(txtEndTime.getText().toString())) {
                 final Calendar c1 = Calendar.getInstance();
                 c1.set(selYear, selMonOfYear, selDayOfMonth, remHours, remMins);
                 final Calendar c2 = Calendar.getInstance();
@@ -965,7 +965,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
                 boolean flag;
                 if (compare == -1) {
                     shortToast(getString(R.string.date_invalid_err_msg));
-                    return true;
+                    return false;
                 }
                 if (compare == 0) {
                     flag = true;
@@ -994,17 +994,19 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * The record is saved first, then a separate object is built for the alarm. A failed save is
-     * only printed, and the alarm is still set.
+     * The record is saved first, then a separate object with the saved row's id is built for the
+     * alarm. A failed save is only printed, and the alarm is still set.
      */
     private void setNotificationAlarm() {
         if (isValidationSuccess()) {
-            saveMediRemiderData();
+            long id = saveMediRemiderData();
             MedicationReminderData medicationReminder = new MedicationReminderData();
+            medicationReminder.setId(id);
             // Date and time are joined with a space, e.g. "05-06-yyyy 1:05 PM", for the alarm
             // object.
             medicationReminder.setStartDate(txtStartDate.getText().toString() + " " + txtExamTime.getText().toString());
-            medicationReminder.setEndDate(txtEndDate.getText().toString() + " " + txtEndTime.getText().toString());
+            // An end date without an end time ends the reminder at the close of that day.
+            medicationReminder.setEndDate(txtEndDate.getText().toString() + " " + (isEmpty(txtEndTime.getText().toString()) ? "11:59 PM" : txtEndTime.getText().toString()));
             medicationReminder.setFrequency(spnFrequency.getSelectedItem().toString());
             // The alarm object gets number and unit joined, e.g. "5 Week(s)". The saved record
             // keeps them apart.
@@ -1066,7 +1068,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
         return false;
     }
 
-    private void saveMediRemiderData() {
+    private long saveMediRemiderData() {
         try {
             MedicationReminderData medicationReminder = new MedicationReminderData();
             medicationReminder.setPatientId(getApp().getSettings().getPatientId());
@@ -1081,10 +1083,11 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
             medicationReminder.setEndDate(txtEndDate.getText().toString());
             medicationReminder.setEndTime(txtEndTime.getText().toString());
             medicationReminder.setFresh(true);
-            mediremDAO.create(medicationReminder);
+            return mediremDAO.create(medicationReminder);
         } catch (DAOException e) {
             e.printStackTrace();
         }
+        return -1;
     }
 
 
@@ -1878,7 +1881,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
             // The same text is parsed twice: into a Date to anchor the Calendar, and into a Joda
             // DateTime to count days.
             Date date = sdf.parse(dateString.trim());
-            DateTime givenDate = formatter.parseDateTime(dateString);
+            DateTime givenDate = formatter.parseDateTime(dateString.trim());
             // Both ends fall at midnight (today is floored to the start of the day), so the count
             // is whole calendar days: a visit tomorrow gives 1, a visit today gives 0.
             Days days = Days.daysBetween(DateTime.now().dayOfMonth().roundFloorCopy(), givenDate);
