@@ -60,10 +60,9 @@ public class AddPersonFeedbackTask extends BaseServiceTask implements Runnable {
 			for (FeedbackPersonDetailData persons : personDetailsDAO
 					.findAllUnuploaded()) {
 
-				// Answer sets are looked up by the detail row's id, while the deletes below key on
-				// the person id.
+				// Answer sets are looked up by the person id, the key the deletes below use too.
 				persons.setAnswerSet(answerSetDAO.findAllByPersonId(persons
-						.getId()));
+						.getPersonId()));
 
 				personList.add(persons);
 

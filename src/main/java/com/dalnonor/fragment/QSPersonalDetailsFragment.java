@@ -143,8 +143,7 @@ public class QSPersonalDetailsFragment extends BaseFragment implements View.OnCl
         detail.setFresh(true);
         try {
             detailDAO.create(detail);
-            // The answers are stored under person_id, and the upload looks them up by the row's
-            // _id: both must be the same number.
+            // The answers are stored and uploaded under person_id, which is the row's own _id.
             detail.setPersonId(detail.getId());
             detailDAO.update(detail);
         } catch (DAOException e) {
