@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import com.dalnonor.EpilepsyApplication;
 import com.dalnonor.dao.FeedbackAnswerSetDAO;
@@ -123,11 +122,7 @@ public class AutoSyncServiceTest {
         // the dashboard and the sync alarm both start the service: two intents reach one instance
         app.getSettings().setPatientId(1L);
         Robolectric.buildService(AutoSyncService.class).create().startCommand(0, 1).startCommand(0, 2);
-        long end = System.currentTimeMillis() + 30000;
-        while (syncsDone() < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Start.waitFor(() -> syncsDone() >= 2);
         assertEquals(2, syncsDone());
     }
 

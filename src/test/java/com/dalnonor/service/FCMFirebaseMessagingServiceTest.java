@@ -36,7 +36,6 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +64,7 @@ public class FCMFirebaseMessagingServiceTest {
         assertEquals(FCMFirebaseMessagingService.class.getName(),
                 app.getPackageManager().resolveService(event, 0).serviceInfo.name);
         Robolectric.buildService(FCMFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
-        waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        Start.waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Camp on Sunday", shown.extras.getString(Notification.EXTRA_TEXT));
         return shown;
@@ -74,14 +73,6 @@ public class FCMFirebaseMessagingServiceTest {
     private static String opens(Notification notification) {
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         return intent.getComponent().getShortClassName();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -101,7 +92,7 @@ public class FCMFirebaseMessagingServiceTest {
         data.putString("body", "Camp on Monday");
         data.putString("module", "1");
         Robolectric.buildService(FCMFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
-        waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 2);
+        Start.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 2);
         MainActivity main = Start.dashboard();
         main.findViewById(R.id.rrnew).performClick();
         Robolectric.buildActivity(MessageActivity.class, shadowOf(main).getNextStartedActivity()).create().destroy();
@@ -152,7 +143,7 @@ public class FCMFirebaseMessagingServiceTest {
             data.putString("url", "https://service.example/media/camp.png");
             service.onMessageReceived(new RemoteMessage(data));
         }
-        waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 2);
+        Start.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 2);
     }
 
     @Test
@@ -166,7 +157,7 @@ public class FCMFirebaseMessagingServiceTest {
         AppController.getInstance().addRequestEventListener(listener);
         try {
             Robolectric.buildService(FCMFirebaseMessagingService.class).create().get().onNewToken("token-1");
-            waitFor(() -> !sent.isEmpty());
+            Start.waitFor(() -> !sent.isEmpty());
             Request<?> registration = sent.get(0);
             assertTrue(registration.getUrl().endsWith("/AddGCMRegistrationID"));
             assertTrue(new String(registration.getBody(), "UTF-8").contains("\"DeviceRegID\":\"token-1\""));
@@ -178,7 +169,7 @@ public class FCMFirebaseMessagingServiceTest {
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", "9");
             Robolectric.buildService(FCMFirebaseMessagingService.class).create().get().onNewToken("token-2");
-            waitFor(() -> ShadowToast.getLatestToast() != null);
+            Start.waitFor(() -> ShadowToast.getLatestToast() != null);
             assertEquals("Network error occurred try again", ShadowToast.getTextOfLatestToast());
         } finally {
             System.clearProperty("https.proxyHost");

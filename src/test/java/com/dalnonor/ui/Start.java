@@ -124,7 +124,7 @@ public final class Start {
 	/**
 	 * Waits for the server's replies, which come back through the main looper.
 	 */
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			idle();
