@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Error code and message of a write's reply. ResultData1 maps the other keys.
  */
-public class Base1 implements WsModel {
+public class AddResultBase implements WsModel {
 
     private static final String ERROR_CODE = "ErrorCode";
     private static final String ERROR_MESSAGE = "ErrorMessage";
