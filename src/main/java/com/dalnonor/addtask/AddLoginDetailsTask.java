@@ -3,7 +3,7 @@ package com.dalnonor.addtask;
 import android.content.Context;
 
 import com.dalnonor.dao.DAOException;
-import com.dalnonor.model.ResultData1;
+import com.dalnonor.model.AddResultData;
 import com.dalnonor.model.UserData;
 import com.dalnonor.task.BaseServiceTask;
 import com.dalnonor.ws.OpendroidException;
@@ -55,11 +55,11 @@ public class AddLoginDetailsTask extends BaseServiceTask implements Runnable {
 
 			WebService webService = new WebService(user, 
 					"https://api.example/efm/EPFAddService.svc/AddPatientCredentials",
-					ResultData1.class, 
+					AddResultData.class, 
 					1);
 			webService.setDebug(true);
 
-			ResultData1 resultModel = (ResultData1) webService.getResponseObject();
+			AddResultData resultModel = (AddResultData) webService.getResponseObject();
 			// Only error code 0 counts as success; any other code, or no answer or no record,
 			// leaves the stored record unchanged.
 			if(resultModel != null && resultModel.getErrorCode() == 0 && user != null){

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dalnonor.dao.DAOException;
 import com.dalnonor.dao.PatientHistoryDAO;
 import com.dalnonor.model.PatientHistoryData;
-import com.dalnonor.model.ResultData1;
+import com.dalnonor.model.AddResultData;
 import com.dalnonor.task.BaseServiceTask;
 import com.dalnonor.ws.WebService;
 import com.google.gson.JsonSyntaxException;
@@ -54,11 +54,11 @@ public class AddPatientHistoryTask extends BaseServiceTask implements Runnable {
 
 			WebService webService = new WebService(patientHistoryData, 
 					"https://api.example/efm/EPFAddService.svc/AddPatientHistoryDetails", 
-					ResultData1.class, 
+					AddResultData.class, 
 					1);
 			webService.setDebug(true);
 
-			ResultData1 resultModel = (ResultData1) webService.getResponseObject();
+			AddResultData resultModel = (AddResultData) webService.getResponseObject();
 			
 			// No answer or any nonzero error code leaves the record's fresh flag and stored row
 			// unchanged.

@@ -9,7 +9,7 @@ import com.dalnonor.dao.FeedbackResultDAO;
 import com.dalnonor.model.FeedbackPersonDetailData;
 import com.dalnonor.model.Person;
 import com.dalnonor.model.Result1;
-import com.dalnonor.model.ResultData1;
+import com.dalnonor.model.AddResultData;
 import com.dalnonor.task.BaseServiceTask;
 import com.dalnonor.ws.WebService;
 import com.google.gson.JsonSyntaxException;
@@ -81,7 +81,7 @@ public class AddPersonFeedbackTask extends BaseServiceTask implements Runnable {
 				if(result.getResultData() != null) {
 					// Each result is matched to a sent record by id; a nonzero error code or an id
 					// with no match deletes nothing.
-					for (ResultData1 rd : result.getResultData()) {
+					for (AddResultData rd : result.getResultData()) {
 						if (rd.getErrorCode() == 0) {
 							for (FeedbackPersonDetailData FBPDD : personList) {
 								if (rd.getId().longValue() == FBPDD.getId().longValue()) {

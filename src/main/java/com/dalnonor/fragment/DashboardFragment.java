@@ -46,7 +46,7 @@ import com.dalnonor.model.FeedbackPersonDetailData;
 import com.dalnonor.model.FeedbackResult;
 import com.dalnonor.model.GCMRegistrationData;
 import com.dalnonor.model.Messages;
-import com.dalnonor.model.ResultData1;
+import com.dalnonor.model.AddResultData;
 import com.dalnonor.model.UserData;
 import com.dalnonor.service.AutoSyncService;
 import com.dalnonor.setting.SettingsActivity;
@@ -356,7 +356,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
             // Only the registration call is handled. An ErrorCode of 0 marks the first launch as
             // done.
             if (request == SEND_GCM_REG_ID && data != null) {
-                if (((ResultData1) data).getErrorCode() == 0) {
+                if (((AddResultData) data).getErrorCode() == 0) {
                     Log.d(TAG, "Reg Id shared successfully with Web");
                     getApp().getSettings().setFirstLaunch(false);
                 } else {
@@ -377,7 +377,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         regData.setImeiNo(imeino);
         regData.setRegId(regId);
         regData.setPlatform("Android");
-        WebService adapter = new WebService<>(regData, "https://api.example/efm/EPFAddService.svc/AddGCMRegistrationID", ResultData1.class, 1);
+        WebService adapter = new WebService<>(regData, "https://api.example/efm/EPFAddService.svc/AddGCMRegistrationID", AddResultData.class, 1);
         adapter.setDebug(true);
         new AsyncWebServiceAdapter<Object>().getResponseObject(adapter, this, SEND_GCM_REG_ID);
         showProgressDialog();

@@ -28,7 +28,7 @@ import com.dalnonor.dao.DAOException;
 import com.dalnonor.dao.PatientHistoryDAO;
 import com.dalnonor.dao.UserDetailsDAO;
 import com.dalnonor.model.PatientHistoryData;
-import com.dalnonor.model.ResultData1;
+import com.dalnonor.model.AddResultData;
 import com.dalnonor.model.UserData;
 import com.dalnonor.service.AutoSyncService;
 import com.dalnonor.util.DatabaseHelper;
@@ -247,7 +247,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			WebService webService = new WebService(
 					user,
 					"https://service.example/efm/EPFAddService.svc/AddPatientCredentials",
-					ResultData1.class, 1);
+					AddResultData.class, 1);
 			webService.setDebug(true);
 			AsyncWebServiceAdapter adapter = new AsyncWebServiceAdapter();
 			adapter.getResponseObject(webService, this,
@@ -266,7 +266,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 		if (requestCode == ADD_LOGIN_DETAILS_RESPONSE) {
 			closeProgressDialog();
 			if (obj != null) {
-				ResultData1 result = (ResultData1) obj;
+				AddResultData result = (AddResultData) obj;
 				if (result.getErrorCode() == 0) {
 
 					shortToast(getString(R.string.login_success_msg));

@@ -25,7 +25,7 @@ import com.dalnonor.dao.DAOException;
 import com.dalnonor.dao.PatientHistoryDAO;
 import com.dalnonor.dao.UserDetailsDAO;
 import com.dalnonor.model.PatientHistoryData;
-import com.dalnonor.model.ResultData1;
+import com.dalnonor.model.AddResultData;
 import com.dalnonor.model.UserData;
 import com.dalnonor.ui.BaseActivity;
 import com.dalnonor.util.AppController;
@@ -343,7 +343,7 @@ public class MemberDetailsFragment extends BaseFragment implements View.OnClickL
         if(isAdded())
         {
             if (requestCode == SEND_GCM_REG_ID && response != null) {
-                ResultData1 resData = (ResultData1) response;
+                AddResultData resData = (AddResultData) response;
                 Log.i("ckm=>MemberDetails",resData.getErrorMsg());
                 if (resData.getErrorCode() == 0) {
                     Log.d(TAG, "Reg Id shared successfully with Web");

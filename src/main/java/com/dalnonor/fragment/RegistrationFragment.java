@@ -42,7 +42,7 @@ import com.dalnonor.R;
 import com.dalnonor.dao.DAOException;
 import com.dalnonor.dao.UserDetailsDAO;
 import com.dalnonor.model.GCMRegistrationData;
-import com.dalnonor.model.ResultData1;
+import com.dalnonor.model.AddResultData;
 import com.dalnonor.model.User;
 import com.dalnonor.model.UserData;
 import com.dalnonor.ui.BaseActivity;
@@ -445,12 +445,12 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
         data.setImeiNo(getMyImeiNO(getActivity(), btnSubmit.getRootView()));
         data.setRegId(regId);
 
-        WebService<ResultData1> service = new WebService<ResultData1>
+        WebService<AddResultData> service = new WebService<AddResultData>
                 (data, "https://api.service.example/efm/EPFAddService.svc/AddGCMRegistrationID",
-                        ResultData1.class, 1);
+                        AddResultData.class, 1);
         service.setDebug(true);
-        AsyncWebServiceAdapter<ResultData1> WebService = new
-                AsyncWebServiceAdapter<ResultData1>();
+        AsyncWebServiceAdapter<AddResultData> WebService = new
+                AsyncWebServiceAdapter<AddResultData>();
         WebService.getResponseObject(service, this, SEND_GCM_REG_ID);
         showProgressDialog();
     }
@@ -618,12 +618,12 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
             e.printStackTrace();
         }
 
-        WebService<ResultData1> service = new WebService<ResultData1>
+        WebService<AddResultData> service = new WebService<AddResultData>
                 (user, "https://api.service.example/efm/EPFAddService.svc/AddPatientRegistrationDetails",
-                        ResultData1.class, 1);
+                        AddResultData.class, 1);
         service.setDebug(true);
-        AsyncWebServiceAdapter<ResultData1> WebService = new
-                AsyncWebServiceAdapter<ResultData1>();
+        AsyncWebServiceAdapter<AddResultData> WebService = new
+                AsyncWebServiceAdapter<AddResultData>();
         WebService.getResponseObject(service, this, ADD_REGISTRATION_DETAILS_RESPONSE);
         showProgressDialog(getString(R.string.register_user_prog_dialog_msg));
     }
@@ -678,7 +678,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
             if (reqCode == ADD_REGISTRATION_DETAILS_RESPONSE) {
                 closeProgressDialog();
                 if (resultObj != null) {
-                    ResultData1 result = (ResultData1) resultObj;
+                    AddResultData result = (AddResultData) resultObj;
                     Log.i("ckm=>userIDout", "" + result.getPatientId());
                     if (result.getErrorCode() == 0) {
 
@@ -713,7 +713,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
 
             }else if (reqCode == SEND_GCM_REG_ID) {
                 if (resultObj != null) {
-                    ResultData1 result = (ResultData1) resultObj;
+                    AddResultData result = (AddResultData) resultObj;
                     if (result.getErrorCode() == 0) {
                         Log.d(TAG, "Reg Id shared successfully with Web");
                     } else {

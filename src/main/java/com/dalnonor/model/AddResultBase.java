@@ -3,7 +3,7 @@ package com.dalnonor.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Error code and message of a write's reply. ResultData1 maps the other keys.
+ * Error code and message of a write's reply. AddResultData maps the other keys.
  */
 public class AddResultBase implements WsModel {
 

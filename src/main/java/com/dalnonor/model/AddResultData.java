@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * One row of the "Data" array: the patient, the row ID and two free-text results. Any fields
  * inherited from AddResultBase are mapped by that class.
  */
-public class ResultData1 extends AddResultBase implements WsModel {
+public class AddResultData extends AddResultBase implements WsModel {
 
     private static final String PATIENT_ID = "PatientID";
     private static final String RESULT1 = "Result1";
