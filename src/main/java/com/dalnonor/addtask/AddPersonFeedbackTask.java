@@ -8,7 +8,7 @@ import com.dalnonor.dao.FeedbackPersonDetailDAO;
 import com.dalnonor.dao.FeedbackResultDAO;
 import com.dalnonor.model.FeedbackPersonDetailData;
 import com.dalnonor.model.Person;
-import com.dalnonor.model.Result1;
+import com.dalnonor.model.AddResult;
 import com.dalnonor.model.AddResultData;
 import com.dalnonor.task.BaseServiceTask;
 import com.dalnonor.ws.WebService;
@@ -71,11 +71,11 @@ public class AddPersonFeedbackTask extends BaseServiceTask implements Runnable {
 			person.setPersonList(personList);
 
 			WebService webService = new WebService(person,
-					"https://api.example/efm/EPFAddService.svc/AddPersonFeedback", Result1.class,
+					"https://api.example/efm/EPFAddService.svc/AddPersonFeedback", AddResult.class,
 					1);
 			webService.setDebug(true);
 
-			Result1 result = (Result1) webService.getResponseObject();
+			AddResult result = (AddResult) webService.getResponseObject();
 
 			if (result != null) {
 				if(result.getResultData() != null) {

@@ -8,7 +8,7 @@ import java.util.List;
  * Response wrapper whose "Data" array becomes AddResultData items. The list stays null when the key
  * is absent.
  */
-public class Result1 implements WsModel {
+public class AddResult implements WsModel {
 
     private static final String DATA = "Data";
     @SerializedName(DATA)
