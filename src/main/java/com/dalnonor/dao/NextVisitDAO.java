@@ -33,29 +33,29 @@ public class NextVisitDAO extends BaseDAO<NextVisitData> {
 
     @Override
     public NextVisitData fromCursor(Cursor cursor) {
-        NextVisitData activity = new NextVisitData();
-        activity.setId(CursorUtils.extractLongOrNull(cursor, "_id"));
-        activity.setPatientId(CursorUtils.extractLongOrNull(cursor, PATIENT_ID));
-        activity.setNextVisitDate(CursorUtils.extractStringOrNull(cursor, NEXT_VISIT_DATE));
-        activity.setCreatedOn(CursorUtils.extractStringOrNull(cursor, CREATED_ON));
-        activity.setUpdatedOn(CursorUtils.extractStringOrNull(cursor, UPDATED_ON));
+        NextVisitData nextVisit = new NextVisitData();
+        nextVisit.setId(CursorUtils.extractLongOrNull(cursor, "_id"));
+        nextVisit.setPatientId(CursorUtils.extractLongOrNull(cursor, PATIENT_ID));
+        nextVisit.setNextVisitDate(CursorUtils.extractStringOrNull(cursor, NEXT_VISIT_DATE));
+        nextVisit.setCreatedOn(CursorUtils.extractStringOrNull(cursor, CREATED_ON));
+        nextVisit.setUpdatedOn(CursorUtils.extractStringOrNull(cursor, UPDATED_ON));
         // Unlike the DAOs that keep IsDeleted as a String, this one reads is_deleted through
         // extractBoolean as a flag.
-        activity.setDeleted(CursorUtils.extractBoolean(cursor, IS_DELETED));
-        return activity;
+        nextVisit.setDeleted(CursorUtils.extractBoolean(cursor, IS_DELETED));
+        return nextVisit;
 
     }
 
     @Override
-    public ContentValues values(NextVisitData activity) {
+    public ContentValues values(NextVisitData nextVisit) {
         ContentValues values = new ContentValues();
         // A null _id lets SQLite assign the rowid on an insert.
-        values.put("_id", activity.getId());
-        values.put(PATIENT_ID, activity.getPatientId());
-        values.put(NEXT_VISIT_DATE, activity.getNextVisitDate());
-        values.put(CREATED_ON, activity.getCreatedOn());
-        values.put(UPDATED_ON, activity.getUpdatedOn());
-        values.put(IS_DELETED, activity.isDeleted());
+        values.put("_id", nextVisit.getId());
+        values.put(PATIENT_ID, nextVisit.getPatientId());
+        values.put(NEXT_VISIT_DATE, nextVisit.getNextVisitDate());
+        values.put(CREATED_ON, nextVisit.getCreatedOn());
+        values.put(UPDATED_ON, nextVisit.getUpdatedOn());
+        values.put(IS_DELETED, nextVisit.isDeleted());
         return values;
     }
 
