@@ -8,8 +8,8 @@ import com.dalnonor.dao.FeedbackPersonDetailDAO;
 import com.dalnonor.dao.FeedbackResultDAO;
 import com.dalnonor.model.FeedbackPersonDetailData;
 import com.dalnonor.model.Person;
-import com.dalnonor.model.Result1;
-import com.dalnonor.model.ResultData1;
+import com.dalnonor.model.AddResult;
+import com.dalnonor.model.AddResultData;
 import com.dalnonor.task.BaseServiceTask;
 import com.dalnonor.ws.WebService;
 import com.google.gson.JsonSyntaxException;
@@ -71,17 +71,17 @@ public class AddPersonFeedbackTask extends BaseServiceTask implements Runnable {
 			person.setPersonList(personList);
 
 			WebService webService = new WebService(person,
-					"https://api.example/efm/EPFAddService.svc/AddPersonFeedback", Result1.class,
+					"https://api.example/efm/EPFAddService.svc/AddPersonFeedback", AddResult.class,
 					1);
 			webService.setDebug(true);
 
-			Result1 result = (Result1) webService.getResponseObject();
+			AddResult result = (AddResult) webService.getResponseObject();
 
 			if (result != null) {
 				if(result.getResultData() != null) {
 					// Each result is matched to a sent record by id; a nonzero error code or an id
 					// with no match deletes nothing.
-					for (ResultData1 rd : result.getResultData()) {
+					for (AddResultData rd : result.getResultData()) {
 						if (rd.getErrorCode() == 0) {
 							for (FeedbackPersonDetailData FBPDD : personList) {
 								if (rd.getId().longValue() == FBPDD.getId().longValue()) {
