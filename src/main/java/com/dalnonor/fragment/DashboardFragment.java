@@ -713,7 +713,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 // If any step throws, the activity stays open.
                 try {
                     getApp().getSettings().setPatientId(getApp().getSettings().getPatientId());
-                    user = (UserData) userDAO.findByUserId(getApp().getSettings().getPatientId());
+                    user = userDAO.findByUserId(getApp().getSettings().getPatientId());
                     userDAO.update(user);
                     dialog.dismiss();
                     getActivity().finish();

@@ -280,7 +280,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
                 // can be prefilled.
                 if (!isEmpty(autoTextMedicationName.getText().toString())) {
                     try {
-                        drugData = (PatientDiagnosisDrugData) drugDAO.findFirstByField("drug_name", autoTextMedicationName.getText().toString());
+                        drugData = drugDAO.findFirstByField("drug_name", autoTextMedicationName.getText().toString());
                     } catch (DAOException e) {
                         e.printStackTrace();
                     }
@@ -1250,7 +1250,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
      */
     private void getVisitDates() {
         try {
-            nextVisitData = (NextVisitData) nextVisitDAO.findFirstByField("next_visit_date", autoTextVisiteventDate.getText().toString());
+            nextVisitData = nextVisitDAO.findFirstByField("next_visit_date", autoTextVisiteventDate.getText().toString());
         } catch (DAOException e) {
             e.printStackTrace();
         }
