@@ -449,9 +449,9 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
                 (data, "https://api.service.example/efm/EPFAddService.svc/AddGCMRegistrationID",
                         ResultData1.class, 1);
         service.setDebug(true);
-        AsyncWebServiceAdapter<ResultData1> WebService = new
+        AsyncWebServiceAdapter<ResultData1> adapter = new
                 AsyncWebServiceAdapter<ResultData1>();
-        WebService.getResponseObject(service, this, SEND_GCM_REG_ID);
+        adapter.getResponseObject(service, this, SEND_GCM_REG_ID);
         showProgressDialog();
     }
 
@@ -622,9 +622,9 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
                 (user, "https://api.service.example/efm/EPFAddService.svc/AddPatientRegistrationDetails",
                         ResultData1.class, 1);
         service.setDebug(true);
-        AsyncWebServiceAdapter<ResultData1> WebService = new
+        AsyncWebServiceAdapter<ResultData1> adapter = new
                 AsyncWebServiceAdapter<ResultData1>();
-        WebService.getResponseObject(service, this, ADD_REGISTRATION_DETAILS_RESPONSE);
+        adapter.getResponseObject(service, this, ADD_REGISTRATION_DETAILS_RESPONSE);
         showProgressDialog(getString(R.string.register_user_prog_dialog_msg));
     }
 
@@ -829,9 +829,9 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
                 (param, "https://api.service.example/efm/EPFGetService.svc/GetPatientDetail",
                         User.class, 0);
         service.setDebug(true);
-        AsyncWebServiceAdapter<User> WebService = new
+        AsyncWebServiceAdapter<User> adapter = new
                 AsyncWebServiceAdapter<User>();
-        WebService.getResponseObject(service, this, GET_REGISTRATION_DETAILS_RESPONSE);
+        adapter.getResponseObject(service, this, GET_REGISTRATION_DETAILS_RESPONSE);
         showProgressDialog(getString(R.string.title_pls_wait));
 
 
