@@ -377,7 +377,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         regData.setImeiNo(imeino);
         regData.setRegId(regId);
         regData.setPlatform("Android");
-        WebService adapter = new WebService<>(regData, "https://api.example/efm/EPFAddService.svc/AddGCMRegistrationID", ResultData1.class, 1);
+        WebService adapter = new WebService<>(regData, "https://api.example/efm/EPFAddService.svc/AddGCMRegistrationID", ResultData1.class, WebService.TYPE_POST);
         adapter.setDebug(true);
         new AsyncWebServiceAdapter<Object>().getResponseObject(adapter, this, SEND_GCM_REG_ID);
         showProgressDialog();

@@ -247,7 +247,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			WebService webService = new WebService(
 					user,
 					"https://service.example/efm/EPFAddService.svc/AddPatientCredentials",
-					ResultData1.class, 1);
+					ResultData1.class, WebService.TYPE_POST);
 			webService.setDebug(true);
 			AsyncWebServiceAdapter adapter = new AsyncWebServiceAdapter();
 			adapter.getResponseObject(webService, this,

@@ -447,7 +447,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
 
         WebService<ResultData1> service = new WebService<ResultData1>
                 (data, "https://api.service.example/efm/EPFAddService.svc/AddGCMRegistrationID",
-                        ResultData1.class, 1);
+                        ResultData1.class, WebService.TYPE_POST);
         service.setDebug(true);
         AsyncWebServiceAdapter<ResultData1> adapter = new
                 AsyncWebServiceAdapter<ResultData1>();
@@ -620,7 +620,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
 
         WebService<ResultData1> service = new WebService<ResultData1>
                 (user, "https://api.service.example/efm/EPFAddService.svc/AddPatientRegistrationDetails",
-                        ResultData1.class, 1);
+                        ResultData1.class, WebService.TYPE_POST);
         service.setDebug(true);
         AsyncWebServiceAdapter<ResultData1> adapter = new
                 AsyncWebServiceAdapter<ResultData1>();
@@ -827,7 +827,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
 
         WebService<User> service = new WebService<User>
                 (param, "https://api.service.example/efm/EPFGetService.svc/GetPatientDetail",
-                        User.class, 0);
+                        User.class, WebService.TYPE_GET);
         service.setDebug(true);
         AsyncWebServiceAdapter<User> adapter = new
                 AsyncWebServiceAdapter<User>();
