@@ -314,27 +314,26 @@ public class BaseFragment extends Fragment {
 		if (isPermsGranted(view)) {
 			TelephonyManager mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			// API 27 and above use getImei; API 26 and below use getDeviceId.
-			imei = android.os.Build.VERSION.SDK_INT > 26 ? mTelephony.getImei() : mTelephony.getDeviceId();
+			imei = android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.O ? mTelephony.getImei() : mTelephony.getDeviceId();
 		}
 		return imei;
 	}
 
 	protected String getMyImeiNOWithoutId(Context context) {
 		String imei = null;
-		// 0 is PackageManager.PERMISSION_GRANTED. This variant never prompts and just returns null
-		// when permission is missing.
-		if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == 0) {
+		// This variant never prompts and just returns null when permission is missing.
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 			TelephonyManager mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			imei = android.os.Build.VERSION.SDK_INT > 26 ? mTelephony.getImei() : mTelephony.getDeviceId();
+			imei = android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.O ? mTelephony.getImei() : mTelephony.getDeviceId();
 		}
 		return imei;
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)
 	public boolean isPermsGranted(View view) {
-		// 0 is PERMISSION_GRANTED. The rationale dialog appears only when the platform reports
-		// that the user denied the permission earlier.
-		if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) != 0) {
+		// The rationale dialog appears only when the platform reports that the user denied the
+		// permission earlier.
+		if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
 				showDialog();
 			} else {

@@ -260,7 +260,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                         String IMEINO;
                         // From API 28 the identifier is Settings.Secure.ANDROID_ID. Below that it
                         // comes from getMyImeiNOWithoutId.
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             IMEINO = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                         } else {
                             IMEINO = getMyImeiNOWithoutId(getActivity());
@@ -447,7 +447,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         dialog.setMessage("Allow App to read Phone State to allow app to be installed");
         dialog.setPositiveButton(R.string.lbl_ok, new DialogInterface.OnClickListener() {
             @Override
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             public void onClick(DialogInterface dialog, int which) {
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, PERMS_REQ_READ_PHONE_STATE);
             }
@@ -821,7 +821,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
      * onRequestPermissionsResult grants it.
      */
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ((getActivity().checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED &&
                     getActivity().checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED)) {
                 isAllowed = true;

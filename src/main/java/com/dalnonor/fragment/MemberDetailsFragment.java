@@ -139,7 +139,7 @@ public class MemberDetailsFragment extends BaseFragment implements View.OnClickL
                         Log.i("REgToken",token);
                         // Android ID on API 28 and above, the IMEI otherwise.
                         String imeino ="";
-                        if(Build.VERSION.SDK_INT>=28) {
+                        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P) {
                             imeino = Settings.Secure.getString(getContext().getContentResolver(),
                                     Settings.Secure.ANDROID_ID);
                         }else {
