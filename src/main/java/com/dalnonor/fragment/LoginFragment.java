@@ -276,7 +276,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 						if (getApp().getSettings().isNewUser()) {
 
-							getApp().getSettings().setDBVersion(2);
+							getApp().getSettings().setDBVersion(DatabaseHelper.VERSION);
 							// No longer first launch of app
 							getApp().getSettings().setFirstLaunch(false);
 
@@ -328,7 +328,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 	private void gotoNextScreen() {
 
-		getApp().getSettings().setDBVersion(2);
+		getApp().getSettings().setDBVersion(DatabaseHelper.VERSION);
 		// No longer first launch of app
 		getApp().getSettings().setFirstLaunch(false);
 

@@ -162,7 +162,7 @@ public class LoginSecondFragment extends BaseFragment implements
 
 		if (isValidationSuccess()) {
 
-			getApp().getSettings().setDBVersion(2);
+			getApp().getSettings().setDBVersion(DatabaseHelper.VERSION);
 
 			if (historyData == null && getApp().getSettings().isNewUser()) {
 				EpilepsyDetailsFragment epilepsyDetailsFragment = new EpilepsyDetailsFragment();

@@ -405,7 +405,7 @@ public class MemberDetailsFragment extends BaseFragment implements View.OnClickL
      * stack entry.
      */
     private void gotoNextScreen() {
-        getApp().getSettings().setDBVersion(2);
+        getApp().getSettings().setDBVersion(DatabaseHelper.VERSION);
         if (historyData != null || !getApp().getSettings().isNewUser()) {
             DashboardFragment home = new DashboardFragment();
             FragmentTransaction transaction = getActivity()
