@@ -430,8 +430,8 @@ public class BaseFragment extends Fragment {
 			}
 		});
 
-		AlertDialog alert11 = alertDialog.create();
-		alert11.show();
+		AlertDialog alert = alertDialog.create();
+		alert.show();
 	}
 
 

@@ -287,8 +287,8 @@ public class MemberDetailsFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btnNext:
                 gotoNextScreen();
                 break;
@@ -363,19 +363,19 @@ public class MemberDetailsFragment extends BaseFragment implements View.OnClickL
      * Returning true here lets the detector go on delivering the rest of the gesture.
      */
     @Override
-    public boolean onDown(MotionEvent arg0) {
-        Log.d(getAppTag(), "onDown: " + arg0.toString());
+    public boolean onDown(MotionEvent e) {
+        Log.d(getAppTag(), "onDown: " + e.toString());
         return true;
     }
 
     @Override
-    public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-                           float arg3) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+                           float velocityY) {
         return true;
     }
 
     @Override
-    public void onLongPress(MotionEvent arg0) {
+    public void onLongPress(MotionEvent e) {
         String imeno = (String) view.getTag();
         if (!isEmpty(imeno)) {
             showCallAlert(imeno);
@@ -383,19 +383,19 @@ public class MemberDetailsFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-                            float arg3) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+                            float distanceY) {
 
         return true;
     }
 
     @Override
-    public void onShowPress(MotionEvent arg0) {
+    public void onShowPress(MotionEvent e) {
 
     }
 
     @Override
-    public boolean onSingleTapUp(MotionEvent arg0) {
+    public boolean onSingleTapUp(MotionEvent e) {
         return false;
     }
 

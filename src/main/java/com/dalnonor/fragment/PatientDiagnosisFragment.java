@@ -309,15 +309,15 @@ public class PatientDiagnosisFragment extends BaseFragment{
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
-                        String item1 = items[i];
-                        if (item1.equals(getString(R.string.language_english))) {
+                        String selected = items[i];
+                        if (selected.equals(getString(R.string.language_english))) {
                             loadLanguage("en");
                             SharedPreference.save("lang","en");
                             reload();
                             item.setTitle(getString(R.string.language_english));
 
 
-                        } else if (item1.equals(getString(R.string.hilang))) {
+                        } else if (selected.equals(getString(R.string.hilang))) {
                             loadLanguage("hi");
                             SharedPreference.save("lang","hi");
                             reload();
@@ -325,7 +325,7 @@ public class PatientDiagnosisFragment extends BaseFragment{
 
 
 
-                        } else if(item1.equals(getString(R.string.milang))){
+                        } else if(selected.equals(getString(R.string.milang))){
                             loadLanguage("mr");
                             SharedPreference.save("lang","mr");
                             reload();

@@ -49,14 +49,14 @@ public class QSInfoFragment extends BaseFragment implements View.OnClickListener
         setHasOptionsMenu(true);
 
         ((BaseActivity) getActivity()).closeProgressDialog();
-        boolean flag = appInstalledOrNot("com.np.epilepsydiagnosis");
+        boolean installed = appInstalledOrNot("com.np.epilepsydiagnosis");
 
 
         if (getApp().getSettings().isNewApp()) {
             getNewApp();
         } else {
 
-            if (flag == false) {
+            if (installed == false) {
 
                 getNewApp();
             }
@@ -203,9 +203,9 @@ public class QSInfoFragment extends BaseFragment implements View.OnClickListener
 
             case R.id.btnViewResult:
                 android.support.v4.app.Fragment questionSetFragment = new QSResultFragment();
-                android.support.v4.app.FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
-                fragmentTransaction1.replace(R.id.fragment_container, questionSetFragment);
-                fragmentTransaction1.commit();
+                android.support.v4.app.FragmentTransaction resultTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                resultTransaction.replace(R.id.fragment_container, questionSetFragment);
+                resultTransaction.commit();
                 break;
         }
     }

@@ -777,12 +777,12 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Any non-empty change in a watched field clears the errors on all three watched fields,
         // not just the one edited.
         if (!TextUtils.isEmpty(charSequence)) {

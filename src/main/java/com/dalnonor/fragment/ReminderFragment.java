@@ -697,8 +697,8 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        AlertDialog ab2 = ab.create();
-        ab2.show();
+        AlertDialog dialog = ab.create();
+        dialog.show();
 
     }
 
