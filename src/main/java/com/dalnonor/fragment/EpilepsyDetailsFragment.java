@@ -99,11 +99,11 @@ public class EpilepsyDetailsFragment extends BaseFragment implements View.OnClic
 
 	private UserData user;
 
-	private int remYear;
+	private int lastYear;
 
-	private int remMonthOfYear;
+	private int lastMonthOfYear;
 
-	private int remDayOfMonth;
+	private int lastDayOfMonth;
 	
 	/**
 	 * Parts of the first-attack date. The month is stored 1-based, as set in onDateSet.
@@ -305,11 +305,11 @@ public class EpilepsyDetailsFragment extends BaseFragment implements View.OnClic
 				
 			}
 		} else if (datePickFlag == 1) {
-			this.remYear = year;
-			this.remMonthOfYear = month;
-			this.remDayOfMonth = dayOfMonth;
+			this.lastYear = year;
+			this.lastMonthOfYear = month;
+			this.lastDayOfMonth = dayOfMonth;
 			// The last-attack date must also be on or after the first-attack date.
-			if (isDateSelectedValid(year, month, dayOfMonth, getBirthDate()) && isReminderDateLessThanEqualEventDate()) {
+			if (isDateSelectedValid(year, month, dayOfMonth, getBirthDate()) && isLastDateOnOrAfterFirstDate()) {
 				
 				
 				 if(Locale.getDefault().getLanguage().equals("mr")){
@@ -361,20 +361,20 @@ public class EpilepsyDetailsFragment extends BaseFragment implements View.OnClic
 	 * was picked, its parts are still 0, so that calendar lies far in the past and the check
 	 * passes.
 	 */
-	public boolean isReminderDateLessThanEqualEventDate() {
-		Calendar remSel = Calendar.getInstance();
+	public boolean isLastDateOnOrAfterFirstDate() {
+		Calendar lastSel = Calendar.getInstance();
 		// The stored months are 1-based and Calendar's are 0-based, so both take one off.
-		remSel.set(remYear, remMonthOfYear - 1, remDayOfMonth);
-		Calendar eveSel = Calendar.getInstance();
-		eveSel.set(year, monthOfYear - 1, dayOfMonth);
+		lastSel.set(lastYear, lastMonthOfYear - 1, lastDayOfMonth);
+		Calendar firstSel = Calendar.getInstance();
+		firstSel.set(year, monthOfYear - 1, dayOfMonth);
 		// -1 return less than
 		// 1 return greater than
 		// 0 return equal
-		if (remSel.compareTo(eveSel) == -1) {
+		if (lastSel.compareTo(firstSel) == -1) {
 			return false;
-		} else if (remSel.compareTo(eveSel) == 0) {
+		} else if (lastSel.compareTo(firstSel) == 0) {
 			return true;
-		} else if (remSel.compareTo(eveSel) == 1) {
+		} else if (lastSel.compareTo(firstSel) == 1) {
 			return true;
 		}
 		return false;
