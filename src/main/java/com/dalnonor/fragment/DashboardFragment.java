@@ -105,7 +105,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     private UserData user;
     private AlertDialog dialog;
     private long id;
-    boolean oncreate, isonline;
+    boolean permsAsked, isonline;
     boolean isAllowed;
     public static final int PERMS_REQ_READ_PHONE_STATE = 1;
     private String imeino;
@@ -401,16 +401,16 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
 
     /**
-     * The oncreate flag allows the permission prompt at most once. After the first call has asked,
-     * every later call returns true without checking again.
+     * The permsAsked flag allows the permission prompt at most once. After the first call has
+     * asked, every later call returns true without checking again.
      */
     @TargetApi(Build.VERSION_CODES.M)
     public boolean isPermsGranted() {
 
-        if (!oncreate) {
+        if (!permsAsked) {
             // Ask for the permission
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                oncreate = true;
+                permsAsked = true;
                 // When Android wants a rationale, the explanation dialog runs first and its OK
                 // button makes the same request.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {

@@ -202,9 +202,9 @@ public class QSInfoFragment extends BaseFragment implements View.OnClickListener
                 break;
 
             case R.id.btnViewResult:
-                android.support.v4.app.Fragment questionSetFragment = new QSResultFragment();
+                android.support.v4.app.Fragment resultFragment = new QSResultFragment();
                 android.support.v4.app.FragmentTransaction resultTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                resultTransaction.replace(R.id.fragment_container, questionSetFragment);
+                resultTransaction.replace(R.id.fragment_container, resultFragment);
                 resultTransaction.commit();
                 break;
         }

@@ -93,14 +93,14 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
     private static final int SEND_GCM_REG_ID = 222;
     String ageSb;
     CheckBox chkMember;
-    Locale locale_hi;
+    Locale selectedLocale;
     StringBuilder pday;
     StringBuilder pmonth;
     StringBuilder sb;
     /**
      * Also matched in onRequestPermissionsResult. Only READ_PHONE_STATE is requested with it.
      */
-    private static final int PERM_WRITE_EXT_STORAGE_AND_READ_PHONE_STATE = 1;
+    private static final int PERM_READ_PHONE_STATE = 1;
     DecimalFormat marthi_deci;
     String ageS;
     private UserData user;
@@ -233,10 +233,10 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
             // instance's spinner starts at position 0, which matches no branch below, so the swap
             // does not trigger another reload.
             public void  loadLanguage(String lang ) {
-                locale_hi = new Locale(lang);
-                Locale.setDefault(locale_hi);
+                selectedLocale = new Locale(lang);
+                Locale.setDefault(selectedLocale);
                 Configuration config = new Configuration();
-                config.locale = locale_hi;
+                config.locale = selectedLocale;
                 getActivity().getBaseContext().getResources().updateConfiguration(config,
                         getActivity().getBaseContext().getResources().getDisplayMetrics());
                 RegistrationFragment fragment = new RegistrationFragment();
@@ -872,7 +872,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
                 showDialog();
             } else {
-                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, PERM_WRITE_EXT_STORAGE_AND_READ_PHONE_STATE);
+                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, PERM_READ_PHONE_STATE);
 
             }
             return false;
@@ -886,7 +886,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // grantResults can be empty when the request is interrupted, so it is checked before index
         // 0 is read. On a grant the FCM token is fetched and sent.
-        if (requestCode == PERM_WRITE_EXT_STORAGE_AND_READ_PHONE_STATE && grantResults.length > 0) {
+        if (requestCode == PERM_READ_PHONE_STATE && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 getfcmtoken();
@@ -909,7 +909,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
         builder.setPositiveButton(R.string.lbl_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, PERM_WRITE_EXT_STORAGE_AND_READ_PHONE_STATE);
+                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, PERM_READ_PHONE_STATE);
             }
         });
 

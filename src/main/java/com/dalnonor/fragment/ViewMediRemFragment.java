@@ -137,9 +137,9 @@ public class ViewMediRemFragment extends BaseFragment implements View.OnClickLis
 				Toast.makeText(getActivity(), getString(R.string.reminder_record_delete), Toast.LENGTH_SHORT).show();
 				getActivity().getSupportFragmentManager().popBackStack();
 				// Reopen this fragment so the list is rebuilt without the deleted reminder
-				ViewMediRemFragment diagnosticViewFragment = new ViewMediRemFragment();
+				ViewMediRemFragment refreshedFragment = new ViewMediRemFragment();
 				FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-				transaction.replace(R.id.fragment_container, diagnosticViewFragment);
+				transaction.replace(R.id.fragment_container, refreshedFragment);
 				// This refresh is added to the back stack, as in the path, radiology and visit lists.
 				transaction.addToBackStack(null);
 				transaction.commit();

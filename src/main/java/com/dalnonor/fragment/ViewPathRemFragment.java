@@ -131,9 +131,9 @@ public class ViewPathRemFragment extends BaseFragment implements View.OnClickLis
 						Toast.LENGTH_SHORT).show();
 				getActivity().getSupportFragmentManager().popBackStack();
 				// Reopen this fragment so the list is rebuilt without the deleted reminder
-				ViewPathRemFragment diagnosticViewFragment = new ViewPathRemFragment();
+				ViewPathRemFragment refreshedFragment = new ViewPathRemFragment();
 				FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-				transaction.replace(R.id.fragment_container, diagnosticViewFragment);
+				transaction.replace(R.id.fragment_container, refreshedFragment);
 				// Added to the back stack as in the medication list, so Back returns to the reminder form.
 				transaction.addToBackStack(null);
 				transaction.commit();

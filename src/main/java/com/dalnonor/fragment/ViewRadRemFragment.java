@@ -126,9 +126,9 @@ public class ViewRadRemFragment extends BaseFragment implements View.OnClickList
 						Toast.LENGTH_SHORT).show();
 				getActivity().getSupportFragmentManager().popBackStack();
 				// Reopen this fragment so the list is rebuilt without the deleted reminder
-				ViewRadRemFragment diagnosticViewFragment = new ViewRadRemFragment();
+				ViewRadRemFragment refreshedFragment = new ViewRadRemFragment();
 				FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-				transaction.replace(R.id.fragment_container, diagnosticViewFragment);
+				transaction.replace(R.id.fragment_container, refreshedFragment);
 				// Added to the back stack as in the medication list, so Back returns to the reminder form.
 				transaction.addToBackStack(null);
 				transaction.commit();

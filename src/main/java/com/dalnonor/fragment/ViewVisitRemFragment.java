@@ -89,21 +89,21 @@ public class ViewVisitRemFragment extends BaseFragment implements View.OnClickLi
         View child;
 
         // One detached row is inflated per visit reminder and appended in query order.
-        for(VisitRemiderData med : visitRemiderListData){
+        for(VisitRemiderData visit : visitRemiderListData){
             child = inflater.inflate(R.layout.fragment_view_visit_reminder_layout,null);
 
-            ((FontedTextView)child.findViewById(R.id.txtViewDocName)).setText(med.getDoctorName());
-            ((FontedTextView)child.findViewById(R.id.txtViewVisitEventDate)).setText(med.getEventDate());
-            ((FontedTextView)child.findViewById(R.id.txtViewVisitEventTime)).setText(med.getEventTime());
-            ((FontedTextView)child.findViewById(R.id.txtViewVisitRemDate)).setText(med.getReminderDate());
-            ((FontedTextView)child.findViewById(R.id.txtViewVisitRemTime)).setText(med.getRemiderTime());
+            ((FontedTextView)child.findViewById(R.id.txtViewDocName)).setText(visit.getDoctorName());
+            ((FontedTextView)child.findViewById(R.id.txtViewVisitEventDate)).setText(visit.getEventDate());
+            ((FontedTextView)child.findViewById(R.id.txtViewVisitEventTime)).setText(visit.getEventTime());
+            ((FontedTextView)child.findViewById(R.id.txtViewVisitRemDate)).setText(visit.getReminderDate());
+            ((FontedTextView)child.findViewById(R.id.txtViewVisitRemTime)).setText(visit.getRemiderTime());
 
 
 
 
             // The button tag keeps the visit reminder id for onClick, which parses its string form
             // into a long.
-            btnDelete= (Button)child.findViewById(R.id.btnVisitDelete); btnDelete.setTag(med.getId());btnDelete.setOnClickListener(this);
+            btnDelete= (Button)child.findViewById(R.id.btnVisitDelete); btnDelete.setTag(visit.getId());btnDelete.setOnClickListener(this);
             visitRemiContainer.addView(child);
 
         }
@@ -133,9 +133,9 @@ public class ViewVisitRemFragment extends BaseFragment implements View.OnClickLi
                         Toast.LENGTH_SHORT).show();
                 getActivity().getSupportFragmentManager().popBackStack();
                 // Reopen this fragment so the list is rebuilt without the deleted reminder
-                ViewVisitRemFragment diagnosticViewFragment = new ViewVisitRemFragment();
+                ViewVisitRemFragment refreshedFragment = new ViewVisitRemFragment();
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.replace(R.id.fragment_container, diagnosticViewFragment);
+                transaction.replace(R.id.fragment_container, refreshedFragment);
                 // Added to the back stack as in the medication list, so Back returns to the reminder form.
                 transaction.addToBackStack(null);
                 transaction.commit();
