@@ -294,9 +294,8 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 closeProgressDialog();
                 Log.i("JSOnResponse", "" + response);
                 closeProgressDialog();
-                JSONObject rootObj = response;
                 try {
-                    String errorCode = rootObj.getString("ErrorCode");
+                    String errorCode = response.getString("ErrorCode");
                     if (errorCode.equals("0")) {
                         SharedPreference.save("device_token", reg_token);
                     }

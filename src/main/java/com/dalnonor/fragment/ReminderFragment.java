@@ -925,18 +925,15 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
                 c1.set(selYear, selMonOfYear, selDayOfMonth, remHours, remMins);
                 final Calendar c2 = Calendar.getInstance();
                 int compare = c1.compareTo(c2);
-                boolean flag;
                 if (compare == -1) {
                     shortToast(getString(R.string.date_invalid_err_msg));
                     return false;
                 }
                 if (compare == 0) {
-                    flag = true;
-                    return flag;
+                    return true;
                 }
                 if (compare == +1) {
-                    flag = true;
-                    return flag;
+                    return true;
                 }
             }
             return true;
@@ -962,18 +959,15 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
                 c1.set(selYear, selMonOfYear, selDayOfMonth, remHours, remMins);
                 final Calendar c2 = Calendar.getInstance();
                 int compare = c1.compareTo(c2);
-                boolean flag;
                 if (compare == -1) {
                     shortToast(getString(R.string.date_invalid_err_msg));
                     return false;
                 }
                 if (compare == 0) {
-                    flag = true;
-                    return flag;
+                    return true;
                 }
                 if (compare == +1) {
-                    flag = true;
-                    return flag;
+                    return true;
                 }
             }
             return true;
@@ -1146,18 +1140,15 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
                 c1.set(selYear, selMonOfYear, selDayOfMonth, hours, mins);
                 final Calendar c2 = Calendar.getInstance();
                 int compare = c1.compareTo(c2);
-                boolean flag;
                 if (compare == -1) {
                     shortToast(getString(R.string.date_invalid_err_msg));
                     return false;
                 }
                 if (compare == 0) {
-                    flag = true;
-                    return flag;
+                    return true;
                 }
                 if (compare == +1) {
-                    flag = true;
-                    return flag;
+                    return true;
                 }
             }
             return true;
@@ -1367,18 +1358,15 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
                 c1.set(selYear, selMonOfYear, selDayOfMonth, hours, mins);
                 final Calendar c2 = Calendar.getInstance();
                 int compare = c1.compareTo(c2);
-                boolean flag;
                 if (compare == -1) {
                     shortToast(getString(R.string.date_invalid_err_msg));
                     return false;
                 }
                 if (compare == 0) {
-                    flag = true;
-                    return flag;
+                    return true;
                 }
                 if (compare == +1) {
-                    flag = true;
-                    return flag;
+                    return true;
                 }
             }
             return true;
@@ -1561,18 +1549,15 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
                 c1.set(selYear, selMonOfYear, selDayOfMonth, hours, mins);
                 final Calendar c2 = Calendar.getInstance();
                 int compare = c1.compareTo(c2);
-                boolean flag;
                 if (compare == -1) {
                     shortToast(getString(R.string.date_invalid_err_msg));
                     return false;
                 }
                 if (compare == 0) {
-                    flag = true;
-                    return flag;
+                    return true;
                 }
                 if (compare == +1) {
-                    flag = true;
-                    return flag;
+                    return true;
                 }
             }
             return true;
