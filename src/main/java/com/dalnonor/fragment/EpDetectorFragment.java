@@ -269,22 +269,22 @@ public class EpDetectorFragment extends BaseFragment implements View.OnClickList
         // Every piece uses the same utterance id.
         params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "done");
 
-        String[] textToSpeech = null;
+        String[] sentences = null;
 
 
         // Speak sentence by sentence with a short pause between them
-        textToSpeech = text.split("\\.");
+        sentences = text.split("\\.");
         speaking = true;
 
 
-        for (int i = 0; i < textToSpeech.length; i++) {
+        for (int i = 0; i < sentences.length; i++) {
             if (i == 0) {
 
 
-                textTospeech.speak(textToSpeech[i].trim(), TextToSpeech.QUEUE_FLUSH, params);
+                textTospeech.speak(sentences[i].trim(), TextToSpeech.QUEUE_FLUSH, params);
 
             } else {
-                textTospeech.speak(textToSpeech[i].trim(), TextToSpeech.QUEUE_ADD, params);
+                textTospeech.speak(sentences[i].trim(), TextToSpeech.QUEUE_ADD, params);
             }
 
             // Adds 750 ms of silence after every piece, including the last.

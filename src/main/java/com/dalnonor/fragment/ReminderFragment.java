@@ -99,7 +99,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
     private LinearLayout lblMediContainer, lblPathContainer, lblVisitContainer, lblRadContainer;
     private ImageView btnViewMedic, btnViewNextVisit, btnViewPathTest, btnViewRadTest;
     private ImageView imgStartDatePic, imgEventTimePick;
-    private FontedEditText txtStartDate, txtExamTime, txtEndDate;
+    private FontedEditText txtStartDate, txtStartTime, txtEndDate;
     private FontedEditText txtEndTime, txtDuration, txtDose;
     private Spinner spnDurationUnit, spnFrequency;
     private Button btnSet;
@@ -358,7 +358,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
         imgEndTimePick = (ImageView) view.findViewById(R.id.imgEndTimePick);
         imgEndTimePick.setOnClickListener(this);
         txtStartDate = (FontedEditText) view.findViewById(R.id.txtStartDate);
-        txtExamTime = (FontedEditText) view.findViewById(R.id.txtStartTime);
+        txtStartTime = (FontedEditText) view.findViewById(R.id.txtStartTime);
         txtEndDate = (FontedEditText) view.findViewById(R.id.txtEndDate);
         txtEndTime = (FontedEditText) view.findViewById(R.id.txtEndTime);
         txtDuration = (FontedEditText) view.findViewById(R.id.txtDuration);
@@ -832,8 +832,8 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
         timePickFlag = flag;
         // The dialog opens on the current hour and minute in 12-hour mode. The flag is stored for
         // onTimeSet.
-        TimePickerDialog dateDailog = new TimePickerDialog(getActivity(), this, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false);
-        dateDailog.show();
+        TimePickerDialog timeDialog = new TimePickerDialog(getActivity(), this, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), false);
+        timeDialog.show();
     }
 
     /*
@@ -848,7 +848,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
             this.remHours = hourOfDay;
             this.remMins = minute;
             if (isMediReminderTimeSelectedValid()) {
-                txtExamTime.setText(updateTime(hourOfDay, minute));
+                txtStartTime.setText(updateTime(hourOfDay, minute));
             } else {
                 shortToast(getString(R.string.rem_time_invalid_err_msg));
             }
@@ -918,7 +918,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
             shortToast(getString(R.string.date_invalid_err_msg));
             return false;
         } else {
-            if (!isEmpty(txtExamTime.getText().toString())) {
+            if (!isEmpty(txtStartTime.getText().toString())) {
                 final Calendar c1 = Calendar.getInstance();
                 // Seconds and milliseconds are left at the current instant. Picking the current
                 // minute therefore lands just before c2 and counts as earlier.
@@ -998,7 +998,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
             medicationReminder.setId(id);
             // Date and time are joined with a space, e.g. "05-06-yyyy 1:05 PM", for the alarm
             // object.
-            medicationReminder.setStartDate(txtStartDate.getText().toString() + " " + txtExamTime.getText().toString());
+            medicationReminder.setStartDate(txtStartDate.getText().toString() + " " + txtStartTime.getText().toString());
             // An end date without an end time ends the reminder at the close of that day.
             medicationReminder.setEndDate(txtEndDate.getText().toString() + " " + (isEmpty(txtEndTime.getText().toString()) ? "11:59 PM" : txtEndTime.getText().toString()));
             medicationReminder.setFrequency(spnFrequency.getSelectedItem().toString());
@@ -1007,10 +1007,10 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
             medicationReminder.setDuration(txtDuration.getText().toString() + " " + spnDurationUnit.getSelectedItem().toString());
             medicationReminder.setFrequency(spnFrequency.getSelectedItem().toString());
             String[] timeStart = null, timeEnd = null;
-            if (!isEmpty(txtExamTime.getText().toString())) {
+            if (!isEmpty(txtStartTime.getText().toString())) {
                 // The time text looks like "1:05 PM". Splitting on the space keeps "1:05" and
                 // drops the AM/PM marker.
-                timeStart = txtExamTime.getText().toString().split(" ");
+                timeStart = txtStartTime.getText().toString().split(" ");
             }
             if (timeStart != null && timeStart.length > 0) {
                 medicationReminder.setStartTime(timeStart[0]);
@@ -1041,10 +1041,10 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
             txtStartDate.requestFocus();
             txtStartDate.setError(getSpanStringBuilder(getString(R.string.medication_startDate_req_err_msg)));
 
-        } else if (isEmpty(txtExamTime.getText().toString())) {
-            txtExamTime.setFocusableInTouchMode(true);
-            txtExamTime.requestFocus();
-            txtExamTime.setError(getSpanStringBuilder(getString(R.string.time_of_exam_req_alert_msg)));
+        } else if (isEmpty(txtStartTime.getText().toString())) {
+            txtStartTime.setFocusableInTouchMode(true);
+            txtStartTime.requestFocus();
+            txtStartTime.setError(getSpanStringBuilder(getString(R.string.time_of_exam_req_alert_msg)));
         } else if (isEmpty(txtDuration.getText().toString()) | spnDurationUnit.getSelectedItemPosition() == 0) {
             txtDuration.setFocusableInTouchMode(true);
             txtDuration.requestFocus();
@@ -1073,7 +1073,7 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
             medicationReminder.setDurationNumber(txtDuration.getText().toString());
             medicationReminder.setFrequency(spnFrequency.getSelectedItem().toString());
             medicationReminder.setStartDate(txtStartDate.getText().toString());
-            medicationReminder.setStartTime(txtExamTime.getText().toString());
+            medicationReminder.setStartTime(txtStartTime.getText().toString());
             medicationReminder.setEndDate(txtEndDate.getText().toString());
             medicationReminder.setEndTime(txtEndTime.getText().toString());
             medicationReminder.setFresh(true);
@@ -1091,8 +1091,8 @@ public class ReminderFragment extends BaseFragment implements View.OnClickListen
     private void clearMedicationValues() {
         txtStartDate.setText(null);
         txtStartDate.setFocusableInTouchMode(true);
-        txtExamTime.setText(null);
-        txtExamTime.setFocusableInTouchMode(true);
+        txtStartTime.setText(null);
+        txtStartTime.setFocusableInTouchMode(true);
         txtEndDate.setText(null);
         txtEndDate.setFocusableInTouchMode(true);
         txtEndTime.setText(null);
