@@ -105,7 +105,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
     private UserData user;
     private AlertDialog dialog;
     private long id;
-    boolean oncreate, isonline;
+    boolean permsAsked, isonline;
     boolean isAllowed;
     public static final int PERMS_REQ_READ_PHONE_STATE = 1;
     private String imeino;
@@ -260,7 +260,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                         String IMEINO;
                         // From API 28 the identifier is Settings.Secure.ANDROID_ID. Below that it
                         // comes from getMyImeiNOWithoutId.
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             IMEINO = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                         } else {
                             IMEINO = getMyImeiNOWithoutId(getActivity());
@@ -294,9 +294,8 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 closeProgressDialog();
                 Log.i("JSOnResponse", "" + response);
                 closeProgressDialog();
-                JSONObject rootObj = response;
                 try {
-                    String errorCode = rootObj.getString("ErrorCode");
+                    String errorCode = response.getString("ErrorCode");
                     if (errorCode.equals("0")) {
                         SharedPreference.save("device_token", reg_token);
                     }
@@ -377,7 +376,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         regData.setImeiNo(imeino);
         regData.setRegId(regId);
         regData.setPlatform("Android");
-        WebService adapter = new WebService<>(regData, "https://api.example/efm/EPFAddService.svc/AddGCMRegistrationID", AddResultData.class, 1);
+        WebService adapter = new WebService<>(regData, "https://api.example/efm/EPFAddService.svc/AddGCMRegistrationID", AddResultData.class, WebService.TYPE_POST);
         adapter.setDebug(true);
         new AsyncWebServiceAdapter<Object>().getResponseObject(adapter, this, SEND_GCM_REG_ID);
         showProgressDialog();
@@ -401,16 +400,16 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
 
 
     /**
-     * The oncreate flag allows the permission prompt at most once. After the first call has asked,
-     * every later call returns true without checking again.
+     * The permsAsked flag allows the permission prompt at most once. After the first call has
+     * asked, every later call returns true without checking again.
      */
     @TargetApi(Build.VERSION_CODES.M)
     public boolean isPermsGranted() {
 
-        if (!oncreate) {
+        if (!permsAsked) {
             // Ask for the permission
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                oncreate = true;
+                permsAsked = true;
                 // When Android wants a rationale, the explanation dialog runs first and its OK
                 // button makes the same request.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
@@ -447,7 +446,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
         dialog.setMessage("Allow App to read Phone State to allow app to be installed");
         dialog.setPositiveButton(R.string.lbl_ok, new DialogInterface.OnClickListener() {
             @Override
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             public void onClick(DialogInterface dialog, int which) {
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, PERMS_REQ_READ_PHONE_STATE);
             }
@@ -713,7 +712,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
                 // If any step throws, the activity stays open.
                 try {
                     getApp().getSettings().setPatientId(getApp().getSettings().getPatientId());
-                    user = (UserData) userDAO.findByUserId(getApp().getSettings().getPatientId());
+                    user = userDAO.findByUserId(getApp().getSettings().getPatientId());
                     userDAO.update(user);
                     dialog.dismiss();
                     getActivity().finish();
@@ -821,7 +820,7 @@ public class DashboardFragment extends BaseFragment implements View.OnClickListe
      * onRequestPermissionsResult grants it.
      */
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ((getActivity().checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED &&
                     getActivity().checkSelfPermission(Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED)) {
                 isAllowed = true;

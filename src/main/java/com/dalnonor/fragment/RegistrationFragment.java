@@ -93,14 +93,14 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
     private static final int SEND_GCM_REG_ID = 222;
     String ageSb;
     CheckBox chkMember;
-    Locale locale_hi;
+    Locale selectedLocale;
     StringBuilder pday;
     StringBuilder pmonth;
     StringBuilder sb;
     /**
      * Also matched in onRequestPermissionsResult. Only READ_PHONE_STATE is requested with it.
      */
-    private static final int PERM_WRITE_EXT_STORAGE_AND_READ_PHONE_STATE = 1;
+    private static final int PERM_READ_PHONE_STATE = 1;
     DecimalFormat marthi_deci;
     String ageS;
     private UserData user;
@@ -233,10 +233,10 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
             // instance's spinner starts at position 0, which matches no branch below, so the swap
             // does not trigger another reload.
             public void  loadLanguage(String lang ) {
-                locale_hi = new Locale(lang);
-                Locale.setDefault(locale_hi);
+                selectedLocale = new Locale(lang);
+                Locale.setDefault(selectedLocale);
                 Configuration config = new Configuration();
-                config.locale = locale_hi;
+                config.locale = selectedLocale;
                 getActivity().getBaseContext().getResources().updateConfiguration(config,
                         getActivity().getBaseContext().getResources().getDisplayMetrics());
                 RegistrationFragment fragment = new RegistrationFragment();
@@ -447,11 +447,11 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
 
         WebService<AddResultData> service = new WebService<AddResultData>
                 (data, "https://api.service.example/efm/EPFAddService.svc/AddGCMRegistrationID",
-                        AddResultData.class, 1);
+                        AddResultData.class, WebService.TYPE_POST);
         service.setDebug(true);
-        AsyncWebServiceAdapter<AddResultData> WebService = new
+        AsyncWebServiceAdapter<AddResultData> adapter = new
                 AsyncWebServiceAdapter<AddResultData>();
-        WebService.getResponseObject(service, this, SEND_GCM_REG_ID);
+        adapter.getResponseObject(service, this, SEND_GCM_REG_ID);
         showProgressDialog();
     }
 
@@ -620,11 +620,11 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
 
         WebService<AddResultData> service = new WebService<AddResultData>
                 (user, "https://api.service.example/efm/EPFAddService.svc/AddPatientRegistrationDetails",
-                        AddResultData.class, 1);
+                        AddResultData.class, WebService.TYPE_POST);
         service.setDebug(true);
-        AsyncWebServiceAdapter<AddResultData> WebService = new
+        AsyncWebServiceAdapter<AddResultData> adapter = new
                 AsyncWebServiceAdapter<AddResultData>();
-        WebService.getResponseObject(service, this, ADD_REGISTRATION_DETAILS_RESPONSE);
+        adapter.getResponseObject(service, this, ADD_REGISTRATION_DETAILS_RESPONSE);
         showProgressDialog(getString(R.string.register_user_prog_dialog_msg));
     }
 
@@ -777,12 +777,12 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Any non-empty change in a watched field clears the errors on all three watched fields,
         // not just the one edited.
         if (!TextUtils.isEmpty(charSequence)) {
@@ -827,11 +827,11 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
 
         WebService<User> service = new WebService<User>
                 (param, "https://api.service.example/efm/EPFGetService.svc/GetPatientDetail",
-                        User.class, 0);
+                        User.class, WebService.TYPE_GET);
         service.setDebug(true);
-        AsyncWebServiceAdapter<User> WebService = new
+        AsyncWebServiceAdapter<User> adapter = new
                 AsyncWebServiceAdapter<User>();
-        WebService.getResponseObject(service, this, GET_REGISTRATION_DETAILS_RESPONSE);
+        adapter.getResponseObject(service, this, GET_REGISTRATION_DETAILS_RESPONSE);
         showProgressDialog(getString(R.string.title_pls_wait));
 
 
@@ -872,7 +872,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
             if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
                 showDialog();
             } else {
-                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, PERM_WRITE_EXT_STORAGE_AND_READ_PHONE_STATE);
+                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, PERM_READ_PHONE_STATE);
 
             }
             return false;
@@ -886,7 +886,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // grantResults can be empty when the request is interrupted, so it is checked before index
         // 0 is read. On a grant the FCM token is fetched and sent.
-        if (requestCode == PERM_WRITE_EXT_STORAGE_AND_READ_PHONE_STATE && grantResults.length > 0) {
+        if (requestCode == PERM_READ_PHONE_STATE && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 getfcmtoken();
@@ -909,7 +909,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
         builder.setPositiveButton(R.string.lbl_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, PERM_WRITE_EXT_STORAGE_AND_READ_PHONE_STATE);
+                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, PERM_READ_PHONE_STATE);
             }
         });
 
