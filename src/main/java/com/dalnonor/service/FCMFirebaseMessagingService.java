@@ -126,11 +126,11 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().get("url") == null) {
             sendNotification(remoteMessage);
         } else {
-            String title = (String) remoteMessage.getData().get("title");
-            String body = (String) remoteMessage.getData().get("body");
-            String urlToShow = (String) remoteMessage.getData().get("url");
-            String module = (String) remoteMessage.getData().get("module");
-            String newsurl=(String) remoteMessage.getData().get("NewsUrl");
+            String title = remoteMessage.getData().get("title");
+            String body = remoteMessage.getData().get("body");
+            String urlToShow = remoteMessage.getData().get("url");
+            String module = remoteMessage.getData().get("module");
+            String newsurl=remoteMessage.getData().get("NewsUrl");
 
             try {
                 if (!TextUtils.isEmpty(urlToShow)) {
@@ -268,10 +268,10 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
      * Builds and posts a notification from the "title", "body", "module" and "NewsUrl" data keys.
      */
     public void sendNotification(RemoteMessage remoteMessage) {
-        String title = (String) remoteMessage.getData().get("title");
-        String body = (String) remoteMessage.getData().get("body");
-        String module = (String) remoteMessage.getData().get("module");
-        String NewsUrl=(String) remoteMessage.getData().get("NewsUrl");
+        String title = remoteMessage.getData().get("title");
+        String body = remoteMessage.getData().get("body");
+        String module = remoteMessage.getData().get("module");
+        String NewsUrl=remoteMessage.getData().get("NewsUrl");
 
         Intent intent;
         // Routing table: an empty module opens MainActivity, "1" is a message, "2" to "8" open
