@@ -55,8 +55,6 @@ public class EpDetectorService extends Service implements ShakeDetector.OnShakeL
      * seconds.
      */
     private static final int ELAPSE_DURATION = 30000;
-    // Value of Context.RECEIVER_NOT_EXPORTED, honoured from API level 33
-    private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
     public static final String CANCLE_CLICK = "cancle_click";
 
     public static boolean UPDATECANCLE;
@@ -90,8 +88,8 @@ public class EpDetectorService extends Service implements ShakeDetector.OnShakeL
     private void registerCancelReceiver(IntentFilter filter) {
         // On API 33+ the receiver gets only this app's own broadcasts. Older releases use the
         // two-argument form.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(messagesCancleReceive, filter, RECEIVER_NOT_EXPORTED_FLAG);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(messagesCancleReceive, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(messagesCancleReceive, filter);
         }
