@@ -65,15 +65,15 @@ public class NotiMessagesAdapter extends RecyclerView.Adapter<NotiMessagesAdapte
     @Override
     public void onBindViewHolder(UserViewHolder holder, int position) {
           // Declared final so the click listener below can capture this row's message.
-          final Messages totaldata = data.get(position);
-        holder.notiTitle.setText(totaldata.getTitle());
-        holder.txt_notificatn_msg.setText(totaldata.getNotificationmsg());
+          final Messages message = data.get(position);
+        holder.notiTitle.setText(message.getTitle());
+        holder.txt_notificatn_msg.setText(message.getNotificationmsg());
 
-        holder.txtSendDate.setText(AttributeSet.parseDateToddMMyyyy(totaldata.getSendDate()));
-        Log.i("Date",""+totaldata.getSendDate());
+        holder.txtSendDate.setText(AttributeSet.parseDateToddMMyyyy(message.getSendDate()));
+        Log.i("Date",""+message.getSendDate());
         // The details link is hidden when newsimage is null or empty, so its click handler only
         // runs when a value is present.
-        if (TextUtils.isEmpty(totaldata.getNewsimage())) {
+        if (TextUtils.isEmpty(message.getNewsimage())) {
             holder.llshowdetails.setVisibility(View.GONE);
         } else {
             holder.llshowdetails.setVisibility(View.VISIBLE);
@@ -86,19 +86,19 @@ public class NotiMessagesAdapter extends RecyclerView.Adapter<NotiMessagesAdapte
                 // Values containing ".mp4", "3GPP" or "MPEG-4" (case-sensitive) open the video
                 // player with the value as "path". Anything else opens the web view with it as
                 // "url_str".
-                if (totaldata.getNewsimage().contains(".mp4") || totaldata.getNewsimage().contains("3GPP") || totaldata.getNewsimage().contains("MPEG-4")) {
+                if (message.getNewsimage().contains(".mp4") || message.getNewsimage().contains("3GPP") || message.getNewsimage().contains("MPEG-4")) {
                     Intent intent = new Intent(mContext, PlayVideofcmActivity.class);
-                    intent.putExtra("path", totaldata.getNewsimage());
+                    intent.putExtra("path", message.getNewsimage());
                     // NEW_TASK is required when startActivity is called from a non-Activity
                     // context, such as the application context.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Log.i("FCM", totaldata.getNewsimage());
+                    Log.i("FCM", message.getNewsimage());
                     mContext.startActivity(intent);
                 } else {
                     Intent intent = new Intent(mContext, NewsWebViewActivity.class);
-                    intent.putExtra("url_str", totaldata.getNewsimage());
+                    intent.putExtra("url_str", message.getNewsimage());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    Log.i("FCM", totaldata.getNewsimage());
+                    Log.i("FCM", message.getNewsimage());
                     mContext.startActivity(intent);
                 }
             }
