@@ -208,7 +208,7 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
                     }
 
 
-                    JsonObjectRequest updateparticipantReq = new JsonObjectRequest(Request.Method.POST,
+                    JsonObjectRequest registrationReq = new JsonObjectRequest(Request.Method.POST,
                             "https://api.example/efm/EPFAddService.svc/AddGCMRegistrationID", json, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject resp) {
@@ -237,7 +237,7 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     });
 
-                    updateparticipantReq.setRetryPolicy(new RetryPolicy() {
+                    registrationReq.setRetryPolicy(new RetryPolicy() {
                         @Override
                         public int getCurrentTimeout() {
                             // Each attempt times out after 50000 ms (50 s).
@@ -254,8 +254,8 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
                             throw error;
                         }
                     });
-                    Log.i("ADDPARTICIPANT", updateparticipantReq + "");
-                    AppController.getInstance().add(updateparticipantReq);
+                    Log.i("ADDPARTICIPANT", registrationReq + "");
+                    AppController.getInstance().add(registrationReq);
                 }
             }
 
