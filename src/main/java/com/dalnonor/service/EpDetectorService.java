@@ -66,9 +66,9 @@ public class EpDetectorService extends Service implements ShakeDetector.OnShakeL
         super.onCreate();
         SharedPreference.initialize(getApplicationContext());
 
-        IntentFilter intentFiltern = new IntentFilter();
-        intentFiltern.addAction(CANCLE_CLICK);
-        registerCancelReceiver(intentFiltern);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(CANCLE_CLICK);
+        registerCancelReceiver(intentFilter);
         db = new DatabaseHelper(this).getWritableDatabase();
         userDAO = new UserDetailsDAO(this, db);
         contactDAO = new EpEmergencyNoDAO(this, db);
@@ -128,9 +128,9 @@ public class EpDetectorService extends Service implements ShakeDetector.OnShakeL
 
     @Override
     public IBinder onBind(Intent intent) {
-        IntentFilter intentFiltern = new IntentFilter();
-        intentFiltern.addAction(CANCLE_CLICK);
-        registerCancelReceiver(intentFiltern);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(CANCLE_CLICK);
+        registerCancelReceiver(intentFilter);
         return null;
     }
 
