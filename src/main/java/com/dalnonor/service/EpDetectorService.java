@@ -36,7 +36,7 @@ import com.dalnonor.util.SharedPreference;
 
 public class EpDetectorService extends Service implements ShakeDetector.OnShakeListener {
     public static final String CHANNEL_ID = "ForegroundServiceChannel";
-    boolean flag = true;
+    boolean canStartAlarm = true;
     private Ringtone ringtone;
     boolean flagcomplete = true;
     boolean flagOndestroy = false;
@@ -111,7 +111,7 @@ public class EpDetectorService extends Service implements ShakeDetector.OnShakeL
             ringtone.stop();
             ShakeDetector.stop();
             ShakeDetector.destroy();
-            flag = true;
+            canStartAlarm = true;
             if (running) {
                 // Drops the pending countdown so no SMS goes out after a cancel. The running check
                 // keeps handler from being used before setAlarm() has created it.
@@ -139,9 +139,9 @@ public class EpDetectorService extends Service implements ShakeDetector.OnShakeL
 
         Log.i("ShakeDetected", "ONshake");
 
-        // flag is false from ringtone() until a cancel or the countdown ends. Shakes during an
-        // alarm therefore start no second ringtone or delayed task.
-        if (flag) {
+        // canStartAlarm is false from ringtone() until a cancel or the countdown ends. Shakes
+        // during an alarm therefore start no second ringtone or delayed task.
+        if (canStartAlarm) {
             setAlarm();
 
         }
@@ -239,7 +239,7 @@ public class EpDetectorService extends Service implements ShakeDetector.OnShakeL
                     // Announces the end of the alarm before the contacts are texted.
                     ringtcomplete();
                     SharedPreference.save("flagRing", "ringtonestop");
-                    flag = true;
+                    canStartAlarm = true;
                     flagcomplete = false;
                     ShakeDetector.stop();
                     ShakeDetector.destroy();
@@ -275,7 +275,7 @@ public class EpDetectorService extends Service implements ShakeDetector.OnShakeL
 
     public void ringtone() {
 
-        flag = false;
+        canStartAlarm = false;
         // UPDATECANCLE stays true while an alarm is counting down. It is cleared on cancel, on
         // timeout and in onDestroy.
         UPDATECANCLE = true;
