@@ -69,7 +69,6 @@ public class FeedbackResultAdapter extends ArrayAdapter<FeedbackResult> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ;
 
         // Runs for both new and recycled rows, so a reused view always shows the data for the
         // current position.

@@ -40,7 +40,6 @@ public class MedicationAdapter extends ArrayAdapter<PatientDiagnosisDrugData> {
      * must do that to redraw.
      */
     public void setMedicationData(List<PatientDiagnosisDrugData> medicationList){
-        this.medicationList = null;
         this.medicationList = medicationList;
     }
 
@@ -80,7 +79,6 @@ public class MedicationAdapter extends ArrayAdapter<PatientDiagnosisDrugData> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ;
 
         // Runs for both new and recycled rows, so a reused view always shows the current
         // position's drug.

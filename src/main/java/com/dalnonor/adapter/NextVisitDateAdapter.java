@@ -38,7 +38,6 @@ public class NextVisitDateAdapter extends ArrayAdapter<NextVisitData> {
      * must do that to redraw.
      */
     public void setVisitDateData(List<NextVisitData> visitDateList){
-        this.visitDateList = null;
         this.visitDateList = visitDateList;
     }
 

@@ -88,7 +88,6 @@ public class OnBootReceiver extends BroadcastReceiver implements ShakeDetector.O
             // volume.
             this.ringtone.setStreamType(AudioManager.STREAM_ALARM);
             this.ringtone.play();
-            this.ringtone=this.ringtone;
 
             // stop the ringtone in next 10 seconds
             new Handler().postDelayed(new Runnable() {

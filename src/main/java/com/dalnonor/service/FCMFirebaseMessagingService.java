@@ -99,7 +99,6 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
         db = new DatabaseHelper(getApplicationContext()).getWritableDatabase();
 
         userDAO = new UserDetailsDAO(getApplicationContext(), db);
-        userDAO = new UserDetailsDAO(getApplicationContext(), db);
         try {
             // Only the row with primary key 1 is read as the current user. On DAOException the
             // user field keeps its previous value, possibly null.
