@@ -36,7 +36,7 @@ import com.dalnonor.util.SharedPreference;
 
 public class EpDetectorService extends Service implements ShakeDetector.OnShakeListener {
     public static final String CHANNEL_ID = "ForegroundServiceChannel";
-    boolean flag = true;
+    boolean canStartAlarm = true;
     private Ringtone ringtone;
     boolean flagcomplete = true;
     boolean flagOndestroy = false;
@@ -55,8 +55,6 @@ public class EpDetectorService extends Service implements ShakeDetector.OnShakeL
      * seconds.
      */
     private static final int ELAPSE_DURATION = 30000;
-    // Value of Context.RECEIVER_NOT_EXPORTED, honoured from API level 33
-    private static final int RECEIVER_NOT_EXPORTED_FLAG = 0x4;
     public static final String CANCLE_CLICK = "cancle_click";
 
     public static boolean UPDATECANCLE;
@@ -68,9 +66,9 @@ public class EpDetectorService extends Service implements ShakeDetector.OnShakeL
         super.onCreate();
         SharedPreference.initialize(getApplicationContext());
 
-        IntentFilter intentFiltern = new IntentFilter();
-        intentFiltern.addAction(CANCLE_CLICK);
-        registerCancelReceiver(intentFiltern);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(CANCLE_CLICK);
+        registerCancelReceiver(intentFilter);
         db = new DatabaseHelper(this).getWritableDatabase();
         userDAO = new UserDetailsDAO(this, db);
         contactDAO = new EpEmergencyNoDAO(this, db);
@@ -90,8 +88,8 @@ public class EpDetectorService extends Service implements ShakeDetector.OnShakeL
     private void registerCancelReceiver(IntentFilter filter) {
         // On API 33+ the receiver gets only this app's own broadcasts. Older releases use the
         // two-argument form.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(messagesCancleReceive, filter, RECEIVER_NOT_EXPORTED_FLAG);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(messagesCancleReceive, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(messagesCancleReceive, filter);
         }
@@ -113,7 +111,7 @@ public class EpDetectorService extends Service implements ShakeDetector.OnShakeL
             ringtone.stop();
             ShakeDetector.stop();
             ShakeDetector.destroy();
-            flag = true;
+            canStartAlarm = true;
             if (running) {
                 // Drops the pending countdown so no SMS goes out after a cancel. The running check
                 // keeps handler from being used before setAlarm() has created it.
@@ -130,9 +128,9 @@ public class EpDetectorService extends Service implements ShakeDetector.OnShakeL
 
     @Override
     public IBinder onBind(Intent intent) {
-        IntentFilter intentFiltern = new IntentFilter();
-        intentFiltern.addAction(CANCLE_CLICK);
-        registerCancelReceiver(intentFiltern);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(CANCLE_CLICK);
+        registerCancelReceiver(intentFilter);
         return null;
     }
 
@@ -141,9 +139,9 @@ public class EpDetectorService extends Service implements ShakeDetector.OnShakeL
 
         Log.i("ShakeDetected", "ONshake");
 
-        // flag is false from ringtone() until a cancel or the countdown ends. Shakes during an
-        // alarm therefore start no second ringtone or delayed task.
-        if (flag) {
+        // canStartAlarm is false from ringtone() until a cancel or the countdown ends. Shakes
+        // during an alarm therefore start no second ringtone or delayed task.
+        if (canStartAlarm) {
             setAlarm();
 
         }
@@ -241,7 +239,7 @@ public class EpDetectorService extends Service implements ShakeDetector.OnShakeL
                     // Announces the end of the alarm before the contacts are texted.
                     ringtcomplete();
                     SharedPreference.save("flagRing", "ringtonestop");
-                    flag = true;
+                    canStartAlarm = true;
                     flagcomplete = false;
                     ShakeDetector.stop();
                     ShakeDetector.destroy();
@@ -277,7 +275,7 @@ public class EpDetectorService extends Service implements ShakeDetector.OnShakeL
 
     public void ringtone() {
 
-        flag = false;
+        canStartAlarm = false;
         // UPDATECANCLE stays true while an alarm is counting down. It is cleared on cancel, on
         // timeout and in onDestroy.
         UPDATECANCLE = true;

@@ -99,7 +99,6 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
         db = new DatabaseHelper(getApplicationContext()).getWritableDatabase();
 
         userDAO = new UserDetailsDAO(getApplicationContext(), db);
-        userDAO = new UserDetailsDAO(getApplicationContext(), db);
         try {
             // Only the row with primary key 1 is read as the current user. On DAOException the
             // user field keeps its previous value, possibly null.
@@ -126,11 +125,11 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().get("url") == null) {
             sendNotification(remoteMessage);
         } else {
-            String title = (String) remoteMessage.getData().get("title");
-            String body = (String) remoteMessage.getData().get("body");
-            String urlToShow = (String) remoteMessage.getData().get("url");
-            String module = (String) remoteMessage.getData().get("module");
-            String newsurl=(String) remoteMessage.getData().get("NewsUrl");
+            String title = remoteMessage.getData().get("title");
+            String body = remoteMessage.getData().get("body");
+            String urlToShow = remoteMessage.getData().get("url");
+            String module = remoteMessage.getData().get("module");
+            String newsurl=remoteMessage.getData().get("NewsUrl");
 
             try {
                 if (!TextUtils.isEmpty(urlToShow)) {
@@ -208,7 +207,7 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
                     }
 
 
-                    JsonObjectRequest updateparticipantReq = new JsonObjectRequest(Request.Method.POST,
+                    JsonObjectRequest registrationReq = new JsonObjectRequest(Request.Method.POST,
                             "https://api.example/efm/EPFAddService.svc/AddGCMRegistrationID", json, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject resp) {
@@ -237,7 +236,7 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     });
 
-                    updateparticipantReq.setRetryPolicy(new RetryPolicy() {
+                    registrationReq.setRetryPolicy(new RetryPolicy() {
                         @Override
                         public int getCurrentTimeout() {
                             // Each attempt times out after 50000 ms (50 s).
@@ -254,8 +253,8 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
                             throw error;
                         }
                     });
-                    Log.i("ADDPARTICIPANT", updateparticipantReq + "");
-                    AppController.getInstance().add(updateparticipantReq);
+                    Log.i("ADDPARTICIPANT", registrationReq + "");
+                    AppController.getInstance().add(registrationReq);
                 }
             }
 
@@ -268,10 +267,10 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
      * Builds and posts a notification from the "title", "body", "module" and "NewsUrl" data keys.
      */
     public void sendNotification(RemoteMessage remoteMessage) {
-        String title = (String) remoteMessage.getData().get("title");
-        String body = (String) remoteMessage.getData().get("body");
-        String module = (String) remoteMessage.getData().get("module");
-        String NewsUrl=(String) remoteMessage.getData().get("NewsUrl");
+        String title = remoteMessage.getData().get("title");
+        String body = remoteMessage.getData().get("body");
+        String module = remoteMessage.getData().get("module");
+        String NewsUrl=remoteMessage.getData().get("NewsUrl");
 
         Intent intent;
         // Routing table: an empty module opens MainActivity, "1" is a message, "2" to "8" open
