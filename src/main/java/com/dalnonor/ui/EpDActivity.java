@@ -103,9 +103,8 @@ public class EpDActivity extends BaseActivity implements ShakeDetector.OnShakeLi
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu paramMenu) {
-		// 2 asks for the item to always show in the action bar.
 		MenuItem localMenuItem = paramMenu.add("Home").setIcon(R.mipmap.ic_launcher);
-		MenuItemCompat.setShowAsAction(localMenuItem, 2);
+		MenuItemCompat.setShowAsAction(localMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}
 
@@ -205,7 +204,7 @@ public class EpDActivity extends BaseActivity implements ShakeDetector.OnShakeLi
 					new Intent(EpDActivity.this, EpDActivity.class), 0);
 
 			// notification for after setting value true by activate button
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				// On API 26 and later a notification cannot be posted without a channel. Creating
 				// it again with the same id does not reset settings the user has already changed.
 				mChannel = new NotificationChannel("my_channel",
@@ -222,7 +221,7 @@ public class EpDActivity extends BaseActivity implements ShakeDetector.OnShakeLi
 
 			notificationBuilder = new NotificationCompat.Builder(EpDActivity.this, "my_channel")
 					.setContentTitle(getString(R.string.epi_noti))
-					.setVisibility(1).setPriority(1)
+					.setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setPriority(NotificationCompat.PRIORITY_HIGH)
 					.setSmallIcon(R.mipmap.ic_launcher)
 					.setContentIntent(pendingIntent).setChannelId("my_channel")
 					.setContentText(getString(R.string.epi_detect));
@@ -299,7 +298,7 @@ public class EpDActivity extends BaseActivity implements ShakeDetector.OnShakeLi
 	// notification for after setting alarm true
 	public void notification() {
 
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mChannel = new NotificationChannel("my_channel",
 					"epilepsy", NotificationManager.IMPORTANCE_HIGH);
 
@@ -313,8 +312,8 @@ public class EpDActivity extends BaseActivity implements ShakeDetector.OnShakeLi
 		}
 
 		notificationBuilder = new NotificationCompat.Builder(EpDActivity.this, "my_channel")
-				.setContentTitle(getString(R.string.epi_noti)).setVisibility(1)
-				.setPriority(1).setSmallIcon(R.mipmap.ic_launcher)
+				.setContentTitle(getString(R.string.epi_noti)).setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+				.setPriority(NotificationCompat.PRIORITY_HIGH).setSmallIcon(R.mipmap.ic_launcher)
 				.setContentIntent(pendingIntent).setChannelId("my_channel")
 				.setContentText(getString(R.string.epi_detect));
 
