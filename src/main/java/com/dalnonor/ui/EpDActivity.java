@@ -102,9 +102,9 @@ public class EpDActivity extends BaseActivity implements ShakeDetector.OnShakeLi
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
-		MenuItem localMenuItem = paramMenu.add("Home").setIcon(R.mipmap.ic_launcher);
-		MenuItemCompat.setShowAsAction(localMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuItem homeItem = menu.add("Home").setIcon(R.mipmap.ic_launcher);
+		MenuItemCompat.setShowAsAction(homeItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}
 
@@ -460,7 +460,7 @@ public class EpDActivity extends BaseActivity implements ShakeDetector.OnShakeLi
 	// send message Delivered receiver
 	private class DeliveryReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			switch (getResultCode()) {
 
 			case Activity.RESULT_OK:
@@ -480,7 +480,7 @@ public class EpDActivity extends BaseActivity implements ShakeDetector.OnShakeLi
 	// SMS Sent receiver
 	private class SMSSentReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			// Any result closes the progress dialog. Result codes not listed below show no toast.
 			closeProgressDialog();
 			switch (getResultCode()) {

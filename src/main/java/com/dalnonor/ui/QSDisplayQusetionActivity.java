@@ -556,7 +556,7 @@ public class QSDisplayQusetionActivity extends BaseActivity implements
 				new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(
 								QSDisplayQusetionActivity.this
 										.getApplicationContext(),
