@@ -53,12 +53,12 @@ public class AssementActivity extends BaseActivity implements AssesmentAdapter.C
 
         // itemClicked matches on these ids, not on list position. A new form needs both an entry
         // here and a branch there.
-        AssessData a1 = new AssessData(1, "QOLIE-10-P");
-        AssessData a2 = new AssessData(2, "Epilepsy Stigma Scale");
-        AssessData a3 = new AssessData(3, "WHODAS 2.0 ");
-        data.add(a1);
-        data.add(a2);
-        data.add(a3);
+        AssessData qolieForm = new AssessData(1, "QOLIE-10-P");
+        AssessData stigmaForm = new AssessData(2, "Epilepsy Stigma Scale");
+        AssessData whodasForm = new AssessData(3, "WHODAS 2.0 ");
+        data.add(qolieForm);
+        data.add(stigmaForm);
+        data.add(whodasForm);
 
         adapter = new AssesmentAdapter(AssementActivity.this, data);
         formtypes.setLayoutManager(linearLayoutManager);
@@ -137,12 +137,12 @@ public class AssementActivity extends BaseActivity implements AssesmentAdapter.C
         } else if (SharedPreference.get("lang").equals("mr")) {
             menu.getItem(0).setTitle(getString(R.string.milang));
         }
-        menu1 = menu;
+        this.menu = menu;
 
         return true;
     }
 
-    private Menu menu1;
+    private Menu menu;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -42,15 +42,15 @@ public class EpInfolistActivity extends BaseActivity implements AssesmentAdapter
         linearLayoutManager=new LinearLayoutManager(this);
         // Ids 1 to 4 select the target screen in itemClicked. A new row needs a matching branch
         // there.
-        AssessData data1=new AssessData(1,getString(R.string.lbl_understanding_epi));
-        AssessData data2=new AssessData(2,getString(R.string.lbl_epi_medication));
-        AssessData data3=new AssessData(3,getString(R.string.lbl_emergency_mgmt));
-        AssessData data4=new AssessData(4,getString(R.string.title_awareness_video));
+        AssessData epilepsyTopic=new AssessData(1,getString(R.string.lbl_understanding_epi));
+        AssessData medicationTopic=new AssessData(2,getString(R.string.lbl_epi_medication));
+        AssessData emergencyTopic=new AssessData(3,getString(R.string.lbl_emergency_mgmt));
+        AssessData videoTopic=new AssessData(4,getString(R.string.title_awareness_video));
 
-        data.add(data1);
-        data.add(data2);
-        data.add(data3);
-        data.add(data4);
+        data.add(epilepsyTopic);
+        data.add(medicationTopic);
+        data.add(emergencyTopic);
+        data.add(videoTopic);
 
         adapter=new AssesmentAdapter(this,data);
         recycler_Infolist.setLayoutManager(linearLayoutManager);

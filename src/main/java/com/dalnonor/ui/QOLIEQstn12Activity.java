@@ -335,43 +335,43 @@ public class QOLIEQstn12Activity extends BaseActivity {
 
     private void sendtoServer(String ANS_A, String ANS_B, String ANS_C, String ANS_D, String ANS_E, String ANS_F, String ANS_G, HashMap ans) {
 
-        JSONObject obj1 = new JSONObject();
-        JSONObject obj2 = new JSONObject();
-        JSONObject obj3 = new JSONObject();
+        JSONObject currentScreenJson = new JSONObject();
+        JSONObject previousScreenJson = new JSONObject();
+        JSONObject combinedJson = new JSONObject();
         try {
-            obj1.put("ANS_A", ANS_A);
-            obj1.put("ANS_B", ANS_B);
-            obj1.put("ANS_C", ANS_C);
-            obj1.put("ANS_D", ANS_D);
-            obj1.put("ANS_E", ANS_E);
-            obj1.put("ANS_F", ANS_F);
-            obj1.put("ANS_G", ANS_G);
-            Log.i("currentScreen_JSON", "" + obj1);
+            currentScreenJson.put("ANS_A", ANS_A);
+            currentScreenJson.put("ANS_B", ANS_B);
+            currentScreenJson.put("ANS_C", ANS_C);
+            currentScreenJson.put("ANS_D", ANS_D);
+            currentScreenJson.put("ANS_E", ANS_E);
+            currentScreenJson.put("ANS_F", ANS_F);
+            currentScreenJson.put("ANS_G", ANS_G);
+            Log.i("currentScreen_JSON", "" + currentScreenJson);
 
-            obj2.put("ans_1", ans.get(0));
-            obj2.put("ans_2", ans.get(1));
-            obj2.put("ans_3", ans.get(2));
-            obj2.put("ans_4", ans.get(3));
-            obj2.put("ans_5", ans.get(4));
-            obj2.put("ans_6", ans.get(5));
-            obj2.put("ans_7", ans.get(6));
-            obj2.put("ans_8", ans.get(7));
-            obj2.put("ans_9", ans.get(8));
-            Log.i("Previous_screen_JSOn", "" + obj2);
+            previousScreenJson.put("ans_1", ans.get(0));
+            previousScreenJson.put("ans_2", ans.get(1));
+            previousScreenJson.put("ans_3", ans.get(2));
+            previousScreenJson.put("ans_4", ans.get(3));
+            previousScreenJson.put("ans_5", ans.get(4));
+            previousScreenJson.put("ans_6", ans.get(5));
+            previousScreenJson.put("ans_7", ans.get(6));
+            previousScreenJson.put("ans_8", ans.get(7));
+            previousScreenJson.put("ans_9", ans.get(8));
+            Log.i("Previous_screen_JSOn", "" + previousScreenJson);
 
-            obj3.put("screen1", obj1);
-            obj3.put("screen2", obj2);
+            combinedJson.put("screen1", currentScreenJson);
+            combinedJson.put("screen2", previousScreenJson);
 
 
-            Log.i("COmbineJSON", "" + obj3);
+            Log.i("COmbineJSON", "" + combinedJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("JSONPARTICIPANT", "" + obj1);
+        Log.i("JSONPARTICIPANT", "" + currentScreenJson);
         showProgressDialog();
 
 
-        final JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "", obj1, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "", currentScreenJson, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -37,7 +37,7 @@ public class QoLIEActivity extends BaseActivity {
     RadioButton Qolie_radioptn1, Qolie_radioptn2, Qolie_radioptn3, Qolie_radioptn4, Qolie_radioptn5, Qolie_radioptn6;
     RadioGroup Qolie_radioGroupoptions;
     String[] qustn;
-    Random r1;
+    Random random;
     int i = 0;
     ActionBar actionbar;
     /**
@@ -55,7 +55,7 @@ public class QoLIEActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qo_lie);
 
-        r1 = new Random();
+        random = new Random();
 
         actionbar = getSupportActionBar();
         actionbar.setTitle(getString(R.string.Qoliftitle));

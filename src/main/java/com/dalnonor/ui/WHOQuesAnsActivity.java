@@ -50,7 +50,7 @@ public class WHOQuesAnsActivity extends BaseActivity {
     HashMap<Integer, Integer> hashmapQno;
     UserData user;
 
-    Random r3;
+    Random random;
 
     String aftersixdate;
 
@@ -67,7 +67,7 @@ public class WHOQuesAnsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_whoques_ans);
 
-        r3 = new Random();
+        random = new Random();
         alarmReceiver = new AlarmReceiver();
 
         btnSubmitForm = (Button) findViewById(R.id.btnSubmitForm);
@@ -200,7 +200,7 @@ public class WHOQuesAnsActivity extends BaseActivity {
                             // A random int is used as the reminder id, so repeated submissions are
                             // unlikely to overwrite each other's reminder. The reminder targets
                             // the same six-month date that was stored.
-                            alarmReceiver.WHOQReminder(WHOQuesAnsActivity.this, String.valueOf(r3.nextInt()), getCurrentDate(), "WHODAS update scale", aftersixdate, "Assesment");
+                            alarmReceiver.WHOQReminder(WHOQuesAnsActivity.this, String.valueOf(random.nextInt()), getCurrentDate(), "WHODAS update scale", aftersixdate, "Assesment");
                             Log.i("ReminderSet","ReminderSet");
                             Toast.makeText(getApplicationContext(), getResources().getText(R.string.submit_test), Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(WHOQuesAnsActivity.this, AssementActivity.class);
@@ -303,10 +303,10 @@ public class WHOQuesAnsActivity extends BaseActivity {
 
     }
     public void alert() {
-        android.support.v7.app.AlertDialog.Builder builder1 = new android.support.v7.app.AlertDialog.Builder(this);
-        builder1.setMessage(getResources().getString(R.string.dialog_text));
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(getResources().getString(R.string.dialog_text));
 
-        builder1.setPositiveButton(getResources().getString(R.string.dialog_text_yes),
+        builder.setPositiveButton(getResources().getString(R.string.dialog_text_yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent intent = new Intent(WHOQuesAnsActivity.this, AssementActivity.class);
@@ -315,12 +315,12 @@ public class WHOQuesAnsActivity extends BaseActivity {
                         finish();
                     }
                 });
-        builder1.setNegativeButton(getResources().getString(R.string.dialog_text_no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.dialog_text_no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        AlertDialog alert = builder1.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 

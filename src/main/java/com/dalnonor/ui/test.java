@@ -169,10 +169,10 @@ public class test extends BaseActivity
                 {
                     // If the activity fails to start for any reason, the copied file is opened as
                     // a package archive. NEW_TASK starts it in a task of its own.
-                    final Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                    intent2.setDataAndType(Uri.fromFile(outFile), "application/vnd.android.package-archive");
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent2);
+                    final Intent installIntent = new Intent(Intent.ACTION_VIEW);
+                    installIntent.setDataAndType(Uri.fromFile(outFile), "application/vnd.android.package-archive");
+                    installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(installIntent);
         }}
         } catch (IOException e) {
             // An IOException from opening or copying the asset is only logged, and no launch is
@@ -237,19 +237,19 @@ public class test extends BaseActivity
     boolean openApp(Activity context, String packageName, String name, String age, String gender)
     {
         final Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-            Intent intent1 = new Intent("android.intent.action.MAIN");
-            intent1.putExtra("demo_name", name);
-            intent1.putExtra("demo_age", age);
-            intent1.putExtra("demo_gender", gender);
-            intent1.addCategory(Intent.CATEGORY_LAUNCHER);
+            Intent splashIntent = new Intent("android.intent.action.MAIN");
+            splashIntent.putExtra("demo_name", name);
+            splashIntent.putExtra("demo_age", age);
+            splashIntent.putExtra("demo_gender", gender);
+            splashIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-            intent1.setComponent(new ComponentName(packageName, packageName + ".Splash"));
+            splashIntent.setComponent(new ComponentName(packageName, packageName + ".Splash"));
 
             // Returns true once Splash starts. If it is missing, this opens the store page through
             // the market: scheme, or the web URL when nothing handles that scheme, and returns
             // false.
             try {
-                startActivity(intent1);
+                startActivity(splashIntent);
                 return true;
             } catch (ActivityNotFoundException e) {
                 try {

@@ -101,20 +101,20 @@ public class testing extends BaseActivity
     {
         final Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
 
-        Intent intent1 = new Intent("android.intent.action.MAIN");
+        Intent splashIntent = new Intent("android.intent.action.MAIN");
         // Sent under demo_package, which test does not include.
-        intent1.putExtra("demo_package",getApplicationContext().getPackageName());
-        intent1.putExtra("demo_name",name);
-        intent1.putExtra("demo_age",age);
-        intent1.putExtra("demo_gender",gender);
-        intent1.addCategory(Intent.CATEGORY_LAUNCHER);
+        splashIntent.putExtra("demo_package",getApplicationContext().getPackageName());
+        splashIntent.putExtra("demo_name",name);
+        splashIntent.putExtra("demo_age",age);
+        splashIntent.putExtra("demo_gender",gender);
+        splashIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        intent1.setComponent(new ComponentName(packageName, packageName + ".Splash"));
+        splashIntent.setComponent(new ComponentName(packageName, packageName + ".Splash"));
 
         // Returns true once Splash starts. Otherwise it opens the store page, market: first and
         // then the web URL, and returns false.
         try {
-            startActivity(intent1);
+            startActivity(splashIntent);
             return true;
         }
         catch (ActivityNotFoundException e) {
