@@ -95,10 +95,10 @@ public class EpInfolistActivity extends BaseActivity implements AssesmentAdapter
                 .setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        String mBuilder = items[which];
+                        String selected = items[which];
                         // The choice is matched by its label in the current language, so the
                         // labels must stay distinct from one another.
-                        if (mBuilder.equals(getString(R.string.language_english))) {
+                        if (selected.equals(getString(R.string.language_english))) {
 
                             loadLanguage("en");
                             // Saved so onCreateOptionsMenu can show the chosen language on the
@@ -109,7 +109,7 @@ public class EpInfolistActivity extends BaseActivity implements AssesmentAdapter
                             EpInfolistActivity.this.finish();
                             startActivity(getIntent());
                             item.setTitle(getString(R.string.language_english));
-                        }  else if(mBuilder.equals(getString(R.string.hilang))) {
+                        }  else if(selected.equals(getString(R.string.hilang))) {
 
                             loadLanguage("hi");
                             SharedPreference.save("lang","hi");
@@ -117,11 +117,11 @@ public class EpInfolistActivity extends BaseActivity implements AssesmentAdapter
                             startActivity(getIntent());
                             item.setTitle(getString(R.string.hilang));
 
-                        } else if (mBuilder.equals(getString(R.string.milang))) {
+                        } else if (selected.equals(getString(R.string.milang))) {
 
                             loadLanguage("mr");
                             SharedPreference.save("lang","mr");
-                            item.setTitle(mBuilder);
+                            item.setTitle(selected);
                             EpInfolistActivity.this.finish();
                             startActivity(getIntent());
                             item.setTitle(getString(R.string.milang));

@@ -43,7 +43,7 @@ public class InfoEmergencyMgmtActivity extends BaseActivity {
     TextToSpeech textTospeech;
     int ttls;
     private ActionBar actionbar;
-    Voice v;
+    Voice voice;
     boolean flag;
 
     @Override
@@ -71,7 +71,7 @@ public class InfoEmergencyMgmtActivity extends BaseActivity {
         Set<String> features = new HashSet<>();
         features.add("male");
 
-        v = new Voice("it-it-x-kda#male_2-local", new Locale("hi", "IN"), 1, 1, false, null);
+        voice = new Voice("it-it-x-kda#male_2-local", new Locale("hi", "IN"), 1, 1, false, null);
 
         // The engine binds to the application context and initialises asynchronously. onInit runs
         // later, so the speaker button can be tapped before any language is applied.
@@ -101,7 +101,7 @@ public class InfoEmergencyMgmtActivity extends BaseActivity {
                             // 0.8 makes speech 20% slower and lower-pitched than the normal 1.0.
                             textTospeech.setSpeechRate((float) 0.8);
                             textTospeech.setPitch((float) 0.8);
-                            if (v.getLocale().getLanguage().equals(SharedPreference.get("lang"))) textTospeech.setVoice(v);
+                            if (voice.getLocale().getLanguage().equals(SharedPreference.get("lang"))) textTospeech.setVoice(voice);
 
                             if (ttls == TextToSpeech.LANG_MISSING_DATA
                                     || ttls == TextToSpeech.LANG_NOT_SUPPORTED) {
@@ -141,15 +141,15 @@ public class InfoEmergencyMgmtActivity extends BaseActivity {
      * QUEUE_FLUSH to discard anything still queued, and the rest are appended behind it.
      */
     public  void speakSpeech(String result) {
-        HashMap<String, String> myHashAlarm = new HashMap();
-        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "done");
-     String array[]=   result.split("\\.");
+        HashMap<String, String> params = new HashMap();
+        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "done");
+     String sentences[]=   result.split("\\.");
         flag=true;
-        for (int i=0; i<array.length; i++) {
+        for (int i=0; i<sentences.length; i++) {
             if ( i == 0) {
-                textTospeech.speak(array[i].trim(), TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+                textTospeech.speak(sentences[i].trim(), TextToSpeech.QUEUE_FLUSH, params);
             } else {
-                textTospeech.speak(array[i].trim(), TextToSpeech.QUEUE_ADD, myHashAlarm);
+                textTospeech.speak(sentences[i].trim(), TextToSpeech.QUEUE_ADD, params);
             }
             textTospeech.playSilence(750, TextToSpeech.QUEUE_ADD, null);
         }

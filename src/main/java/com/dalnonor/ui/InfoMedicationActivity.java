@@ -67,29 +67,29 @@ public class InfoMedicationActivity extends BaseActivity {
         builder.setTitle("Select language")
                 .setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        String v = (String) items[which];
+                        String selected = (String) items[which];
                         // The 'which' argument contains the index position
                         // of the selected item
                         // The activity is restarted so the new locale takes effect
-                        if (v.equals("English")) {
+                        if (selected.equals("English")) {
                             loadLanguage("en");
                             SharedPreference.save("lang", "en");
                             finish();
                             startActivity(getIntent());
-                            item.setTitle(v);
-                        } else if (v.equals("Hindi")) {
+                            item.setTitle(selected);
+                        } else if (selected.equals("Hindi")) {
                             loadLanguage("hi");
                             SharedPreference.save("lang", "hi");
                             finish();
                             startActivity(getIntent());
-                            item.setTitle(v);
-                        } else if (v.equals("Marathi")) {
+                            item.setTitle(selected);
+                        } else if (selected.equals("Marathi")) {
                             loadLanguage("mr");
                             SharedPreference.save("lang", "mr");
-                            item.setTitle(v);
+                            item.setTitle(selected);
                             finish();
                             startActivity(getIntent());
-                            item.setTitle(v);
+                            item.setTitle(selected);
 
                         }
                     }

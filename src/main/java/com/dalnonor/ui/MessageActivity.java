@@ -64,13 +64,13 @@ public class MessageActivity extends BaseActivity {
         db = new DatabaseHelper(MessageActivity.this).getReadableDatabase();
         Log.i("ckm=>NOTI_ID", getApp().getSettings().getNotificationId().toString());
         // Dismiss all notifications that were shown for stored ids
-        Object[] i_ids = getApp().getSettings().getNotificationId().toArray();
-        for (int id = 0; id < i_ids.length; id++) {
+        Object[] notificationIds = getApp().getSettings().getNotificationId().toArray();
+        for (int index = 0; index < notificationIds.length; index++) {
             NotificationManager notifManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // Stored ids are strings. A non-numeric entry makes parseInt throw
             // NumberFormatException.
-            int i = Integer.parseInt((String) i_ids[id]);
-            notifManager.cancel(i);
+            int id = Integer.parseInt((String) notificationIds[index]);
+            notifManager.cancel(id);
         }
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(MessageActivity.this);

@@ -524,19 +524,19 @@ public class QoLIEActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu_str) {
-        getMenuInflater().inflate(R.menu.lang_menu, menu_str);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.lang_menu, menu);
         // No saved language counts as English. An unknown code leaves the title from the menu
         // resource.
         if (TextUtils.isEmpty(SharedPreference.get("lang")))
-            menu_str.getItem(0).setTitle(getString(R.string.language_english));
+            menu.getItem(0).setTitle(getString(R.string.language_english));
         else if (SharedPreference.get("lang").equals("en"))
-            menu_str.getItem(0).setTitle(getString(R.string.language_english));
+            menu.getItem(0).setTitle(getString(R.string.language_english));
         else if (SharedPreference.get("lang").equals("hi"))
-            menu_str.getItem(0).setTitle(getString(R.string.hilang));
+            menu.getItem(0).setTitle(getString(R.string.hilang));
         else if (SharedPreference.get("lang").equals("mr"))
-            menu_str.getItem(0).setTitle(getString(R.string.milang));
-        menu = menu_str;
+            menu.getItem(0).setTitle(getString(R.string.milang));
+        this.menu = menu;
         return true;
     }
 

@@ -224,23 +224,23 @@ public class WHOQuesAnsActivity extends BaseActivity {
     private void sendDatatoServer(String hashmap, String ans1, String ans2, HashMap<Integer, Integer> map) {
 
 
-        JSONObject hbpJsonObj = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         try {
-            hbpJsonObj.put("Hashmap", map.get(0));
-            hbpJsonObj.put("ANS1", map.get(0));
-            hbpJsonObj.put("ANS2", map.get(1));
-            hbpJsonObj.put("ANS3", map.get(2));
-            hbpJsonObj.put("ANS4", map.get(3));
+            requestJson.put("Hashmap", map.get(0));
+            requestJson.put("ANS1", map.get(0));
+            requestJson.put("ANS2", map.get(1));
+            requestJson.put("ANS3", map.get(2));
+            requestJson.put("ANS4", map.get(3));
 
-            Log.i("SENDJSON", hbpJsonObj + "");
+            Log.i("SENDJSON", requestJson + "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        Log.i("JSONPARTICIPANT", hbpJsonObj + "");
+        Log.i("JSONPARTICIPANT", requestJson + "");
         showProgressDialog();
         //Creating a json object request
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "", hbpJsonObj, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "", requestJson, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
                 closeProgressDialog();

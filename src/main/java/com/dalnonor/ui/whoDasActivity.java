@@ -107,14 +107,12 @@ public class whoDasActivity extends AppCompatActivity
 
                     Log.i("AnswerKist", "" + i);
                     Log.i("AnswerKist", "" + hashMap);
-                    // This local Intent i hides the field i only inside this block. The answer
-                    // above was already stored under the field's value.
-                    Intent i = new Intent(whoDasActivity.this, WHOQuesAnsActivity.class);
+                    Intent intent = new Intent(whoDasActivity.this, WHOQuesAnsActivity.class);
                     // HashMap is Serializable, so it travels as an extra. The receiver reads the
                     // keys ANSWERLIST and ANSWER_SER.
-                    i.putExtra("ANSWERLIST", hashMap);
-                    i.putExtra("ANSWER_SER", hashmapQno);
-                    startActivity(i);
+                    intent.putExtra("ANSWERLIST", hashMap);
+                    intent.putExtra("ANSWER_SER", hashmapQno);
+                    startActivity(intent);
                 }
             }
         });
