@@ -158,11 +158,10 @@ public class EpInfolistActivity extends BaseActivity implements AssesmentAdapter
 
 
 
-    protected void loadLanguage(String event) {
-        String languageToLoad  = event;
+    protected void loadLanguage(String languageToLoad) {
         Locale locale = new Locale(languageToLoad);
-        // This changes the process default Locale as well as this context's resources. event is a
-        // language code: "en", "hi" or "mr".
+        // This changes the process default Locale as well as this context's resources.
+        // languageToLoad is a language code: "en", "hi" or "mr".
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;

@@ -333,7 +333,7 @@ public class QoLIEActivity extends BaseActivity {
         // get(i) does not return null here because Next stores an answer before it advances. So
         // every index below the one just left already has an entry. Moving back past an unanswered
         // index would throw when this is unboxed.
-        Integer selection = (Integer) Qoli_hashMap.get(i);
+        Integer selection = Qoli_hashMap.get(i);
         int SelectedOption = selection.intValue();
 
         Log.i("SelectedOption", "" + selection);
