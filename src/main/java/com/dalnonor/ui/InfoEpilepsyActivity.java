@@ -40,8 +40,8 @@ public class InfoEpilepsyActivity extends BaseActivity {
     boolean flag;
     private FontedTextView epiInfo;
     private FontedTextView imgInfo;
-    private Spanned msg;
-    private Spanned msg1;
+    private Spanned aboutText;
+    private Spanned causesText;
     ImageView imgstart_info;
     TextToSpeech textTospeech;
     int ttls;
@@ -63,10 +63,10 @@ public class InfoEpilepsyActivity extends BaseActivity {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initialiseViews() {
         epiInfo = (FontedTextView) findViewById(R.id.about_text_view);
-        msg = Html.fromHtml(getString(R.string.txt_epi_info1));
-        msg1 = Html.fromHtml(getString(R.string.info3));
+        aboutText = Html.fromHtml(getString(R.string.txt_epi_info1));
+        causesText = Html.fromHtml(getString(R.string.info3));
         // TextUtils.concat keeps the styling spans of both parsed HTML parts in the combined text.
-        epiInfo.setText(TextUtils.concat(msg, msg1));
+        epiInfo.setText(TextUtils.concat(aboutText, causesText));
         imgstart_info = (ImageView) findViewById(R.id.imgstart_info);
 
         Set<String> features = new HashSet<>();
