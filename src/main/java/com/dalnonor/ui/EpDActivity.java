@@ -102,10 +102,9 @@ public class EpDActivity extends BaseActivity implements ShakeDetector.OnShakeLi
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
-		// 2 asks for the item to always show in the action bar.
-		MenuItem localMenuItem = paramMenu.add("Home").setIcon(R.mipmap.ic_launcher);
-		MenuItemCompat.setShowAsAction(localMenuItem, 2);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuItem homeItem = menu.add("Home").setIcon(R.mipmap.ic_launcher);
+		MenuItemCompat.setShowAsAction(homeItem, MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}
 
@@ -205,7 +204,7 @@ public class EpDActivity extends BaseActivity implements ShakeDetector.OnShakeLi
 					new Intent(EpDActivity.this, EpDActivity.class), 0);
 
 			// notification for after setting value true by activate button
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				// On API 26 and later a notification cannot be posted without a channel. Creating
 				// it again with the same id does not reset settings the user has already changed.
 				mChannel = new NotificationChannel("my_channel",
@@ -222,7 +221,7 @@ public class EpDActivity extends BaseActivity implements ShakeDetector.OnShakeLi
 
 			notificationBuilder = new NotificationCompat.Builder(EpDActivity.this, "my_channel")
 					.setContentTitle(getString(R.string.epi_noti))
-					.setVisibility(1).setPriority(1)
+					.setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setPriority(NotificationCompat.PRIORITY_HIGH)
 					.setSmallIcon(R.mipmap.ic_launcher)
 					.setContentIntent(pendingIntent).setChannelId("my_channel")
 					.setContentText(getString(R.string.epi_detect));
@@ -299,7 +298,7 @@ public class EpDActivity extends BaseActivity implements ShakeDetector.OnShakeLi
 	// notification for after setting alarm true
 	public void notification() {
 
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mChannel = new NotificationChannel("my_channel",
 					"epilepsy", NotificationManager.IMPORTANCE_HIGH);
 
@@ -313,8 +312,8 @@ public class EpDActivity extends BaseActivity implements ShakeDetector.OnShakeLi
 		}
 
 		notificationBuilder = new NotificationCompat.Builder(EpDActivity.this, "my_channel")
-				.setContentTitle(getString(R.string.epi_noti)).setVisibility(1)
-				.setPriority(1).setSmallIcon(R.mipmap.ic_launcher)
+				.setContentTitle(getString(R.string.epi_noti)).setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+				.setPriority(NotificationCompat.PRIORITY_HIGH).setSmallIcon(R.mipmap.ic_launcher)
 				.setContentIntent(pendingIntent).setChannelId("my_channel")
 				.setContentText(getString(R.string.epi_detect));
 
@@ -461,7 +460,7 @@ public class EpDActivity extends BaseActivity implements ShakeDetector.OnShakeLi
 	// send message Delivered receiver
 	private class DeliveryReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			switch (getResultCode()) {
 
 			case Activity.RESULT_OK:
@@ -481,7 +480,7 @@ public class EpDActivity extends BaseActivity implements ShakeDetector.OnShakeLi
 	// SMS Sent receiver
 	private class SMSSentReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			// Any result closes the progress dialog. Result codes not listed below show no toast.
 			closeProgressDialog();
 			switch (getResultCode()) {

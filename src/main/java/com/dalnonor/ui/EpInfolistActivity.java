@@ -42,15 +42,15 @@ public class EpInfolistActivity extends BaseActivity implements AssesmentAdapter
         linearLayoutManager=new LinearLayoutManager(this);
         // Ids 1 to 4 select the target screen in itemClicked. A new row needs a matching branch
         // there.
-        AssessData data1=new AssessData(1,getString(R.string.lbl_understanding_epi));
-        AssessData data2=new AssessData(2,getString(R.string.lbl_epi_medication));
-        AssessData data3=new AssessData(3,getString(R.string.lbl_emergency_mgmt));
-        AssessData data4=new AssessData(4,getString(R.string.title_awareness_video));
+        AssessData epilepsyTopic=new AssessData(1,getString(R.string.lbl_understanding_epi));
+        AssessData medicationTopic=new AssessData(2,getString(R.string.lbl_epi_medication));
+        AssessData emergencyTopic=new AssessData(3,getString(R.string.lbl_emergency_mgmt));
+        AssessData videoTopic=new AssessData(4,getString(R.string.title_awareness_video));
 
-        data.add(data1);
-        data.add(data2);
-        data.add(data3);
-        data.add(data4);
+        data.add(epilepsyTopic);
+        data.add(medicationTopic);
+        data.add(emergencyTopic);
+        data.add(videoTopic);
 
         adapter=new AssesmentAdapter(this,data);
         recycler_Infolist.setLayoutManager(linearLayoutManager);
@@ -95,10 +95,10 @@ public class EpInfolistActivity extends BaseActivity implements AssesmentAdapter
                 .setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        String mBuilder = items[which];
+                        String selected = items[which];
                         // The choice is matched by its label in the current language, so the
                         // labels must stay distinct from one another.
-                        if (mBuilder.equals(getString(R.string.language_english))) {
+                        if (selected.equals(getString(R.string.language_english))) {
 
                             loadLanguage("en");
                             // Saved so onCreateOptionsMenu can show the chosen language on the
@@ -109,7 +109,7 @@ public class EpInfolistActivity extends BaseActivity implements AssesmentAdapter
                             EpInfolistActivity.this.finish();
                             startActivity(getIntent());
                             item.setTitle(getString(R.string.language_english));
-                        }  else if(mBuilder.equals(getString(R.string.hilang))) {
+                        }  else if(selected.equals(getString(R.string.hilang))) {
 
                             loadLanguage("hi");
                             SharedPreference.save("lang","hi");
@@ -117,11 +117,11 @@ public class EpInfolistActivity extends BaseActivity implements AssesmentAdapter
                             startActivity(getIntent());
                             item.setTitle(getString(R.string.hilang));
 
-                        } else if (mBuilder.equals(getString(R.string.milang))) {
+                        } else if (selected.equals(getString(R.string.milang))) {
 
                             loadLanguage("mr");
                             SharedPreference.save("lang","mr");
-                            item.setTitle(mBuilder);
+                            item.setTitle(selected);
                             EpInfolistActivity.this.finish();
                             startActivity(getIntent());
                             item.setTitle(getString(R.string.milang));
@@ -158,11 +158,10 @@ public class EpInfolistActivity extends BaseActivity implements AssesmentAdapter
 
 
 
-    protected void loadLanguage(String event) {
-        String languageToLoad  = event;
+    protected void loadLanguage(String languageToLoad) {
         Locale locale = new Locale(languageToLoad);
-        // This changes the process default Locale as well as this context's resources. event is a
-        // language code: "en", "hi" or "mr".
+        // This changes the process default Locale as well as this context's resources.
+        // languageToLoad is a language code: "en", "hi" or "mr".
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;

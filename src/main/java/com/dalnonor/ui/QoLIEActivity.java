@@ -37,7 +37,7 @@ public class QoLIEActivity extends BaseActivity {
     RadioButton Qolie_radioptn1, Qolie_radioptn2, Qolie_radioptn3, Qolie_radioptn4, Qolie_radioptn5, Qolie_radioptn6;
     RadioGroup Qolie_radioGroupoptions;
     String[] qustn;
-    Random r1;
+    Random random;
     int i = 0;
     ActionBar actionbar;
     /**
@@ -55,7 +55,7 @@ public class QoLIEActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qo_lie);
 
-        r1 = new Random();
+        random = new Random();
 
         actionbar = getSupportActionBar();
         actionbar.setTitle(getString(R.string.Qoliftitle));
@@ -333,7 +333,7 @@ public class QoLIEActivity extends BaseActivity {
         // get(i) does not return null here because Next stores an answer before it advances. So
         // every index below the one just left already has an entry. Moving back past an unanswered
         // index would throw when this is unboxed.
-        Integer selection = (Integer) Qoli_hashMap.get(i);
+        Integer selection = Qoli_hashMap.get(i);
         int SelectedOption = selection.intValue();
 
         Log.i("SelectedOption", "" + selection);
@@ -524,19 +524,19 @@ public class QoLIEActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu_str) {
-        getMenuInflater().inflate(R.menu.lang_menu, menu_str);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.lang_menu, menu);
         // No saved language counts as English. An unknown code leaves the title from the menu
         // resource.
         if (TextUtils.isEmpty(SharedPreference.get("lang")))
-            menu_str.getItem(0).setTitle(getString(R.string.language_english));
+            menu.getItem(0).setTitle(getString(R.string.language_english));
         else if (SharedPreference.get("lang").equals("en"))
-            menu_str.getItem(0).setTitle(getString(R.string.language_english));
+            menu.getItem(0).setTitle(getString(R.string.language_english));
         else if (SharedPreference.get("lang").equals("hi"))
-            menu_str.getItem(0).setTitle(getString(R.string.hilang));
+            menu.getItem(0).setTitle(getString(R.string.hilang));
         else if (SharedPreference.get("lang").equals("mr"))
-            menu_str.getItem(0).setTitle(getString(R.string.milang));
-        menu = menu_str;
+            menu.getItem(0).setTitle(getString(R.string.milang));
+        this.menu = menu;
         return true;
     }
 

@@ -50,7 +50,7 @@ public class WHOQuesAnsActivity extends BaseActivity {
     HashMap<Integer, Integer> hashmapQno;
     UserData user;
 
-    Random r3;
+    Random random;
 
     String aftersixdate;
 
@@ -67,7 +67,7 @@ public class WHOQuesAnsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_whoques_ans);
 
-        r3 = new Random();
+        random = new Random();
         alarmReceiver = new AlarmReceiver();
 
         btnSubmitForm = (Button) findViewById(R.id.btnSubmitForm);
@@ -200,7 +200,7 @@ public class WHOQuesAnsActivity extends BaseActivity {
                             // A random int is used as the reminder id, so repeated submissions are
                             // unlikely to overwrite each other's reminder. The reminder targets
                             // the same six-month date that was stored.
-                            alarmReceiver.WHOQReminder(WHOQuesAnsActivity.this, String.valueOf(r3.nextInt()), getCurrentDate(), "WHODAS update scale", aftersixdate, "Assesment");
+                            alarmReceiver.WHOQReminder(WHOQuesAnsActivity.this, String.valueOf(random.nextInt()), getCurrentDate(), "WHODAS update scale", aftersixdate, "Assesment");
                             Log.i("ReminderSet","ReminderSet");
                             Toast.makeText(getApplicationContext(), getResources().getText(R.string.submit_test), Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(WHOQuesAnsActivity.this, AssementActivity.class);
@@ -224,23 +224,23 @@ public class WHOQuesAnsActivity extends BaseActivity {
     private void sendDatatoServer(String hashmap, String ans1, String ans2, HashMap<Integer, Integer> map) {
 
 
-        JSONObject hbpJsonObj = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         try {
-            hbpJsonObj.put("Hashmap", map.get(0));
-            hbpJsonObj.put("ANS1", map.get(0));
-            hbpJsonObj.put("ANS2", map.get(1));
-            hbpJsonObj.put("ANS3", map.get(2));
-            hbpJsonObj.put("ANS4", map.get(3));
+            requestJson.put("Hashmap", map.get(0));
+            requestJson.put("ANS1", map.get(0));
+            requestJson.put("ANS2", map.get(1));
+            requestJson.put("ANS3", map.get(2));
+            requestJson.put("ANS4", map.get(3));
 
-            Log.i("SENDJSON", hbpJsonObj + "");
+            Log.i("SENDJSON", requestJson + "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        Log.i("JSONPARTICIPANT", hbpJsonObj + "");
+        Log.i("JSONPARTICIPANT", requestJson + "");
         showProgressDialog();
         //Creating a json object request
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "", hbpJsonObj, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, "", requestJson, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
                 closeProgressDialog();
@@ -303,10 +303,10 @@ public class WHOQuesAnsActivity extends BaseActivity {
 
     }
     public void alert() {
-        android.support.v7.app.AlertDialog.Builder builder1 = new android.support.v7.app.AlertDialog.Builder(this);
-        builder1.setMessage(getResources().getString(R.string.dialog_text));
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(getResources().getString(R.string.dialog_text));
 
-        builder1.setPositiveButton(getResources().getString(R.string.dialog_text_yes),
+        builder.setPositiveButton(getResources().getString(R.string.dialog_text_yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Intent intent = new Intent(WHOQuesAnsActivity.this, AssementActivity.class);
@@ -315,12 +315,12 @@ public class WHOQuesAnsActivity extends BaseActivity {
                         finish();
                     }
                 });
-        builder1.setNegativeButton(getResources().getString(R.string.dialog_text_no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.dialog_text_no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        AlertDialog alert = builder1.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
