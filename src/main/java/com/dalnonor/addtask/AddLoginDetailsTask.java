@@ -56,7 +56,7 @@ public class AddLoginDetailsTask extends BaseServiceTask implements Runnable {
 			WebService webService = new WebService(user, 
 					"https://api.example/efm/EPFAddService.svc/AddPatientCredentials",
 					ResultData1.class, 
-					1);
+					WebService.TYPE_POST);
 			webService.setDebug(true);
 
 			ResultData1 resultModel = (ResultData1) webService.getResponseObject();

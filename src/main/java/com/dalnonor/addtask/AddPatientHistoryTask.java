@@ -55,7 +55,7 @@ public class AddPatientHistoryTask extends BaseServiceTask implements Runnable {
 			WebService webService = new WebService(patientHistoryData, 
 					"https://api.example/efm/EPFAddService.svc/AddPatientHistoryDetails", 
 					ResultData1.class, 
-					1);
+					WebService.TYPE_POST);
 			webService.setDebug(true);
 
 			ResultData1 resultModel = (ResultData1) webService.getResponseObject();

@@ -72,7 +72,7 @@ public class AddPersonFeedbackTask extends BaseServiceTask implements Runnable {
 
 			WebService webService = new WebService(person,
 					"https://api.example/efm/EPFAddService.svc/AddPersonFeedback", Result1.class,
-					1);
+					WebService.TYPE_POST);
 			webService.setDebug(true);
 
 			Result1 result = (Result1) webService.getResponseObject();

@@ -57,7 +57,7 @@ public class GetPatientDetailUpdateTask extends BaseServiceTask implements Runna
 			requestMap.put("UpdatedOn", userDAO.getMaxModifiedDate());
 			requestMap.put("CreatedOn", userDAO.getMaxCreatedDate());
 			WebService<User> webUser = new WebService<User>(requestMap,
-					"https://api.example/efm/EPFGetService.svc/GetPatientDetailUpdate", User.class, 0);
+					"https://api.example/efm/EPFGetService.svc/GetPatientDetailUpdate", User.class, WebService.TYPE_GET);
 			webUser.setDebug(false);
 			User userRecords = webUser.getResponseObject();
 

@@ -60,7 +60,7 @@ public class GetPatientDiagnosisTask extends BaseServiceTask  implements Runnabl
 		requestMap.put("UpdatedOn", diagnosisDAO.getMaxModifiedDate());
 
 		WebService<PatientDiagnosis> webPatDiag = new WebService<PatientDiagnosis>(requestMap,
-				"https://api.example/efm/EPFGetService.svc/GetPatientProfile", PatientDiagnosis.class, 0);
+				"https://api.example/efm/EPFGetService.svc/GetPatientProfile", PatientDiagnosis.class, WebService.TYPE_GET);
 		webPatDiag.setDebug(true);
 		PatientDiagnosis diagResponse = webPatDiag.getResponseObject();
 

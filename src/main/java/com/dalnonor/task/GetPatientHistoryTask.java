@@ -62,7 +62,7 @@ public class GetPatientHistoryTask extends BaseServiceTask implements Runnable {
 		requestMap.put("CreatedOn", historyDAO.getMaxCreatedDate());
 
 		WebService<PatientHistory> webPatHistory = new WebService<PatientHistory>(requestMap,
-				"https://api.example/efm/EPFGetService.svc/GetPatientHistory", PatientHistory.class, 0);
+				"https://api.example/efm/EPFGetService.svc/GetPatientHistory", PatientHistory.class, WebService.TYPE_GET);
 		webPatHistory.setDebug(false);
 		PatientHistory historyResponse = webPatHistory.getResponseObject();
 

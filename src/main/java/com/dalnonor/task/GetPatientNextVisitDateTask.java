@@ -41,7 +41,7 @@ public class GetPatientNextVisitDateTask extends BaseServiceTask implements Runn
             params.put("CreatedOn", nextDAO.getMaxCreatedDate());
             params.put("UpdatedOn", nextDAO.getMaxModifiedDate());
 
-            WebService<NextVisitData> service = new WebService(params, "https://service.example/efm/EPFGetService.svc/GetPatientNextVisitDate", NextVisitData.class, 0);
+            WebService<NextVisitData> service = new WebService(params, "https://service.example/efm/EPFGetService.svc/GetPatientNextVisitDate", NextVisitData.class, WebService.TYPE_GET);
 
             service.setDebug(true);
 

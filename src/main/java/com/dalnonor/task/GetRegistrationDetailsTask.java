@@ -57,7 +57,7 @@ public class GetRegistrationDetailsTask extends BaseServiceTask implements Runna
             params.put("UpdatedOn", entry != null && entry.getUpdatedOn() != null && !TextUtils.isEmpty(entry.getUpdatedOn()) ? entry.getUpdatedOn() : null);
             params.put("CreatedOn", entry != null && entry.getCreatedOn() != null && !TextUtils.isEmpty(entry.getCreatedOn()) ? entry.getCreatedOn() : null);
 
-            WebService<User> service = new WebService(params, "https://service.example/efm/EPFGetService.svc/GetPatientDetail", User.class, 0);
+            WebService<User> service = new WebService(params, "https://service.example/efm/EPFGetService.svc/GetPatientDetail", User.class, WebService.TYPE_GET);
 
             service.setDebug(false);
 
