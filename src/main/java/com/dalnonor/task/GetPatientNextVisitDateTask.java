@@ -45,7 +45,7 @@ public class GetPatientNextVisitDateTask extends BaseServiceTask implements Runn
 
             service.setDebug(true);
 
-            NextVisitData result = (NextVisitData) service.getResponseObject();
+            NextVisitData result = service.getResponseObject();
 
             // Only error code 0 touches the table. Any other result leaves the stored dates as
             // they were.

@@ -61,7 +61,7 @@ public class GetRegistrationDetailsTask extends BaseServiceTask implements Runna
 
             service.setDebug(false);
 
-            User result = (User) service.getResponseObject();
+            User result = service.getResponseObject();
 
             if (result != null && result.getUserData() != null) {
                 if (result.getUserData().size() > 0) {
