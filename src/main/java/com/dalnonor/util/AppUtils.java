@@ -91,7 +91,6 @@ public class AppUtils {
 		if (ringtone != null) {
 			ringtone.setStreamType(AudioManager.STREAM_ALARM);
 			ringtone.play();
-			ringtone = ringtone;
 			// A ringtone still playing after ELAPSE_DURATION (10 s) is stopped and sendSMS is
 			// scheduled, so the SMS step runs about 25 s after the alarm starts.
 			new Handler().postDelayed(new Runnable() {
