@@ -85,7 +85,7 @@ public class AppUtils {
 		mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM,
 				currentVolume == 0 ? mAudioManager
 						.getStreamMaxVolume(AudioManager.STREAM_ALARM)
-						: currentVolume, 8);
+						: currentVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 
 		ringtone = RingtoneManager.getRingtone(context, alarmUri);
 		if (ringtone != null) {
