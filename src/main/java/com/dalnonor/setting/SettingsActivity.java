@@ -195,8 +195,7 @@ public class SettingsActivity extends PreferenceActivity {
 
 	{
 
-		String languageToLoad = langName;
-		locale_hi = new Locale(languageToLoad);
+		locale_hi = new Locale(langName);
 		Locale.setDefault(locale_hi);
 		Configuration config2 = new Configuration();
 		config2.locale = locale_hi;
