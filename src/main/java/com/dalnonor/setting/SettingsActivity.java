@@ -53,7 +53,7 @@ public class SettingsActivity extends PreferenceActivity {
 	private SQLiteDatabase db;
 	private static final String BROADCAST_ACTION = "com.dalnonor.service.receiver";
 	DashboardFragment dashfrg;
-	Locale locale_hi;
+	Locale locale;
 	private boolean isMarathiSupported;
 
 	private BroadcastReceiver syncCompleteAlertReceiver = new BroadcastReceiver() {
@@ -76,8 +76,8 @@ public class SettingsActivity extends PreferenceActivity {
 
 		try {
 			user = userDAO.findByUserId(getApp().getSettings().getPatientId());
-		} catch (DAOException e1) {
-			e1.printStackTrace();
+		} catch (DAOException e) {
+			e.printStackTrace();
 		}
 
 		receiver = new SyncAlarmReceiver();
@@ -88,7 +88,7 @@ public class SettingsActivity extends PreferenceActivity {
 		sync.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			@Override
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 
 				if (isvalidationSuccess())
 					showDialog(DEVICE_SYNC);
@@ -102,10 +102,10 @@ public class SettingsActivity extends PreferenceActivity {
 				.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 
 					@Override
-					public boolean onPreferenceChange(Preference arg0,
-													  Object arg1) {
+					public boolean onPreferenceChange(Preference preference,
+													  Object newValue) {
 						receiver.setAlarm(getApplicationContext(),
-								Long.parseLong((String) arg1));
+								Long.parseLong((String) newValue));
 						return true;
 					}
 				});
@@ -114,7 +114,7 @@ public class SettingsActivity extends PreferenceActivity {
 		lang.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 
 			@Override
-			public boolean onPreferenceChange(Preference arg0, Object newValue) {
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				String languageToLoad = (String) newValue;
 				Log.i("Language", "" + Long.parseLong(languageToLoad));
 				Log.i("Language_New",""+newValue);
@@ -130,7 +130,7 @@ public class SettingsActivity extends PreferenceActivity {
 		aboutUs.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			@Override
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				showDialog(ABOUT_US);
 				return true;
 			}
@@ -148,11 +148,11 @@ public class SettingsActivity extends PreferenceActivity {
 
 		} else if (id == 3) {
 			// Marathi is only offered when the device ships that locale
-			String[] str = Resources.getSystem().getAssets().getLocales();
+			String[] locales = Resources.getSystem().getAssets().getLocales();
 
-			for (int i = 0; i < str.length; i++) {
+			for (int i = 0; i < locales.length; i++) {
 
-				if (str[i].contains("mr"))
+				if (locales[i].contains("mr"))
 					isMarathiSupported = true;
 
 			}
@@ -195,12 +195,12 @@ public class SettingsActivity extends PreferenceActivity {
 
 	{
 
-		locale_hi = new Locale(langName);
-		Locale.setDefault(locale_hi);
-		Configuration config2 = new Configuration();
-		config2.locale = locale_hi;
+		locale = new Locale(langName);
+		Locale.setDefault(locale);
+		Configuration config = new Configuration();
+		config.locale = locale;
 
-		getBaseContext().getResources().updateConfiguration(config2,
+		getBaseContext().getResources().updateConfiguration(config,
 				getBaseContext().getResources().getDisplayMetrics());
 		finish();
 
