@@ -301,10 +301,10 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
                 // set, the unread count goes up by one, and listeners are told by broadcast.
                 hash_Id.add(String.valueOf(mrandom));
                 Log.i("CKM=>DATASETID",String.valueOf(mrandom));
-                // The new ID joins the IDs that earlier instances stored; hashsetdata stores the whole set.
+                // The new ID joins the IDs that earlier instances stored; setNotificationId stores the whole set.
                 dataset.addAll(getApp().getSettings().getNotificationId());
                 dataset.add(String.valueOf(mrandom));
-                getApp().getSettings().hashsetdata(dataset);
+                getApp().getSettings().setNotificationId(dataset);
                 getApp().getSettings().setMessagesCount(getApp().getSettings().getMessagesCount() + 1);
                 sendMessagesBroadcast();
             } else if (module.equals("2")) {
@@ -462,7 +462,7 @@ public class FCMFirebaseMessagingService extends FirebaseMessagingService {
                     Log.i("CKM=>DATASETID0",String.valueOf(mrandom));
                     dataset.addAll(getApp().getSettings().getNotificationId());
                     dataset.add(String.valueOf(mrandom));
-                    getApp().getSettings().hashsetdata(dataset);
+                    getApp().getSettings().setNotificationId(dataset);
                     getApp().getSettings().setMessagesCount(getApp().getSettings().getMessagesCount() + 1);
                     sendMessagesBroadcast();
                 } else if (module.equals("2")) {

@@ -175,7 +175,7 @@ public class Settings {
 		return preferences.getStringSet(NOTIFICATION_ID,new HashSet<String>());
 	}
 
-	public void hashsetdata(HashSet<String> setdata) {
+	public void setNotificationId(HashSet<String> setdata) {
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putStringSet(NOTIFICATION_ID, setdata);
 		editor.commit();
