@@ -11,11 +11,11 @@ public class PasswordValidator {
     private static final String PASSWORD_PATTERN = "([a-zA-Z0-9@#_-].{5,15})";
     private static final String PASSWORD_PATTERN_OTHER = "([a-zA-Z].{5,15})";
 
-    public static boolean validate(final String fullname) {
+    public static boolean validate(final String password) {
 
         Pattern pattern = Pattern.compile(PASSWORD_PATTERN);
         // Trimming happens before matching. A null argument throws NullPointerException.
-        Matcher matcher = pattern.matcher(fullname.trim());
+        Matcher matcher = pattern.matcher(password.trim());
         return matcher.matches();
 
     }
