@@ -31,9 +31,9 @@ public class MessageModel {
      * Creates the helper lazily on the first call and reuses it afterwards. This must run before
      * open(), or dbHelper is still null.
      */
-    public static DatabaseHelper getInstance(Context Context) {
+    public static DatabaseHelper getInstance(Context context) {
         if (dbHelper == null) {
-            dbHelper = new DatabaseHelper(Context);
+            dbHelper = new DatabaseHelper(context);
         }
         return dbHelper;
 
@@ -57,21 +57,21 @@ public class MessageModel {
     }
 
 
-    public static void insert(Messages Messages) {
+    public static void insert(Messages messages) {
         open();
 
-        ContentValues uservalues = new ContentValues();
-        uservalues.put(MessageModel.NOTI_ID, Messages.getNotiid());
-        uservalues.put(MessageModel.TITLE, Messages.getTitle());
-        uservalues.put(MessageModel.NOTIFICATIONMSG, Messages.getNotificationmsg());
-        uservalues.put(MessageModel.SECTIONMODULE, Messages.getSectionmodule());
-        uservalues.put(MessageModel.NEWSIMAGE, Messages.getNewsimage());
-        uservalues.put(MessageModel.SENDDATE, Messages.getSendDate());
+        ContentValues values = new ContentValues();
+        values.put(MessageModel.NOTI_ID, messages.getNotiid());
+        values.put(MessageModel.TITLE, messages.getTitle());
+        values.put(MessageModel.NOTIFICATIONMSG, messages.getNotificationmsg());
+        values.put(MessageModel.SECTIONMODULE, messages.getSectionmodule());
+        values.put(MessageModel.NEWSIMAGE, messages.getNewsimage());
+        values.put(MessageModel.SENDDATE, messages.getSendDate());
 
 
         // insert returns -1 instead of throwing when a row is rejected, for example when a getter
         // returns null for a NOT NULL column.
-        long lastid = database.insert(TABLE_MESSAGE, null, uservalues);
+        long lastid = database.insert(TABLE_MESSAGE, null, values);
 
         if (lastid == -1) {
             Log.i("LastID", "NOT INSERTED");
