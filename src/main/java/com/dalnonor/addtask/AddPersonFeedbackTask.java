@@ -57,14 +57,14 @@ public class AddPersonFeedbackTask extends BaseServiceTask implements Runnable {
 
 			List<FeedbackPersonDetailData> personList = new ArrayList<FeedbackPersonDetailData>();
 
-			for (FeedbackPersonDetailData persons : personDetailsDAO
+			for (FeedbackPersonDetailData personDetail : personDetailsDAO
 					.findAllUnuploaded()) {
 
 				// Answer sets are looked up by the person id, the key the deletes below use too.
-				persons.setAnswerSet(answerSetDAO.findAllByPersonId(persons
+				personDetail.setAnswerSet(answerSetDAO.findAllByPersonId(personDetail
 						.getPersonId()));
 
-				personList.add(persons);
+				personList.add(personDetail);
 
 			}
 
@@ -83,22 +83,22 @@ public class AddPersonFeedbackTask extends BaseServiceTask implements Runnable {
 					// with no match deletes nothing.
 					for (ResultData1 rd : result.getResultData()) {
 						if (rd.getErrorCode() == 0) {
-							for (FeedbackPersonDetailData FBPDD : personList) {
-								if (rd.getId().longValue() == FBPDD.getId().longValue()) {
+							for (FeedbackPersonDetailData sentPerson : personList) {
+								if (rd.getId().longValue() == sentPerson.getId().longValue()) {
 
 									// Uploaded successfully, remove the
 									// local records of this person
-									FBPDD.setFresh(false);
+									sentPerson.setFresh(false);
 									// Rows for the person are removed from all three tables, so
 									// setFresh(false) above only changes the in-memory object.
 									personDetailsDAO.deleteByField("person_id",
-											String.valueOf(FBPDD
+											String.valueOf(sentPerson
 													.getPersonId()));
 									answerSetDAO.deleteByField("person_id",
-											String.valueOf(FBPDD
+											String.valueOf(sentPerson
 													.getPersonId()));
 									resultDAO.deleteByField("person_id",
-											String.valueOf(FBPDD
+											String.valueOf(sentPerson
 													.getPersonId()));
 								}
 							}
