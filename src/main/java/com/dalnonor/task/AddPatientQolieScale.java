@@ -57,10 +57,10 @@ public class AddPatientQolieScale extends BaseServiceTask implements Runnable {
             // Serialising a List gives a JSON array, so getAsJsonArray below holds.
             JsonElement jsonArray = new Gson().toJsonTree(data, new TypeToken<List<Stigma_scale>>() {
             }.getType());
-            JsonArray jsonWin = jsonArray.getAsJsonArray();
+            JsonArray scaleRows = jsonArray.getAsJsonArray();
 
             object = new JsonObject();
-            object.add("QolieLst", jsonWin);
+            object.add("QolieLst", scaleRows);
             Log.i("JSONARRAY", "" + object);
 
             // Volley's JsonObjectRequest takes an org.json body, so the Gson tree is re-parsed

@@ -67,9 +67,9 @@ public class AddPatientStigmaScale extends BaseServiceTask implements Runnable {
             // A List serialises to a JSON array, which getAsJsonArray on the next line relies on.
             JsonElement jsonArray = new Gson().toJsonTree(data, new TypeToken<List<Stigma_scale>>() {
             }.getType());
-            JsonArray jsonWin = jsonArray.getAsJsonArray();
+            JsonArray scaleRows = jsonArray.getAsJsonArray();
             object = new JsonObject();
-            object.add("StigmaLst", jsonWin);
+            object.add("StigmaLst", scaleRows);
             Log.i("JSONARRAY", "" + object);
 
             // The body goes through its string form into org.json because JsonObjectRequest

@@ -62,9 +62,9 @@ public class AddWhoScale extends BaseServiceTask implements Runnable {
             // A List becomes a JSON array, so getAsJsonArray below holds.
             JsonElement jsonArray = new Gson().toJsonTree(data, new TypeToken<List<Stigma_scale>>() {
             }.getType());
-            JsonArray jsonWin = jsonArray.getAsJsonArray();
+            JsonArray scaleRows = jsonArray.getAsJsonArray();
             object = new JsonObject();
-            object.add("WhoLst", jsonWin);
+            object.add("WhoLst", scaleRows);
             Log.i("JSONARRAY", "" + object);
 
             // org.json is needed for Volley's JsonObjectRequest. If the conversion throws,
