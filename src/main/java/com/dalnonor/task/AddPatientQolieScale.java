@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class AddPatientQolieScale extends BaseServiceTask implements Runnable {
     private SQLiteDatabase db;
     ArrayList<Qolie_scale> data = new ArrayList<>();
-    JsonObject object;
+    JsonObject requestJson;
     JSONObject requestBody;
     public AddPatientQolieScale(Context context) {
         super(context);
@@ -59,15 +59,15 @@ public class AddPatientQolieScale extends BaseServiceTask implements Runnable {
             }.getType());
             JsonArray scaleRows = jsonArray.getAsJsonArray();
 
-            object = new JsonObject();
-            object.add("QolieLst", scaleRows);
-            Log.i("JSONARRAY", "" + object);
+            requestJson = new JsonObject();
+            requestJson.add("QolieLst", scaleRows);
+            Log.i("JSONARRAY", "" + requestJson);
 
             // Volley's JsonObjectRequest takes an org.json body, so the Gson tree is re-parsed
             // through its string form. If parsing fails, requestBody keeps its earlier value (null
             // on a first run) and callService still runs.
             try {
-                requestBody = new JSONObject(object.toString());
+                requestBody = new JSONObject(requestJson.toString());
                 Log.i("JSON_OBJECT", "" + requestBody);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -87,11 +87,11 @@ public class AddPatientQolieScale extends BaseServiceTask implements Runnable {
                     JSONArray array = response.getJSONArray("dataList");
                     Log.i("JSONARRAY", "" + array);
                     for (int j = 0; j < array.length(); j++) {
-                        JSONObject obj = array.getJSONObject(j);
-                        String id = obj.getString("Scale_Id");
+                        JSONObject entry = array.getJSONObject(j);
+                        String id = entry.getString("Scale_Id");
                         ScaleModel.UpdatePatientData(id);
                         Log.i("ID", id);
-                        Log.i("JSONOBJECTINN", "" + obj);
+                        Log.i("JSONOBJECTINN", "" + entry);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

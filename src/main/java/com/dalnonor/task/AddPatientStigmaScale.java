@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class AddPatientStigmaScale extends BaseServiceTask implements Runnable {
     ArrayList<Stigma_scale> data = new ArrayList<>();
-    JsonObject object;
+    JsonObject requestJson;
     JSONObject requestBody;
 
     private SQLiteDatabase db;
@@ -68,15 +68,15 @@ public class AddPatientStigmaScale extends BaseServiceTask implements Runnable {
             JsonElement jsonArray = new Gson().toJsonTree(data, new TypeToken<List<Stigma_scale>>() {
             }.getType());
             JsonArray scaleRows = jsonArray.getAsJsonArray();
-            object = new JsonObject();
-            object.add("StigmaLst", scaleRows);
-            Log.i("JSONARRAY", "" + object);
+            requestJson = new JsonObject();
+            requestJson.add("StigmaLst", scaleRows);
+            Log.i("JSONARRAY", "" + requestJson);
 
             // The body goes through its string form into org.json because JsonObjectRequest
             // accepts only that type. On a parse failure requestBody is left as it was (null the
             // first time), and the request is still made.
             try {
-                requestBody = new JSONObject(object.toString());
+                requestBody = new JSONObject(requestJson.toString());
                 Log.i("JSON_OBJECT", "" + requestBody);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -98,12 +98,12 @@ public class AddPatientStigmaScale extends BaseServiceTask implements Runnable {
                     Log.i("JSONARRAY", "" + array);
 
                     for (int j = 0; j < array.length(); j++) {
-                        JSONObject obj = array.getJSONObject(j);
-                        String id = obj.getString("Scale_Id");
+                        JSONObject entry = array.getJSONObject(j);
+                        String id = entry.getString("Scale_Id");
 
                         ScaleModel.UpdatePatientData(id);
                         Log.i("ID", id);
-                        Log.i("JSONOBJECTINN", "" + obj);
+                        Log.i("JSONOBJECTINN", "" + entry);
                     }
 
 

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class AddWhoScale extends BaseServiceTask implements Runnable {
     private SQLiteDatabase db;
     ArrayList<Stigma_scale> data = new ArrayList<>();
-    JsonObject object;
+    JsonObject requestJson;
     JSONObject requestBody;
 
     /**
@@ -63,15 +63,15 @@ public class AddWhoScale extends BaseServiceTask implements Runnable {
             JsonElement jsonArray = new Gson().toJsonTree(data, new TypeToken<List<Stigma_scale>>() {
             }.getType());
             JsonArray scaleRows = jsonArray.getAsJsonArray();
-            object = new JsonObject();
-            object.add("WhoLst", scaleRows);
-            Log.i("JSONARRAY", "" + object);
+            requestJson = new JsonObject();
+            requestJson.add("WhoLst", scaleRows);
+            Log.i("JSONARRAY", "" + requestJson);
 
             // org.json is needed for Volley's JsonObjectRequest. If the conversion throws,
             // requestBody stays at its prior value (null initially) and callService is still
             // invoked.
             try {
-                requestBody = new JSONObject(object.toString());
+                requestBody = new JSONObject(requestJson.toString());
                 Log.i("JSON_OBJECT", "" + requestBody);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -91,11 +91,11 @@ public class AddWhoScale extends BaseServiceTask implements Runnable {
                     JSONArray array = response.getJSONArray("dataList");
                     Log.i("JSONARRAY", "" + array);
                     for (int j = 0; j < array.length(); j++) {
-                        JSONObject obj = array.getJSONObject(j);
-                        String id = obj.getString("Scale_Id");
+                        JSONObject entry = array.getJSONObject(j);
+                        String id = entry.getString("Scale_Id");
                         ScaleModel.UpdatePatientData(id);
                         Log.i("ID", id);
-                        Log.i("JSONOBJECTINN", "" + obj);
+                        Log.i("JSONOBJECTINN", "" + entry);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
