@@ -366,7 +366,7 @@ public class WebService<T extends WsModel> implements IWebService<T>
 		}
 	}
 
-	private SSLContext getSSLSocketFactory()
+	private SSLContext getSSLContext()
 	{
 		SSLContext sslContext = null;
 		CertificateFactory cf = null;
@@ -471,7 +471,7 @@ public class WebService<T extends WsModel> implements IWebService<T>
 				HttpsURLConnection conn = (HttpsURLConnection) url_obj.openConnection();
 				if (isUAT)
 				{
-					conn.setSSLSocketFactory(getSSLSocketFactory().getSocketFactory());
+					conn.setSSLSocketFactory(getSSLContext().getSocketFactory());
 				}
 				conn.connect();
 
