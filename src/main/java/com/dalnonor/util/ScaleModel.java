@@ -166,7 +166,7 @@ public class ScaleModel {
 	public static int presentUser(String patientid, String scale) {
 
 		open1();
-		int patid = 0;
+		int scaleId = 0;
 
 		String selectQuery = "SELECT scale_id FROM "
 				+ AttributeSet.TABLE_SCALE + " WHERE "
@@ -179,9 +179,9 @@ public class ScaleModel {
 				String.valueOf(patientid), String.valueOf(scale) });
 
 		if (cursor != null && cursor.moveToFirst()) {
-			patid = cursor.getInt(0);
+			scaleId = cursor.getInt(0);
 		}
-		return patid;
+		return scaleId;
 	}
 
 	public static ArrayList<AssessmentResultData> GetassessmentResult() {
