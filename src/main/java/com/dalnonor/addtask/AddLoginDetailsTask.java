@@ -56,7 +56,7 @@ public class AddLoginDetailsTask extends BaseServiceTask implements Runnable {
 			WebService webService = new WebService(user, 
 					"https://api.example/efm/EPFAddService.svc/AddPatientCredentials",
 					AddResultData.class, 
-					1);
+					WebService.TYPE_POST);
 			webService.setDebug(true);
 
 			AddResultData resultModel = (AddResultData) webService.getResponseObject();

@@ -55,7 +55,7 @@ public class AddPatientHistoryTask extends BaseServiceTask implements Runnable {
 			WebService webService = new WebService(patientHistoryData, 
 					"https://api.example/efm/EPFAddService.svc/AddPatientHistoryDetails", 
 					AddResultData.class, 
-					1);
+					WebService.TYPE_POST);
 			webService.setDebug(true);
 
 			AddResultData resultModel = (AddResultData) webService.getResponseObject();

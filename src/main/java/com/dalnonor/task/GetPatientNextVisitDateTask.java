@@ -41,11 +41,11 @@ public class GetPatientNextVisitDateTask extends BaseServiceTask implements Runn
             params.put("CreatedOn", nextDAO.getMaxCreatedDate());
             params.put("UpdatedOn", nextDAO.getMaxModifiedDate());
 
-            WebService<NextVisitData> service = new WebService(params, "https://service.example/efm/EPFGetService.svc/GetPatientNextVisitDate", NextVisitData.class, 0);
+            WebService<NextVisitData> service = new WebService(params, "https://service.example/efm/EPFGetService.svc/GetPatientNextVisitDate", NextVisitData.class, WebService.TYPE_GET);
 
             service.setDebug(true);
 
-            NextVisitData result = (NextVisitData) service.getResponseObject();
+            NextVisitData result = service.getResponseObject();
 
             // Only error code 0 touches the table. Any other result leaves the stored dates as
             // they were.

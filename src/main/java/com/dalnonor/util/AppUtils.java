@@ -85,13 +85,12 @@ public class AppUtils {
 		mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM,
 				currentVolume == 0 ? mAudioManager
 						.getStreamMaxVolume(AudioManager.STREAM_ALARM)
-						: currentVolume, 8);
+						: currentVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 
 		ringtone = RingtoneManager.getRingtone(context, alarmUri);
 		if (ringtone != null) {
 			ringtone.setStreamType(AudioManager.STREAM_ALARM);
 			ringtone.play();
-			ringtone = ringtone;
 			// A ringtone still playing after ELAPSE_DURATION (10 s) is stopped and sendSMS is
 			// scheduled, so the SMS step runs about 25 s after the alarm starts.
 			new Handler().postDelayed(new Runnable() {
