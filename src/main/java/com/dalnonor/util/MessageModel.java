@@ -47,10 +47,6 @@ public class MessageModel {
         database = dbHelper.getWritableDatabase();
     }
 
-    public static void open1() {
-        database = dbHelper.getWritableDatabase();
-    }
-
     public static void close() {
 
         database.close();

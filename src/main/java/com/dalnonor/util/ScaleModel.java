@@ -44,14 +44,6 @@ public class ScaleModel {
 		database = dbHelper.getWritableDatabase();
 	}
 
-	/**
-	 * Does the same as open().
-	 */
-	public static void open1() {
-
-		database = dbHelper.getWritableDatabase();
-	}
-
 	public static void close() {
 		database.close();
 	}
@@ -165,7 +157,7 @@ public class ScaleModel {
 
 	public static int presentUser(String patientid, String scale) {
 
-		open1();
+		open();
 		int scaleId = 0;
 
 		String selectQuery = "SELECT scale_id FROM "
